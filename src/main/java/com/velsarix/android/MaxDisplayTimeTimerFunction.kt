@@ -1,0 +1,11 @@
+package com.velsarix.android
+
+/**
+ * On timeout, hides any visible prompt and clears the current app message so another can be shown.
+ */
+internal class MaxDisplayTimeTimerFunction(private val permissionManager: PermissionPromptManager): (timer: PNScheduledTimer) -> Unit {
+    override fun invoke(timer: PNScheduledTimer) {
+        permissionManager.promptView?.hide(null)
+        permissionManager.currentAppMessage = null
+    }
+}

@@ -1,0 +1,24 @@
+package com.velsarix.android
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+
+abstract class NotificationOpenActivity : Activity() {
+    final override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Both entry points route through the same processor and then finish, so this activity
+        // never stays on screen.
+        PNNotificationOpenedProcessor.processFromContext(context = this, intent = intent)
+        finish()
+    }
+
+    final override fun onNewIntent(newIntent: Intent) {
+        super.onNewIntent(newIntent)
+        // Reads the activity's intent property, not newIntent; onNewIntent does not replace it
+        // unless setIntent is called.
+        PNNotificationOpenedProcessor.processFromContext(context = this, intent = intent)
+        finish()
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.velsarix.android
+
+internal class PNAppMessageCoordinatorTriggerPNSessionValueAction(
+    private val condition: String,
+    private val value: String,
+) : (PushSDK) -> Unit {
+    override fun invoke(sdk: PushSDK) {
+        // Does nothing when no controller exists.
+        sdk.appMessageController?.trigger(condition, value)
+    }
+}

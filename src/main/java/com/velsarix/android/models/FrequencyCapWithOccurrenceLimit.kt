@@ -1,0 +1,24 @@
+package com.velsarix.android.models
+
+import com.velsarix.android.enums.RelativeDateDisplayMetric
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class FrequencyCapWithOccurrenceLimit(
+    val occurrences: Int,
+    @SerialName("interval_seconds")
+    val intervalSeconds: Double,
+    @SerialName("display_metric")
+    val displayMetric: RelativeDateDisplayMetric
+) {
+    /**
+     * Keys are camelCase, unlike the snake_case serialized names; displayMetric becomes the
+     * upper-cased enum constant name.
+     */
+    fun toSimpleObject(): Map<String, Any> = hashMapOf(
+        "occurrences" to occurrences,
+        "intervalSeconds" to intervalSeconds,
+        "displayMetric" to displayMetric.name.uppercase()
+    )
+}

@@ -1,0 +1,7 @@
+package com.velsarix.android.session
+
+/**
+ * Each scope name yields its own preference file, e.g. a scope named X gives "PNSessionX".
+ */
+val SessionScopeProvider.storageKey
+    get() = "PNSession${getScope().name}"

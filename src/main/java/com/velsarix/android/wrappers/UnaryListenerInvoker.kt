@@ -1,0 +1,9 @@
+package com.velsarix.android.wrappers
+
+internal class UnaryListenerInvoker<T>(private val value: T?) : (UnaryListener) -> Boolean {
+    override fun invoke(listener: UnaryListener): Boolean {
+        // The same value, possibly null, is passed to every listener this invoker runs.
+        listener.runnable(value)
+        return if (listener.recurring) false else true
+    }
+}
