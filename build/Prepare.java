@@ -17,10 +17,12 @@ import java.util.zip.ZipInputStream;
  *    library's R from its R.txt with the app's ids, and compiles them all into target/classes;
  * 3. copies the sources of src/main/java that are in the build (all but those listed in out-of-build.txt);
  * 4. writes the settings Robolectric reads (test_config.properties).
- * Arguments: project dir, build dir, framework-res.apk.
+ * Arguments: project dir, build dir, framework-res.apk, and optionally the folders to build even where
+ * out-of-build.txt names them (comma-separated, for trying a part before it comes off the list).
  */
 public class Prepare {
     static Path base, target;
+    static List<String> forcedIn = List.of();
     static final String APP_PACKAGE = "core2.maz.com.core2";
     /** R packages that the project's own code reads. */
     static final List<String> OWN_R_PACKAGES = List.of("com.valsafen.android.dist", "com.velsarix.android", "com.torritra.combo88");
@@ -29,6 +31,7 @@ public class Prepare {
         base = Paths.get(args[0]).toAbsolutePath();
         target = Paths.get(args[1]).toAbsolutePath();
         String frameworkRes = args[2];
+        if (args.length > 3) forcedIn = List.of(args[3].split(","));
         List<Path> mainAars = readList(target.resolve("aar-main.txt"));
         List<Path> testAars = readList(target.resolve("aar-test.txt"));
         testAars.removeAll(mainAars);
@@ -89,7 +92,10 @@ public class Prepare {
 
     // ---- sources in the build ----
 
-    /** out-of-build.txt: one path a line (a folder ends with /), relative to the project; # starts a comment. */
+    /**
+     * out-of-build.txt: one path a line (a folder ends with /), relative to the project; # starts a comment;
+     * a line !path keeps that file in the build inside an excluded folder.
+     */
     static List<String> outOfBuild() throws IOException {
         List<String> out = new ArrayList<>();
         Path list = base.resolve("out-of-build.txt");
@@ -110,7 +116,8 @@ public class Prepare {
         try (Stream<Path> files = Files.walk(src)) {
             for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
                 String rel = base.relativize(f).toString().replace('\\', '/');
-                boolean out = excluded.stream().anyMatch(x -> x.endsWith("/") ? rel.startsWith(x) : rel.equals(x));
+                boolean out = excluded.stream().anyMatch(x -> x.endsWith("/") ? rel.startsWith(x) : rel.equals(x))
+                        && !excluded.contains("!" + rel) && forcedIn.stream().noneMatch(x -> !x.isBlank() && rel.startsWith(x));
                 if (out) continue;
                 Path d = dest.resolve(src.relativize(f));
                 wanted.add(d);
