@@ -1,0 +1,23 @@
+// Stand-in for the Google IMA SDK (com.google.ads.interactivemedia.v3, not served): how loaded ads are played.
+package com.google.ads.interactivemedia.v3.api;
+
+import java.util.List;
+
+public class AdsRenderingSettings {
+    private boolean enablePreloading;
+    private List<String> mimeTypes;
+    private double playAdsAfterTime = -1;
+    private int loadVideoTimeout = -1;
+    private int bitrateKbps = -1;
+
+    public boolean getEnablePreloading() { return enablePreloading; }
+    public void setEnablePreloading(boolean enablePreloading) { this.enablePreloading = enablePreloading; }
+    public List<String> getMimeTypes() { return mimeTypes; }
+    public void setMimeTypes(List<String> mimeTypes) { this.mimeTypes = mimeTypes; }
+    public double getPlayAdsAfterTime() { return playAdsAfterTime; }
+    public void setPlayAdsAfterTime(double time) { this.playAdsAfterTime = time; }
+    public int getLoadVideoTimeout() { return loadVideoTimeout; }
+    public void setLoadVideoTimeout(int timeoutMs) { this.loadVideoTimeout = timeoutMs; }
+    public int getBitrateKbps() { return bitrateKbps; }
+    public void setBitrateKbps(int bitrate) { this.bitrateKbps = bitrate; }
+}
