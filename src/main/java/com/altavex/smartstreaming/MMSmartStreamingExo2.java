@@ -191,6 +191,24 @@ public class MMSmartStreamingExo2 implements MMSmartStreamingObserver {
     }
 
     /**
+     * Opens a session for one asset: its URL, a metadata URL, ids, name and content metadata.
+     */
+    public void initializeSession(ExoPlayer playerExo, MMQBRMode mode, String assetURL, String metaURL, String assetID,
+                                  String assetName, String videoId, MMSmartStreamingObserver obs,
+                                  JSONObject contentMetadata, boolean isLive) {
+        reset();
+        if (obs != null) {
+            this.obs = new WeakReference<MMSmartStreamingObserver>(obs);
+        }
+        this.playerSimple = new WeakReference<ExoPlayer>(playerExo);
+        if (playerExo != null) {
+            playerExo.addAnalyticsListener(getAnalyticsBridge());
+        }
+        this.isLiveFilter = isLive;
+        MMSmartStreaming.getInstance().initializeSession(mode, assetURL, metaURL, assetID, assetName, videoId, contentMetadata, this, isLive);
+    }
+
+    /**
      * Same as the ExoPlayer overload, but it passes the player name and version instead of the
      * encryption key, environment, playback parameters and live filter. isLiveFilter keeps its
      * previous value.

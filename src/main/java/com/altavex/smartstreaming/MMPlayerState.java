@@ -1,0 +1,5 @@
+package com.altavex.smartstreaming;
+
+public enum MMPlayerState {
+    PLAYING, PAUSED, STOPPED
+}

@@ -1,0 +1,5 @@
+package com.altavex.smartstreaming;
+
+public enum MMSmartStreamingInitializationStatus {
+    Success, Pending, Cancelled, Failure
+}
