@@ -79,15 +79,13 @@ public abstract class AbstractJavaScriptEventDispatcher {
 
     public <E extends Event, D extends InternalEventDispatcher<? super E>> void removeEventListener(D dispatcher, EventType<E> type, EventListener<? super E> listener) {
         String jsRef = dispatcher.getJsRef();
-        // Reads the processor holder without a null check: if only listeners were ever added for
-        // this jsRef, the hasListeners call below throws NullPointerException.
         DispatcherListenerMap listenerHolder = eventListenersMap.get(dispatcher.getJsRef());
         DispatcherListenerMap<? extends Event, EventProcessor> processorHolder = eventProcessorsMap.get(dispatcher.getJsRef());
         if (listenerHolder == null || !listenerHolder.hasListeners(type)) {
             return;
         }
         listenerHolder.removeListener(type, listener);
-        if (!listenerHolder.hasListeners(type) && !processorHolder.hasListeners(type)) {
+        if (!listenerHolder.hasListeners(type) && (processorHolder == null || !processorHolder.hasListeners(type))) {
             removeJsListener(jsRef, type);
         }
     }
@@ -102,9 +100,8 @@ public abstract class AbstractJavaScriptEventDispatcher {
         }
         processorHolder.removeListener(type, processor);
         
-        // Unlike removeEventListener, nothing is removed on the JS side when no listener holder
-        // exists, so a processor-only type keeps its JS listener.
-        if (listenerHolder != null && !listenerHolder.hasListeners(type) && !processorHolder.hasListeners(type)) {
+        // As in removeEventListener, the JS listener goes once neither kind is left for the type.
+        if ((listenerHolder == null || !listenerHolder.hasListeners(type)) && !processorHolder.hasListeners(type)) {
 			removeJsListener(jsRef, type);
         }
     }
@@ -126,7 +123,7 @@ public abstract class AbstractJavaScriptEventDispatcher {
         	addJsListener(jsRef, (DefaultEventType<?, ?>) type);
         }
 		
-		map.get(jsRef).addListener(type, ehi);
+		((DispatcherListenerMap) map.get(jsRef)).addListener(type, ehi);
     }
 
     protected abstract void addJsListener(String jsRef, DefaultEventType<?, ?> eventType);
@@ -188,7 +185,7 @@ public abstract class AbstractJavaScriptEventDispatcher {
         if ("undefined".equals(jsonString)) {
             return null;
         }
-        return eventType.getEventFactory().createEvent(
+        return ((EventFactory) eventType.getEventFactory()).createEvent(
                 javaScript,
                 eventType,
                 new SafeJsonObject(jsonString).getInternalJSONObject(),

@@ -51,9 +51,8 @@ class DispatcherListenerMap<E extends Event, EL extends EventHandlerInterface> {
     }
 
     public <E extends Event> boolean hasListeners(EventType<E> type) {
-        // Tests whether the whole map is empty, not this type's list. A type whose list was
-        // emptied by removeListener still counts as having listeners.
-        return this.listeners.get(type) != null && !this.listeners.isEmpty();
+        // A type whose list was emptied by removeListener has no listeners any more.
+        return this.listeners.get(type) != null && !this.listeners.get(type).isEmpty();
     }
 
     public void removeListener(EventType<E> type, EL listener) {

@@ -3,7 +3,7 @@ package com.valsafen.android.internal.event;
 import com.valsafen.android.api.event.Event;
 import com.valsafen.android.api.event.EventType;
 
-import outline.StringBuilderFactory;
+import strings.StringBuilderFactory;
 
 import java.util.Date;
 

@@ -6,7 +6,7 @@ import com.valsafen.android.api.event.EventType;
 import com.valsafen.android.internal.cache.CacheStrings;
 import com.valsafen.android.internal.util.JavaScriptExecutor;
 
-import outline.StringBuilderFactory;
+import strings.StringBuilderFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class JavaScriptEventDispatcher extends AbstractJavaScriptEventDispatcher
 		// one. Neither is escaped, so a value containing its own quote breaks the generated
 		// script.
 		String inDoubleQuotes = "\"" + jsRef + "\"";
-		String jsEventListenerFunc = CacheStrings.complete(
+		String jsEventListenerFunc = CacheStrings.concat(
 			new StringBuilder()
 				.append("function(event) {valsafenJsToJavaEventDispatcher.handleEvent(")
 				.append(inDoubleQuotes).append(", ")
@@ -45,7 +45,7 @@ public class JavaScriptEventDispatcher extends AbstractJavaScriptEventDispatcher
 				"AndroidSdkSerializer.jsonToString(event)",
 			");}"
 		);
-		String jsEventProcessorFunc = CacheStrings.complete(
+		String jsEventProcessorFunc = CacheStrings.concat(
 			StringBuilderFactory.create("valsafenEventProcessors.combineEventFuncs( ")
                 .append(eventType.getJsEventProcessorFunc()).append(", ")
                 .append(jsEventListenerFunc).append(", "),

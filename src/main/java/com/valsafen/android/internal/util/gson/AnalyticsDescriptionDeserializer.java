@@ -38,16 +38,20 @@ public class AnalyticsDescriptionDeserializer implements JsonDeserializer<Analyt
 		switch (analyticsIntegration) {
 			case YOUBORA:
 				// Reads the whole object, the "integration" key included, into a raw map.
-				final Map<String, String> youboraParams = gson.fromJson(json, Map.class);
-				String accountCode = youboraParams.get("accountCode");
+				final Map<String, Object> youboraParams = gson.fromJson(json, Map.class);
+				String accountCode = (String) youboraParams.get("accountCode");
 				if (accountCode == null) {
 					throw new JsonParseException("Missing accountCode");
 				}
 				YouboraOptions.Builder builder = new YouboraOptions.Builder(accountCode);
 				// Every key, including accountCode and integration, is also passed on to the
-				// builder.
-				for (Map.Entry<String, String> entry : youboraParams.entrySet()) {
-					builder.put(entry.getKey(), entry.getValue());
+				// builder; nested objects as maps.
+				for (Map.Entry<String, Object> entry : youboraParams.entrySet()) {
+					if (entry.getValue() instanceof Map) {
+						builder.put(entry.getKey(), (Map<String, String>) entry.getValue());
+					} else {
+						builder.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+					}
 				}
 				return builder.build();
 			case MOAT:

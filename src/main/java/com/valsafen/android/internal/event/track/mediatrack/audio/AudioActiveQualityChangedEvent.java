@@ -55,7 +55,7 @@ public class AudioActiveQualityChangedEvent extends BaseQualityChangedEvent<Audi
     public String toString() {
         // Prefixes the quality to the parent's text and closes the brace, giving
         // "audio.ActiveQualityChangedEvent{quality=...<parent text> }".
-        return CacheStrings.toCachedString(StringBuilderFactory.newBuilder("audio.ActiveQualityChangedEvent{quality=")
+        return CacheStrings.concat(StringBuilderFactory.newBuilder("audio.ActiveQualityChangedEvent{quality=")
                 .append(getQuality()), super.toString(), " }");
     }
 }

@@ -15,7 +15,7 @@ import com.valsafen.android.internal.player.track.mediatrack.AbstractMediaTrack;
 import com.valsafen.android.internal.util.EventUtils;
 import com.valsafen.android.internal.util.JavaScriptExecutor;
 
-import quality.QualityListImpl;
+import qualitylist.QualityListImpl;
 import strings.StringBuilderFactory;
 
 import java.util.Date;
@@ -54,7 +54,7 @@ public class AudioTargetQualityChangedEvent extends BaseTargetQualityChangedEven
     public String toString() {
         // Joins the qualities with commas using each item's toString, for example "q1,q2", before
         // the parent's text.
-        return CacheStrings.toCachedString(StringBuilderFactory.newBuilder("audio.TargetQualityChangedEvent{qualities=")
+        return CacheStrings.concat(StringBuilderFactory.newBuilder("audio.TargetQualityChangedEvent{qualities=")
                             .append(TextUtils.join(",", qualities)), super.toString(), " }");
     }
 }

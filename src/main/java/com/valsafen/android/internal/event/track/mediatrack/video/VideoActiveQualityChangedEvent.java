@@ -12,7 +12,7 @@ import com.valsafen.android.internal.player.track.mediatrack.AbstractMediaTrack;
 import com.valsafen.android.internal.util.EventUtils;
 import com.valsafen.android.internal.util.JavaScriptExecutor;
 
-import text.StringBuilderFactory;
+import strings.StringBuilderFactory;
 
 import java.util.Date;
 

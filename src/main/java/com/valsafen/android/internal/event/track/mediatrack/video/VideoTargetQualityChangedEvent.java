@@ -15,8 +15,8 @@ import com.valsafen.android.internal.player.track.mediatrack.AbstractMediaTrack;
 import com.valsafen.android.internal.util.EventUtils;
 import com.valsafen.android.internal.util.JavaScriptExecutor;
 
-import text.StringBuilderFactory;
-import qualities.QualityListImpl;
+import strings.StringBuilderFactory;
+import qualitylist.QualityListImpl;
 
 import java.util.Date;
 import java.util.List;

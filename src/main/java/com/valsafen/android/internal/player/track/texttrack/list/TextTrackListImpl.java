@@ -89,7 +89,7 @@ public class TextTrackListImpl extends AbstractTrackList<TextTrackImpl> implemen
     public Iterator<TextTrack> iterator() {
         // Iterates over a snapshot, so tracks added or removed through the JavaScript interface
         // during iteration do not affect a loop already running.
-        return new ArrayList<>(trackList).iterator();
+        return new ArrayList<TextTrack>(trackList).iterator();
     }
 
     @Override

@@ -58,7 +58,7 @@ public class AudioAddTrackEvent extends AbstractTrackListEvent<AddTrackEvent, Me
     @Override
     public String toString() {
         // Only the class tag is added; the track appears through the parent's text.
-        return CacheStrings.toCachedString(StringBuilderFactory.newBuilder("audio.list.AddTrackEvent{ "),
+        return CacheStrings.concat(StringBuilderFactory.newBuilder("audio.list.AddTrackEvent{ "),
                                   super.toString(),
                               " }");
     }

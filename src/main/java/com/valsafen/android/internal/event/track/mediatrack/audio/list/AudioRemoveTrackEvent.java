@@ -58,7 +58,7 @@ public class AudioRemoveTrackEvent extends AbstractTrackListEvent<RemoveTrackEve
     public String toString() {
         // Same layout as the other list events: the class tag, the parent's text, then a closing
         // brace.
-        return CacheStrings.toCachedString(StringBuilderFactory.newBuilder("audio.list.RemoveTrackEvent{ "),
+        return CacheStrings.concat(StringBuilderFactory.newBuilder("audio.list.RemoveTrackEvent{ "),
                                   super.toString(),
                               " }");
     }

@@ -61,7 +61,7 @@ public class AudioTrackListChangeEvent extends AbstractTrackListEvent<TrackListC
 
     @Override
     public String toString() {
-        return CacheStrings.toCachedString(StringBuilderFactory.newBuilder("audio.list.TrackListChangeEvent{ "),
+        return CacheStrings.concat(StringBuilderFactory.newBuilder("audio.list.TrackListChangeEvent{ "),
                                   super.toString(),
                               " }");
     }

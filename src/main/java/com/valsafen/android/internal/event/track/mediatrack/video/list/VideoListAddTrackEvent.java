@@ -17,7 +17,7 @@ import com.valsafen.android.internal.util.EventUtils;
 import com.valsafen.android.internal.util.JavaScriptExecutor;
 import com.valsafen.android.internal.util.json.exception.SafeJsonObject;
 
-import text.StringBuilderFactory;
+import strings.StringBuilderFactory;
 
 import java.util.Date;
 

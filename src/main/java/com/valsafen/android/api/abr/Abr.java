@@ -1,0 +1,7 @@
+package com.valsafen.android.api.abr;
+
+/**
+ * Adaptive bitrate settings of the player.
+ */
+public interface Abr {
+}

@@ -1,0 +1,5 @@
+package com.valsafen.android.api.event;
+
+public interface EventType<E> {
+    String getName();
+}

@@ -1,0 +1,7 @@
+package com.valsafen.android.api.event.player;
+
+import com.valsafen.android.api.error.ValsaFenException;
+
+public interface ErrorEvent extends PlayerEvent<ErrorEvent> {
+    ValsaFenException getErrorObject();
+}

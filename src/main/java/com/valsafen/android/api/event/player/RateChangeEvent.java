@@ -1,0 +1,5 @@
+package com.valsafen.android.api.event.player;
+
+public interface RateChangeEvent extends PlayerEvent<RateChangeEvent> {
+    double getPlaybackRate();
+}

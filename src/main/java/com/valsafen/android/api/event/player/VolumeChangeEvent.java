@@ -1,0 +1,5 @@
+package com.valsafen.android.api.event.player;
+
+public interface VolumeChangeEvent extends PlayerEvent<VolumeChangeEvent> {
+    double getVolume();
+}

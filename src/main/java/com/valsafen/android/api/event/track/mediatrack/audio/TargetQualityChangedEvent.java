@@ -1,0 +1,7 @@
+package com.valsafen.android.api.event.track.mediatrack.audio;
+
+import com.valsafen.android.api.event.track.mediatrack.AbstractTargetQualityChangedEvent;
+import com.valsafen.android.api.player.track.mediatrack.quality.AudioQuality;
+
+public interface TargetQualityChangedEvent extends AbstractTargetQualityChangedEvent<AudioQuality, TargetQualityChangedEvent> {
+}

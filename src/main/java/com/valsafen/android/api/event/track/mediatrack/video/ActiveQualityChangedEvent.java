@@ -1,0 +1,7 @@
+package com.valsafen.android.api.event.track.mediatrack.video;
+
+import com.valsafen.android.api.event.track.mediatrack.audio.QualityChangedEvent;
+import com.valsafen.android.api.player.track.mediatrack.quality.VideoQuality;
+
+public interface ActiveQualityChangedEvent extends QualityChangedEvent<VideoQuality, ActiveQualityChangedEvent> {
+}

@@ -1,0 +1,6 @@
+package com.valsafen.android.api.event.track.texttrack;
+
+import com.valsafen.android.api.event.track.TrackEvent;
+
+public interface CueChangeEvent extends TrackEvent<CueChangeEvent> {
+}

@@ -1,0 +1,4 @@
+package com.valsafen.android.api.hesp;
+
+public interface HespApi {
+}

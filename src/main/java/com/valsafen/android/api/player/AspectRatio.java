@@ -1,0 +1,5 @@
+package com.valsafen.android.api.player;
+
+public enum AspectRatio {
+    FIT, FILL, ASPECT_FILL
+}

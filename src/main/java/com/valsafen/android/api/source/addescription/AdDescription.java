@@ -1,0 +1,15 @@
+package com.valsafen.android.api.source.addescription;
+
+import com.valsafen.android.api.source.AdIntegration;
+
+public abstract class AdDescription {
+    private final AdIntegration integration;
+
+    protected AdDescription(AdIntegration integration) {
+        this.integration = integration;
+    }
+
+    public AdIntegration getIntegration() {
+        return integration;
+    }
+}

@@ -1,0 +1,5 @@
+package com.valsafen.android.internal.bridge;
+
+public enum BridgeError {
+    SERIALIZE_ERROR, UNKNOWN
+}

@@ -1,0 +1,5 @@
+package com.valsafen.android.internal.player;
+
+public interface Resettable {
+    void reset();
+}
