@@ -2,8 +2,6 @@ package ads;
 
 import com.google.ads.interactivemedia.v3.api.Ad;
 
-import admodel.AdDescriptor;
-import admodel.AdPodInfoData;
 
 import java.util.ArrayList;
 import java.util.HashMap;

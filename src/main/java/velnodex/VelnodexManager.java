@@ -8,14 +8,14 @@ import com.valsafen.android.api.event.velnodex.VelnodexEventTypes;
 import com.valsafen.android.api.player.RequestCallback;
 import com.valsafen.android.api.source.SourceDescription;
 import com.valsafen.android.api.velnodex.Velnodex;
-import com.valsafen.android.internal.ads.velnodex.b_2;
+import com.valsafen.android.internal.ads.velnodex.VelnoDexSourcePreProcessor;
 import com.valsafen.android.internal.ads.velnodex.session.VelnoDexSessionCallback;
 import com.valsafen.android.internal.event.InternalEventDispatcher;
-import com.valsafen.android.internal.event.d_2;
-import com.valsafen.android.internal.event.e_2;
+import com.valsafen.android.internal.event.AbstractJavaScriptEventDispatcher;
+import com.valsafen.android.internal.event.DefaultEventType;
 import com.valsafen.android.internal.player.AsyncSourceChangePreProcessor;
-import com.valsafen.android.internal.util.c_2;
-import com.valsafen.android.internal.util.l_2;
+import com.valsafen.android.internal.util.EventUtils;
+import com.valsafen.android.internal.util.JavaScriptExecutor;
 import com.velnodex.android.hls.analytic.Session;
 
 import java.util.ArrayList;
@@ -39,20 +39,20 @@ public class VelnodexManager
    * Name under which this object is referenced from the player's JavaScript side.
    */
   private static final String PLAYER_VELNODEX_JS = "player.velnodex";
-  private final b_2 velnoDexController;
-  private final e_2 playerEventDispatcher;
+  private final VelnoDexSourcePreProcessor velnoDexController;
+  private final AbstractJavaScriptEventDispatcher playerEventDispatcher;
   private final Map<EventType, ArrayList<EventListener>> listeners;
-  private final l_2 javaScript;
+  private final JavaScriptExecutor javaScript;
 
 
   public VelnodexManager(
-          final com.valsafen.android.internal.player.a_2 player,
-          final l_2 javaScript) {
+          final com.valsafen.android.internal.player.PlayerImpl player,
+          final JavaScriptExecutor javaScript) {
     listeners = new HashMap<>();
     playerEventDispatcher = player.getPlayerEventDispatcher();
     this.javaScript = javaScript;
     // Passes itself as the session callback, so onSessionInitDone is called back on this object.
-    velnoDexController = new b_2(player, javaScript, this);
+    velnoDexController = new VelnoDexSourcePreProcessor(player, javaScript, this);
   }
 
   private SessionChangedEvent createSessionChangedEvent() {
@@ -60,12 +60,12 @@ public class VelnodexManager
     try {
       // The event data holds only the creation date. A JSONException is ignored, and the event is
       // still created, possibly without the date.
-      data.put("date", c_2.createDateString(new Date()));
+      data.put("date", EventUtils.createDateString(new Date()));
     } catch (JSONException ignored) {
       //no behaviour required
     }
-    return com.valsafen.android.internal.event.velnodex.a_2.FACTORY
-            .createEvent(null, (d_2) VelnodexEventTypes.SESSIONCHANGED, data,
+    return com.valsafen.android.internal.event.velnodex.VelnodexEventFactory.FACTORY
+            .createEvent(null, (DefaultEventType) VelnodexEventTypes.SESSIONCHANGED, data,
                     null);
   }
 
@@ -90,7 +90,7 @@ public class VelnodexManager
   }
 
   @Override
-  public e_2 getPlayerEventDispatcher() {
+  public AbstractJavaScriptEventDispatcher getPlayerEventDispatcher() {
     return playerEventDispatcher;
   }
 

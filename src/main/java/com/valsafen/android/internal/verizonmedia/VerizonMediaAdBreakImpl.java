@@ -126,11 +126,9 @@ public class VerizonMediaAdBreakImpl implements VerizonMediaAdBreak, InternalEve
 	}
 
 	public void handleAdBreakUpdate(String event) {
-		// The event is created before the field is updated so that its duration can be read back
-		// here.
 		VerizonMediaAdBreakEvent updateAdBreakEvent = VerizonMediaAdBreakEventImpl.FACTORY.createEvent(null, (DefaultEventType) VerizonMediaAdBreakEventTypes.UPDATE_ADBREAK, new SafeJsonObject(event).getInternalJSONObject(), this);
-		// also update the internal value
-		this.duration = updateAdBreakEvent.getAdBreak().getDuration();
+		// also update the internal value, from the event's JSON
+		this.duration = VerizonMediaAdBreaks.nullableDouble(new SafeJsonObject(event).getInternalJSONObject(), "duration");
 		playerEventDispatcher.handleEvent(getJsRef(), updateAdBreakEvent, event);
 	}
 

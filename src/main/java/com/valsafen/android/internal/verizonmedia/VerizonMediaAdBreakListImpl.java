@@ -82,7 +82,7 @@ public class VerizonMediaAdBreakListImpl implements VerizonMediaAdBreakList, Int
 	public Iterator<VerizonMediaAdBreak> iterator() {
 		// Iterates over a snapshot, so adds or removes during iteration do not throw
 		// ConcurrentModificationException.
-		return new ArrayList<>(adBreaks).iterator();
+		return new ArrayList<VerizonMediaAdBreak>(adBreaks).iterator();
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class VerizonMediaAdListImpl implements VerizonMediaAdList, InternalEvent
 	@Override
 	public Iterator<VerizonMediaAd> iterator() {
 		// Iterates over a snapshot, so a REMOVE_AD arriving during iteration does not disturb it.
-		return new ArrayList<>(ads).iterator();
+		return new ArrayList<VerizonMediaAd>(ads).iterator();
 	}
 
 	@Override

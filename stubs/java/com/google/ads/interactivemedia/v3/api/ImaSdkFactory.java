@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
+import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 import com.google.ads.interactivemedia.v3.api.player.VideoStreamPlayer;
 
 import java.util.ArrayList;
@@ -28,6 +29,18 @@ public class ImaSdkFactory {
 
     public static AdDisplayContainer createAdDisplayContainer(ViewGroup container, VideoAdPlayer player) {
         return new AdDisplayContainer(container, player);
+    }
+
+    /** The SDK's own ad player, shown in the container. It plays what the ads manager gives it, which here is nothing. */
+    public static VideoAdPlayer createSdkOwnedPlayer(Context context, ViewGroup container) {
+        return new VideoAdPlayer() {
+            private final List<VideoAdPlayerCallback> callbacks = new ArrayList<>();
+
+            @Override public void addCallback(VideoAdPlayerCallback callback) { callbacks.add(callback); }
+            @Override public void removeCallback(VideoAdPlayerCallback callback) { callbacks.remove(callback); }
+            @Override public VideoProgressUpdate getAdProgress() { return VideoProgressUpdate.VIDEO_TIME_NOT_READY; }
+            @Override public int getVolume() { return 100; }
+        };
     }
 
     public ImaSdkSettings createImaSdkSettings() {

@@ -248,7 +248,7 @@ public class MoatAdTracker implements AsyncSourceChangePreProcessor {
         addTrackedEventProcessor(adsImpl, AdsEventTypes.AD_THIRD_QUARTILE, commonEventProcessor);
 
         addTrackedEventProcessor(player, PlayerEventTypes.PAUSE, commonEventProcessor);
-        addTrackedEventProcessor(player, PlayerEventTypes.PLAY, commonEventProcessor);
+        addTrackedEventProcessor(player, PlayerEventTypes.PLAYING, commonEventProcessor);
         addTrackedEventProcessor(player, PlayerEventTypes.VOLUMECHANGE, volumeChangeEventProcessor);
         addTrackedEventProcessor(player, PlayerEventTypes.ENDED, commonEventProcessor);
         addTrackedEventProcessor(player, PlayerEventTypes.ERROR, commonEventProcessor);
@@ -272,7 +272,7 @@ public class MoatAdTracker implements AsyncSourceChangePreProcessor {
         removeTrackedEventProcessor(adsInternalPlayer, AdsEventTypes.AD_THIRD_QUARTILE, commonEventProcessor);
 
         removeTrackedEventProcessor(player, PlayerEventTypes.PAUSE, commonEventProcessor);
-        removeTrackedEventProcessor(player, PlayerEventTypes.PLAY, commonEventProcessor);
+        removeTrackedEventProcessor(player, PlayerEventTypes.PLAYING, commonEventProcessor);
         removeTrackedEventProcessor(player, PlayerEventTypes.VOLUMECHANGE, volumeChangeEventProcessor);
         removeTrackedEventProcessor(player, PlayerEventTypes.ENDED, commonEventProcessor);
         removeTrackedEventProcessor(player, PlayerEventTypes.ERROR, commonEventProcessor);

@@ -179,7 +179,7 @@ public abstract class AbstractSessionController<T extends Session> {
 
         session.setPlayerStateSource(playerStateSource);
 
-        VelnodexAnalyticsListener analyticsListener = new VelnodexAnalyticsListener(uiBridge);
+        AnalyticListener analyticsListener = new AnalyticListener(uiBridge);
         session.addAnalyticListener(analyticsListener);
     }
 

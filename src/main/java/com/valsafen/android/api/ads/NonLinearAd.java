@@ -1,0 +1,10 @@
+package com.valsafen.android.api.ads;
+
+/**
+ * An ad shown over the content.
+ */
+public interface NonLinearAd extends Ad {
+    String getClickThrough();
+
+    String getResourceURI();
+}

@@ -1,0 +1,8 @@
+package com.valsafen.android.api.cache;
+
+/**
+ * The state of a caching task.
+ */
+public enum CachingTaskStatus {
+    IDLE, LOADING, DONE, ERROR, EVICTED
+}

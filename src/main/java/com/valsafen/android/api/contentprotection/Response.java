@@ -1,0 +1,20 @@
+package com.valsafen.android.api.contentprotection;
+
+import java.util.Map;
+
+/**
+ * The answer of a license or certificate server to a request.
+ */
+public interface Response {
+    Request getRequest();
+
+    String getUrl();
+
+    int getStatus();
+
+    String getStatusText();
+
+    Map<String, String> getHeaders();
+
+    byte[] getBody();
+}

@@ -1,0 +1,10 @@
+package com.valsafen.android.api.event.chromecast;
+
+import com.valsafen.android.api.cast.chromecast.CastError;
+
+/**
+ * Casting failed.
+ */
+public interface CastErrorEvent extends ChromecastEvent<CastErrorEvent> {
+    CastError getError();
+}
