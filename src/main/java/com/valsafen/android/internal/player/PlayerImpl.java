@@ -499,8 +499,7 @@ public class PlayerImpl implements Player, InternalEventDispatcher<PlayerEvent> 
 
     @Override
     public VR getVR() {
-        Log.e(TAG, "trying to do getVR(), but vr feature is not enabled in this build. Returning null.");
-        return null;
+        return vr;
     }
 
     public ValsaFenConfig getConfig() {
@@ -752,7 +751,7 @@ public class PlayerImpl implements Player, InternalEventDispatcher<PlayerEvent> 
     }
 
     private VRController createVrController() {
-        return null;
+        return new VRController(playerEventDispatcher, javaScript);
     }
 
     private InternalVerizonMediaEvent createVerizonMediaController() {

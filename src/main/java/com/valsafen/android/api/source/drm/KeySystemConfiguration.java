@@ -4,7 +4,8 @@ import java.util.Map;
 import java.util.Objects;
 
 /**
- * License server settings for one key system (Widevine, PlayReady, FairPlay).
+ * License server settings for one key system (Widevine, PlayReady, FairPlay). Equal settings are
+ * equal whichever integration's builder made them.
  */
 public class KeySystemConfiguration {
     private final String licenseAcquisitionURL;
@@ -32,7 +33,7 @@ public class KeySystemConfiguration {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (o == null || getClass() != o.getClass()) return false;
+        if (!(o instanceof KeySystemConfiguration)) return false;
         KeySystemConfiguration that = (KeySystemConfiguration) o;
         return Objects.equals(licenseAcquisitionURL, that.licenseAcquisitionURL) && Objects.equals(headers, that.headers)
                 && licenseType == that.licenseType;
