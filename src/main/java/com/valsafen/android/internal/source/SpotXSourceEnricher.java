@@ -80,6 +80,10 @@ public class SpotXSourceEnricher implements AsyncSourceChangePreProcessor {
 
     private void applySpotXIdentifiers(SourceDescription source, String advertisingId, RequestCallback<SourceDescription> callback, String userAgentString) {
         if (source == null) return;
+        if (source.getAds() == null) {
+            callback.handleResult(source);
+            return;
+        }
 
         ArrayList<AdDescription> enrichedAds = new ArrayList<>();
         // Ad order is kept; only SpotX ads are replaced. A SpotX ad must be a SpotXAdDescription,

@@ -228,7 +228,7 @@ public class VerizonMediaAdImpl implements VerizonMediaAd, InternalEventDispatch
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(uid, startTime, endTime, duration, apiFramework, creative, mimeType, width, height, events, companions, extensions, freewheel);
+		return Objects.hash(startTime, endTime, duration, apiFramework, creative, mimeType, width, height, events, companions, extensions, freewheel);
 	}
 
 	@Override

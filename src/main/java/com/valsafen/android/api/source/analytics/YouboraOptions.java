@@ -15,8 +15,7 @@ import java.util.Map;
 public class YouboraOptions extends DataMap implements AnalyticsDescription {
 
     /**
-     * Present only for instances made by the private map constructor; the deprecated account-code
-     * constructor never puts it, so this returns null for those.
+     * Both constructors put it, so this is YOUBORA.
      */
     @Override
     public @Nullable AnalyticsIntegration getIntegration() {
@@ -35,6 +34,7 @@ public class YouboraOptions extends DataMap implements AnalyticsDescription {
     @Deprecated
     public YouboraOptions(@NonNull String accountCode) {
         put("accountCode", accountCode);
+        put("integration", AnalyticsIntegration.YOUBORA);
     }
 
     /**

@@ -80,7 +80,7 @@ public class SourceBuffer {
   @JavascriptInterface
   @org.xwalk.core.JavascriptInterface
   public long getTimestampOffsetInUs() {
-    return trackWrapper.getSampleOffsetUs();
+    return -trackWrapper.getSampleOffsetUs();
   }
 
   @JavascriptInterface

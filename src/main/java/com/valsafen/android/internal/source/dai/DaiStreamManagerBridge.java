@@ -176,7 +176,7 @@ public class DaiStreamManagerBridge {
         }
         return new AdProgressData(
                 info.getAdBreakDuration(),
-                info.getDuration(),
+                info.getAdPeriodDuration(),
                 info.getAdPosition(),
                 info.getCurrentTime(),
                 info.getDuration(),

@@ -109,8 +109,8 @@ class DaiVideoStreamPlayer implements VideoStreamPlayer {
         if (unloaded) {
             return;
         }
-        // Integer division drops the sub-second part; for example, 12345 becomes 12.
-        player.setCurrentTime(seekSeconds / 1000);
+        // Milliseconds to seconds; for example, 12345 becomes 12.345.
+        player.setCurrentTime(seekSeconds / 1000.0);
     }
 
     @Override

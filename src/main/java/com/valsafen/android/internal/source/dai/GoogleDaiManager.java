@@ -302,7 +302,7 @@ public class GoogleDaiManager implements AdsLoader.AdsLoadedListener,
     Double getSnapbackSeekTime(double currentContentTime) {
         Double seekTo = null;
         if (streamManager != null) {
-            CuePoint previous = streamManager.getPreviousCuePointForStreamTime(currentContentTime);
+            CuePoint previous = streamManager.getPreviousCuePointForStreamTime(streamManager.getStreamTimeForContentTime(currentContentTime));
             if (previous != null && !previous.isPlayed()) {
                 seekTo = previous.getStartTime();
             }

@@ -4,6 +4,7 @@ import com.valsafen.android.internal.util.HttpStatus;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -17,7 +18,7 @@ public class CorsWebInterceptor implements WebInterceptor {
     /**
      * SimpleDateFormat is not thread-safe, so every use locks on this shared instance.
      */
-    private static final SimpleDateFormat FORMATTER = new SimpleDateFormat("E, dd MMM yyyy kk:mm:ss", Locale.US);
+    private static final SimpleDateFormat FORMATTER = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss", Locale.US);
 
     @Override
     public WebResponse shouldInterceptRequest(final WebRequest request) {
@@ -99,14 +100,13 @@ public class CorsWebInterceptor implements WebInterceptor {
         final DateFormat format = FORMATTER;
 
         synchronized (format) {
+            format.setTimeZone(TimeZone.getTimeZone("GMT"));
             dateString = format.format(date);
         }
 
         final Map<String, String> headers = new HashMap<String, String>() {{
             put("Connection", "close");
             put("Content-Type", "text/plain");
-            // The formatter sets no time zone, so the default zone is formatted even though " GMT"
-            // is appended.
             put("Date", dateString + " GMT");
             put("Access-Control-Allow-Origin", request.getRequestHeaders().get("Origin"));
             put("Access-Control-Allow-Methods", "GET,POST");
