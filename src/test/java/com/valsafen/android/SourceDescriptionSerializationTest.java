@@ -8,6 +8,7 @@ import com.valsafen.android.api.source.SourceDescription;
 import com.valsafen.android.api.source.SourceType;
 import com.valsafen.android.api.source.TypedSource;
 import com.valsafen.android.api.source.addescription.GoogleImaAdDescription;
+import com.valsafen.android.api.source.analytics.YouboraOptions;
 import com.valsafen.android.api.source.drm.preintegration.KeyOSDRMConfiguration;
 import com.valsafen.android.api.source.drm.preintegration.KeyOSKeySystemConfiguration;
 import com.valsafen.android.internal.source.SourceDescriptionFactory;
@@ -54,5 +55,13 @@ public class SourceDescriptionSerializationTest {
         typed.put("contentProtection", typed.remove("drm"));
         assertEquals(source.getSources().get(0).getDrm(),
                 SourceDescriptionFactory.createSourceDescription(json).getSources().get(0).getDrm());
+    }
+
+    @Test
+    public void youboraOptionsKeepTheirNestedProperties() {
+        String json = "{\"sources\":[{\"src\":\"https://cdn.example.test/a.m3u8\"}],\"analytics\":[{\"integration\":\"youbora\","
+                + "\"accountCode\":\"account\",\"content.metadata\":{\"title\":\"Film\"}}]}";
+        YouboraOptions youbora = (YouboraOptions) GsonManager.fromJson(json, SourceDescription.class).getAnalytics().get(0);
+        assertEquals(Collections.singletonMap("title", "Film"), youbora.get("content.metadata"));
     }
 }
