@@ -9,8 +9,4 @@ public class PipConfiguration {
     public PipConfiguration(boolean retainPresentationModeOnSourceChange) {
         this.retainPresentationModeOnSourceChange = retainPresentationModeOnSourceChange;
     }
-
-    public boolean isRetainPresentationModeOnSourceChange() {
-        return retainPresentationModeOnSourceChange;
-    }
 }

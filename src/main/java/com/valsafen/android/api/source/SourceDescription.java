@@ -45,20 +45,8 @@ public class SourceDescription {
         return ads;
     }
 
-    public List<TextTrackDescription> getTextTracks() {
-        return textTracks;
-    }
-
-    public String getPoster() {
-        return poster;
-    }
-
     public List<AnalyticsDescription> getAnalytics() {
         return analytics;
-    }
-
-    public MetadataDescription getMetadata() {
-        return metadata;
     }
 
     public static SourceDescription replaceAds(SourceDescription s, List<AdDescription> ads) {
@@ -88,8 +76,6 @@ public class SourceDescription {
     public static class Builder {
         private final List<TypedSource> sources;
         private List<AdDescription> ads;
-        private String poster;
-        private List<AnalyticsDescription> analytics;
 
         public Builder(String src) {
             this(new TypedSource.Builder(src).build());
@@ -104,18 +90,8 @@ public class SourceDescription {
             return this;
         }
 
-        public Builder poster(String poster) {
-            this.poster = poster;
-            return this;
-        }
-
-        public Builder analytics(List<? extends AnalyticsDescription> analytics) {
-            this.analytics = new ArrayList<>(analytics);
-            return this;
-        }
-
         public SourceDescription build() {
-            return new SourceDescription(sources, ads, null, poster, analytics, null, null, null);
+            return new SourceDescription(sources, ads, null, null, null, null, null, null);
         }
     }
 }

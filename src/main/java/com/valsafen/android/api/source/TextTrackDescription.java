@@ -19,8 +19,4 @@ public class TextTrackDescription {
         this.kind = kind;
         this.isDefault = isDefault;
     }
-
-    public String getSrc() {
-        return src;
-    }
 }

@@ -84,7 +84,6 @@ public class TypedSource {
         private final String src;
         private SourceType type;
         private DRMConfiguration drm;
-        private SsaiDescription ssai;
 
         public Builder(String src) {
             this.src = src;
@@ -100,13 +99,8 @@ public class TypedSource {
             return this;
         }
 
-        public Builder ssai(SsaiDescription ssai) {
-            this.ssai = ssai;
-            return this;
-        }
-
         public TypedSource build() {
-            return new TypedSource(src, drm, type, null, false, false, ssai, null, null, null, null);
+            return new TypedSource(src, drm, type, null, false, false, null, null, null, null, null);
         }
     }
 }

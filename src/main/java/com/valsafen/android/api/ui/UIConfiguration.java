@@ -9,8 +9,4 @@ public class UIConfiguration {
     public UIConfiguration(String language) {
         this.language = language;
     }
-
-    public String getLanguage() {
-        return language;
-    }
 }

@@ -13,16 +13,4 @@ public class VRDirection {
         this.roll = roll;
         this.yaw = yaw;
     }
-
-    public double getPitch() {
-        return pitch;
-    }
-
-    public double getRoll() {
-        return roll;
-    }
-
-    public double getYaw() {
-        return yaw;
-    }
 }

@@ -24,10 +24,6 @@ public abstract class DRMConfiguration {
         return widevine;
     }
 
-    public KeySystemConfiguration getPlayready() {
-        return playready;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

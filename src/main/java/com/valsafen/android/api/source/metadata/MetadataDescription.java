@@ -12,8 +12,4 @@ public class MetadataDescription {
     public MetadataDescription(Map<String, Object> metadataKeys) {
         this.metadataKeys = new HashMap<>(metadataKeys);
     }
-
-    public Object get(String key) {
-        return metadataKeys.get(key);
-    }
 }

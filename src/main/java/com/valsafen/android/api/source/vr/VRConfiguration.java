@@ -11,12 +11,4 @@ public class VRConfiguration {
         this.enabled = enabled;
         this.stereo = stereo;
     }
-
-    public boolean isEnabled() {
-        return enabled;
-    }
-
-    public boolean isStereo() {
-        return stereo;
-    }
 }
