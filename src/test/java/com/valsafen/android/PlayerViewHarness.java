@@ -10,6 +10,7 @@ import com.valsafen.android.api.ValsaFenView;
 import com.valsafen.android.internal.event.JavaScriptEventDispatcher;
 import com.valsafen.android.internal.webview.WebViewHelper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -18,7 +19,9 @@ import org.robolectric.shadows.ShadowWebView;
  * page by calling the bridges the page would call, and reads the scripts the Java side sends.
  */
 class PlayerViewHarness {
-    final ValsaFenView view = new ValsaFenView(RuntimeEnvironment.getApplication());
+    /** Made from layout attributes, as the app's layout makes it. */
+    final ValsaFenView view = new ValsaFenView(RuntimeEnvironment.getApplication(),
+            Robolectric.buildAttributeSet().addAttribute(R.attr.chromeless, "true").build());
     final WebView webView;
     final ShadowWebView shadow;
 

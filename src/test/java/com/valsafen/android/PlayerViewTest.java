@@ -39,7 +39,7 @@ public class PlayerViewTest {
         assertEquals(origin.toString(), h.shadow.getLastLoadedUrl());
         WebResourceResponse page = h.shadow.getWebViewClient().shouldInterceptRequest(h.webView, get(origin));
         String html = read(page.getData());
-        assertTrue(html.contains("src=\"valsafen/ValsaFen.js\""));
+        assertTrue(html.contains("src=\"valsafen/ValsaFen.chromeless.js\""));
         assertFalse(html.contains("__PLAYER_CONFIGURATION_GOES_HERE__"));
 
         Player player = h.view.getPlayer();
