@@ -16,7 +16,7 @@ var valsafenEventProcessors = (function () {
     function plainTrack(t) {
         return {kind: t.kind, id: t.id, uid: t.uid, label: t.label, language: t.language, enabled: t.enabled,
             mode: t.mode, readyState: t.readyState, type: t.type, src: t.src, qualities: t.qualities || [],
-            activeQuality: t.activeQuality, targetQuality: t.targetQuality, cues: [], activeCues: []};
+            activeQuality: t.activeQuality, targetQuality: t.targetQuality || [], cues: [], activeCues: []};
     }
     function trackEvent(e) {
         return JSON.parse(JSON.stringify({type: e.type, date: Date.now(), track: plainTrack(e.track), jsObjectRefId: tracks.put(e.track)}));
