@@ -1,0 +1,102 @@
+package com.valsafen.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.google.ads.interactivemedia.v3.api.Ad;
+import com.google.ads.interactivemedia.v3.api.AdEvent;
+import com.google.ads.interactivemedia.v3.api.AdProgressInfo;
+import com.google.ads.interactivemedia.v3.api.AdsManager;
+import com.google.ads.interactivemedia.v3.api.AdsManagerLoadedEvent;
+import com.google.ads.interactivemedia.v3.api.CuePoint;
+import com.google.ads.interactivemedia.v3.api.StreamManager;
+import com.valsafen.android.api.event.velnodex.SessionChangedEvent;
+import com.valsafen.android.api.event.velnodex.VelnodexEventTypes;
+import com.valsafen.android.api.source.SourceDescription;
+import com.valsafen.android.internal.omid.OmidController;
+import com.valsafen.android.internal.player.PlayerImpl;
+import com.valsafen.android.internal.source.dai.DaiStreamManagerBridge;
+import com.valsafen.android.internal.source.dai.GoogleDaiManager;
+import com.valsafen.android.internal.util.gson.GsonManager;
+import com.velnodex.android.hls.analytic.Session;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import velnodex.VelnodexManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SsaiTest {
+
+    @Test
+    public void velnodexSourceStartsASessionAndPlaysItsUrl() {
+        PlayerViewHarness h = new PlayerViewHarness();
+        h.pageReady();
+        PlayerImpl player = (PlayerImpl) h.view.getPlayer();
+        VelnodexManager velnodex = new VelnodexManager(player, player.getJavaScript());
+        List<SessionChangedEvent> changes = new ArrayList<>();
+        velnodex.addEventListener(VelnodexEventTypes.SESSIONCHANGED, changes::add);
+        SourceDescription source = GsonManager.fromJson("{\"sources\":[{\"src\":\"https://ssai.example.test/live/master.m3u8\","
+                + "\"ssai\":{\"integration\":\"velnodex\",\"streamType\":\"live\",\"logLevel\":{}}}]}", SourceDescription.class);
+        List<SourceDescription> played = new ArrayList<>();
+
+        velnodex.handleNewSource(source, played::add);
+        h.idle();
+
+        assertEquals(Session.State.INITIALISED, velnodex.getActiveSession().getState());
+        assertEquals(1, changes.size());
+        assertEquals("https://ssai.example.test/live/master.m3u8", played.get(0).getSources().get(0).getSrc());
+    }
+
+    private static <T> T fake(Class<T> type, Object... namesAndAnswers) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            for (int i = 0; i < namesAndAnswers.length; i += 2) {
+                if (method.getName().equals(namesAndAnswers[i])) return namesAndAnswers[i + 1];
+            }
+            Class<?> r = method.getReturnType();
+            return r == double.class ? (Object) 0.0 : r == int.class ? (Object) 0 : r == boolean.class ? (Object) false : null;
+        }));
+    }
+
+    @Test
+    public void googleDaiSendsStreamErrorsAndAdProgressToThePage() {
+        PlayerViewHarness h = new PlayerViewHarness();
+        h.pageReady();
+        PlayerImpl player = (PlayerImpl) h.view.getPlayer();
+        GoogleDaiManager dai = new GoogleDaiManager(h.webView, player, player.getJavaScript(), new OmidController());
+        DaiStreamManagerBridge bridge = (DaiStreamManagerBridge) h.shadow.getJavascriptInterface("daiBridge");
+
+        bridge.requestStream("{\"integration\":\"google-dai\",\"availabilityType\":\"live\",\"assetKey\":\"k1\",\"apiKey\":\"a\"}");
+        h.idle();
+        assertNotNull(h.view.findViewById(R.id.theo_dai_container));
+        assertTrue(h.lastScript(), h.lastScript().startsWith("daiAndroidEventHandler.onError("));
+
+        AdProgressInfo progress = fake(AdProgressInfo.class, "getAdBreakDuration", 60.0, "getAdPeriodDuration", 30.0, "getDuration", 10.0);
+        CuePoint cue = fake(CuePoint.class, "getStartTime", 100.0);
+        StreamManager stream = fake(StreamManager.class, "getAdProgressInfo", progress, "getCuePoints", Collections.emptyList(),
+                "getStreamId", "s1", "getStreamTimeForContentTime", 130.0, "getPreviousCuePointForStreamTime", cue);
+        dai.onAdsManagerLoaded(new AdsManagerLoadedEvent() {
+            @Override public AdsManager getAdsManager() { return null; }
+            @Override public StreamManager getStreamManager() { return stream; }
+        });
+        dai.onAdEvent(new AdEvent() {
+            @Override public AdEventType getType() { return AdEventType.AD_PERIOD_STARTED; }
+            @Override public Ad getAd() { return null; }
+        });
+        String sent = h.lastScript();
+        assertTrue(sent, sent.startsWith("daiAndroidEventHandler.onAdEvent('AD_PERIOD_STARTED', "));
+        assertTrue(sent, sent.contains("\"adPeriodDuration\":30.0") && sent.contains("\"duration\":10.0"));
+        assertEquals("100.0", bridge.requestSnapbackSeekTime(100.0));
+    }
+}
