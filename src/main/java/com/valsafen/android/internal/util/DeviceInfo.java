@@ -28,6 +28,9 @@ public class DeviceInfo {
      */
     public static String getIPaddress() {
         try {
+            if (NetworkInterface.getNetworkInterfaces() == null) {
+                return null;
+            }
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
                     if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
@@ -35,7 +38,7 @@ public class DeviceInfo {
                     }
                 }
             }
-        } catch (SocketException | NullPointerException e) {
+        } catch (SocketException e) {
             return null;
         }
         return null;
