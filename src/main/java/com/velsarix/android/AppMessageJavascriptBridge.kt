@@ -11,7 +11,7 @@ import kotlinx.serialization.json.JsonObject
  * Receives strings posted from the web view's JavaScript and forwards them to the callbacks.
  */
 internal class AppMessageJavascriptBridge(private val callbacks: PNAppMessageViewJavascriptInterfaceCallbacks) {
-    private val json = Json(builderAction = JsonDefaults)
+    private val json = Json(builderAction = JsonIgnoreUnknownKeysConfig)
 
     @JavascriptInterface
     fun postMessage(message: String) {

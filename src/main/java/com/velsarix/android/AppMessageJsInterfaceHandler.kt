@@ -5,6 +5,7 @@ import com.velsarix.android.enums.PNAppMessageMessageViewType
 import com.velsarix.android.enums.PNPrePermissionResponse
 import com.velsarix.android.models.PNAppMessage
 import com.velsarix.android.models.PNAppMessageViewMessage
+import com.velsarix.android.models.get
 
 /**
  * Routes JavaScript messages from a prompt's web view to the permission manager and the app's
@@ -35,11 +36,11 @@ internal class AppMessageJsInterfaceHandler(
             } else {
                 // Depending on the type of message we are handling, take various actions or forward to local callbacks.
                 when (message.type) {
-                    PNAppMessageMessageViewType.PROMPT_ACCEPTED -> handlePrePermissionResponse(
+                    PNAppMessageMessageViewType.PROMPT_ACCEPTED -> PermissionPromptManager.handlePrePermissionResponse(
                             controller,
                             PNPrePermissionResponse.ACCEPTED
                     )
-                    PNAppMessageMessageViewType.PROMPT_DISMISSED -> handlePrePermissionResponse(
+                    PNAppMessageMessageViewType.PROMPT_DISMISSED -> PermissionPromptManager.handlePrePermissionResponse(
                             controller,
                             PNPrePermissionResponse.DISMISSED
                     )
@@ -50,7 +51,7 @@ internal class AppMessageJsInterfaceHandler(
                         else {
                             // The reported height is a float truncated to whole units; if it is
                             // missing, the view is shown at its current size.
-                            message.raw.decode<Float>("data.rect.height")?.let {
+                            message.get<Float>("data.rect.height")?.let {
                                 controller.promptView?.onScreenHeightChanged(
                                         it.toInt()
                                 )

@@ -3,21 +3,21 @@ package com.velsarix.android
 import android.content.Context
 import android.telephony.TelephonyManager
 import com.velsarix.android.enums.PNDeviceIdiom
-import com.velsarix.android.extensions.JsonFormats
+import com.velsarix.android.extensions.JsonInstances
 import com.velsarix.android.models.PNAppMessageGroup
 import com.velsarix.android.session.loadViewCounts
 import kotlinx.serialization.decodeFromString
 
 class AppMessageLoadLambda(
     private val loader: PermissionPromptManager,
-    private val callback: Function2<Any?, Throwable?, Unit>
+    private val callback: Function2<PermissionPromptManager, Throwable?, Unit>
 ) : Function3<String, Int, String?, Unit> {
     /**
      * Decoding errors are not caught here and propagate to the caller.
      */
     override fun invoke(res: String, p1: Int, p2: String?) {
         val loadedMessageGroups: List<PNAppMessageGroup> =
-            JsonFormats.json.decodeFromString<List<PNAppMessageGroup>>(res)
+            JsonInstances.defaultJson.decodeFromString<List<PNAppMessageGroup>>(res)
         loadedMessageGroups.forEach { myGroup ->
             if (myGroup.isActive == true && myGroup.messages.isNotEmpty()) {
                 // Devices with no phone radio are treated as tablets.
@@ -33,10 +33,10 @@ class AppMessageLoadLambda(
                 // Groups that are inactive, empty or not allowed on this idiom are never stored.
                 if (myGroup.canShowOnDeviceIdiom(idiom)) {
                     myGroup.messages.forEach { message ->
-                        loader.sessionManager.storeForScope(message.scope)
+                        loader.sessionManager.forScope(message.scope)
                             ?.let { sessionStore ->
                                 // Messages already viewed in this scope are marked as displayed
-                                val viewCount = loadViewCounts(sessionStore).get(message.id)
+                                val viewCount = sessionStore.loadViewCounts().get(message.id)
                                 if (viewCount != null && viewCount > 0) {
                                     message.hasDisplayed = true
                                 }

@@ -5,8 +5,8 @@ import com.velsarix.android.models.PNAppMessage
 /**
  * Gets a message's weight for weighted selection.
  */
-internal object AppMessageWeightSelector : (PNAppMessage) -> Int {
-    override fun invoke(message: PNAppMessage): Int {
+internal object AppMessageWeightSelector : (PNAppMessage) -> Double {
+    override fun invoke(message: PNAppMessage): Double {
         return message.weight
     }
 }

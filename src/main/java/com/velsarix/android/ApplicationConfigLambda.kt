@@ -3,7 +3,7 @@ package com.velsarix.android
 import com.velsarix.android.models.PNApplicationConfig
 
 class ApplicationConfigLambda(
-    private val callback: Function2<Any?, Throwable?, Unit>
+    private val callback: Function2<PNApplicationConfig?, Throwable?, Unit>
 ) : Function1<PNApplicationConfig, Unit> {
     /**
      * Passes the config as the result with no error.

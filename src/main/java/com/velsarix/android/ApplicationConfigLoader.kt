@@ -11,7 +11,7 @@ internal class ApplicationConfigLoader(
      * logged under functionName.
      */
     override fun invoke(sdk: PushSDK) {
-        sdk.applicationConfigProvider.load(
+        sdk.applicationConfigProvider.fetchConfig(
             ECommConfigValidator(callback),
             ConfigLoadErrorLogger(functionName)
         )

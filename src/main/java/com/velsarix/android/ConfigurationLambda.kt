@@ -1,7 +1,9 @@
 package com.velsarix.android
 
+import com.velsarix.android.models.PNApplicationConfig
+
 class ConfigurationLambda(
-    private val callback: Function2<Any?, Throwable?, Unit>
+    private val callback: Function2<PNApplicationConfig?, Throwable?, Unit>
 ) : Function0<Unit> {
     /**
      * Deferred so the configuration lookup runs only when invoked.

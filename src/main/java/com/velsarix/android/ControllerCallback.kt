@@ -1,6 +1,6 @@
 package com.velsarix.android
 
-internal class ControllerCallback(
+class ControllerCallback(
     private val callback: SdkLoadedCallback
 ) : (PermissionPromptManager, Throwable?) -> Unit {
     /**

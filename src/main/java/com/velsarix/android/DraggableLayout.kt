@@ -46,6 +46,18 @@ class DraggableLayout(context: Context) : RelativeLayout(context) {
         setupGestureDetector()
     }
 
+    /**
+     * A child dragged off the screen completes the drag as a swipe-off.
+     */
+    fun setCallbacks(draggableCallbacks: DraggableCallbacks) {
+        callbacks = object : DismissCallbacks {
+            override fun onDismissed() = draggableCallbacks.viewCompletedDragging(true)
+            override fun onOrientationChanged(orientation: DisplayOrientation) {
+                Logger.verbose("[DraggableLayout] Orientation changed to $orientation")
+            }
+        }
+    }
+
     fun setDraggingEnabled(enabled: Boolean) {
         // Intentionally a no-op.
     }

@@ -1,10 +1,12 @@
 package com.velsarix.android
 
+import com.velsarix.android.models.PNECommItem
+
 /**
  * Each call is deferred until the SDK is configured and runs only if enabled.
  */
 internal class ECommService : EComm {
-    override fun updateCart(items: List<*>) {
+    override fun updateCart(items: List<PNECommItem>) {
         PushSDK.executeWhenConfiguredIfEnabled(
             UpdateCartAction(
                 items
@@ -13,10 +15,10 @@ internal class ECommService : EComm {
     }
 
     override fun clearCart() {
-        PushSDK.executeWhenConfiguredIfEnabled(ClearCartEntryPoint.instance)
+        PushSDK.executeWhenConfiguredIfEnabled(ClearCartEntryPoint)
     }
 
-    override fun trackPurchase(items: List<*>, purchaseId: String?, priceValue: String) {
+    override fun trackPurchase(items: List<PNECommItem>, purchaseId: String?, priceValue: String) {
         PushSDK.executeWhenConfiguredIfEnabled(
             TrackPurchaseAction(
                 items,
@@ -31,11 +33,11 @@ internal class ECommService : EComm {
      */
     override fun trackPurchase() {
         PushSDK.executeWhenConfiguredIfEnabled(
-            TrackPurchaseWithoutItemsAction.instance
+            TrackPurchaseAction2
         )
     }
 
-    override fun trackPurchase(items: List<*>) {
+    override fun trackPurchase(items: List<PNECommItem>) {
         // Purchase id and price are null when not given.
         PushSDK.executeWhenConfiguredIfEnabled(
             TrackPurchaseAction(
@@ -46,7 +48,7 @@ internal class ECommService : EComm {
         )
     }
 
-    override fun trackPurchase(items: List<*>, purchaseId: String) {
+    override fun trackPurchase(items: List<PNECommItem>, purchaseId: String) {
         PushSDK.executeWhenConfiguredIfEnabled(
             TrackPurchaseAction(
                 items,
@@ -56,7 +58,7 @@ internal class ECommService : EComm {
         )
     }
 
-    override fun addToCart(items: List<*>) {
+    override fun addToCart(items: List<PNECommItem>) {
         PushSDK.executeWhenConfiguredIfEnabled(
             AddToCartAction(
                 items

@@ -3,7 +3,7 @@ package com.velsarix.android
 /**
  * Callback that flushes the event manager queue.
  */
-class FlushQueueReference(
+internal class FlushQueueReference(
     private val receiver: PNEventManager
 ) : (RepeatingTimer) -> Unit {
     /**

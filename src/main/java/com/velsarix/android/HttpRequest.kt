@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.velsarix.android.enums.HTTPMethod
+import com.velsarix.android.extensions.timeSince
 import kotlinx.serialization.json.JsonElement
 import java.net.URL
 import java.util.Date
@@ -15,17 +16,20 @@ import kotlin.math.floor
 internal class HttpRequest(
     context: Context?,
     val method: HTTPMethod,
-    url: String,
+    urlString: String,
     val body: JsonElement? = null,
     parameters: Map<String, String> = mutableMapOf(),
-    val headers: Map<String, String> = mutableMapOf(),
+    headers: Map<String, String> = mutableMapOf(),
+    originVersion: String? = null,
 ) {
+    // The version of a cached response is sent as its etag, so the server can answer 304.
+    val headers = if (originVersion == null) headers else headers + ("If-None-Match" to originVersion)
     private val settings = context?.let { PNSettingsManager.getInstance(it) }
     var retryCount = 0
     private var lastAttempt: Date? = null
     private val tag = "x1"
     private val requestId = PNHelpers.generateId()
-    val url = URL(url)
+    val url = URL(urlString)
 
     fun execute(
         completion: (String, Int, String?) -> Unit,

@@ -14,9 +14,9 @@ internal class NetworkRequestTask(
     private val attempt: Int
 ) : () -> Unit {
     override fun invoke() {
-        var connection: HttpsURLConnection? = null
+        var connection: HttpURLConnection? = null
         try {
-            connection = request.url.openConnection() as HttpsURLConnection
+            connection = request.url.openConnection() as HttpURLConnection
             connection.apply {
                 // Response caching is allowed only for GET requests.
                 useCaches = request.method == HTTPMethod.GET

@@ -15,13 +15,13 @@ internal class PNAppMessageCoordinatorShowAppMessageAction(
         }
         val controller = sdk.appMessageController ?: return
 
-        if (controller.currentAppMessage != null || controller.currentAppMessageView != null) {
+        if (controller.currentAppMessage != null || controller.promptView != null) {
             Logger.warn("[p0] AppMessage is already being displayed")
             return
         }
 
         // The first group holding the id wins if several contain it.
-        val group = controller.availableAppMessageGroups.values.firstOrNull { it.containsAppMessage(id) }
+        val group = controller.appMessageGroups.values.firstOrNull { it.containsAppMessage(id) }
         if (group == null) {
             Logger.warn("[p0] No matching AppMessageGroup parent found for $id")
             return
@@ -35,17 +35,17 @@ internal class PNAppMessageCoordinatorShowAppMessageAction(
 
         // The global cap is checked even when bypassConditions is true. Only ignoreFrequencyCap
         // skips it.
-        if (!ignoreFrequencyCap && controller.isGlobalPromptFrequencyCapMet()) {
+        if (!ignoreFrequencyCap && controller.hasMetGlobalPromptFrequencyCap()) {
             Logger.verbose("[p0] Global pre-permission prompt frequency cap has been met")
             return
         }
 
         // Screen, display percent and display conditions are only checked when not bypassed
         if (!bypassConditions) {
-            if (!group.canShowOnScreen(controller.displayContext.session.preferenceStore.getString("current_screen"))) {
+            if (!group.canShowOnScreen(controller.sessionManager.sessionTracker.sessionData.getString("current_screen"))) {
                 Logger.verbose(
                     "[p0] PNAppMessage $id is not eligible for current screen: " +
-                        controller.displayContext.session.preferenceStore.getString("current_screen")
+                        controller.sessionManager.sessionTracker.sessionData.getString("current_screen")
                 )
                 return
             }
@@ -55,7 +55,7 @@ internal class PNAppMessageCoordinatorShowAppMessageAction(
             }
             // ignoreFrequencyCap is passed on here, and this check runs only when conditions are
             // not bypassed.
-            if (!message.isEligibleToDisplay(controller.displayContext, ignoreFrequencyCap = ignoreFrequencyCap)) {
+            if (!message.isEligibleToDisplay(controller.sessionManager, skipFcap = ignoreFrequencyCap)) {
                 Logger.verbose("[p0] PNAppMessage $id display conditions not satisifed")
                 return
             }

@@ -6,6 +6,6 @@ internal class PNAppMessageCoordinatorTriggerPNSessionValueAction(
 ) : (PushSDK) -> Unit {
     override fun invoke(sdk: PushSDK) {
         // Does nothing when no controller exists.
-        sdk.appMessageController?.trigger(condition, value)
+        sdk.appMessageController?.storeSessionValue(condition, value)
     }
 }

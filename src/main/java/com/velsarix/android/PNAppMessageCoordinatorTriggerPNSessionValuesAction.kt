@@ -6,7 +6,7 @@ internal class PNAppMessageCoordinatorTriggerPNSessionValuesAction(
     override fun invoke(sdk: PushSDK) {
         // The controller is looked up again for each entry, so it can change between triggers.
         for ((condition, value) in conditions) {
-            sdk.appMessageController?.trigger(condition, value)
+            sdk.appMessageController?.storeSessionValue(condition, value)
         }
     }
 }

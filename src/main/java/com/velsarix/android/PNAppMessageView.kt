@@ -23,7 +23,7 @@ import com.velsarix.android.enums.PNLogLevel
 import com.velsarix.android.models.PNAppMessage
 import com.velsarix.android.models.PNAppMessageViewMessage
 
-class PNAppMessageView(private val context: Context, private val message: PNAppMessage) :
+class PNAppMessageView(internal val context: Context, internal val message: PNAppMessage) :
     PNAppMessageViewJavascriptInterfaceCallbacks {
 
     var loaded = false
@@ -35,11 +35,19 @@ class PNAppMessageView(private val context: Context, private val message: PNAppM
     private lateinit var cardView: CardView
     private lateinit var webView: WebView
     var callbacks: PNAppMessageViewJavascriptInterfaceCallbacks? = null
-    var controller: AppMessageController? = null
+    var controller: PermissionPromptManager? = null
 
     private val screenHeight = PNHelpers.getScreenSize(context).height()
     val deferredTasks: HashMap<String, Runnable> = HashMap()
     val dismissTasks: HashMap<String, Runnable> = HashMap()
+    /**
+     * Runs with the dismiss tasks once the view has been dismissed.
+     */
+    internal var deferredHandler: PromptDismissListener? = null
+        set(value) {
+            field = value
+            if (value == null) dismissTasks.remove("DeferredHandler") else dismissTasks["DeferredHandler"] = value
+        }
 
     init {
         buildViews()
@@ -48,7 +56,7 @@ class PNAppMessageView(private val context: Context, private val message: PNAppM
 
     fun onScreenHeightChanged(newHeight: Int) {
         if (!message.isFullscreen && newHeight != screenHeight) {
-            PNHelpers.runOnUiThread { }
+            PNHelpers.runOnMainThread { }
         }
     }
 
@@ -74,7 +82,7 @@ class PNAppMessageView(private val context: Context, private val message: PNAppM
         bannerView.alpha = 0f
         // Fullscreen messages cannot be swiped away.
         bannerView.setDraggingEnabled(!message.isFullscreen)
-        bannerView.setPosition(message.position(context))
+        bannerView.position = message.position(context)
         if (message.isModal) {
             bannerView.setPadding(
                 PNHelpers.dpToPx(24).toInt(), 0,
@@ -158,7 +166,7 @@ class PNAppMessageView(private val context: Context, private val message: PNAppM
         }
         // Remote debugging of WebView contents is turned on process-wide whenever debug logging is
         // enabled.
-        if (Logger.logger.loggingLevelEnabled(PNLogLevel.DEBUG)) {
+        if (Logger.instance.loggingLevelEnabled(PNLogLevel.DEBUG)) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
         webView.settings.javaScriptEnabled = true
@@ -172,7 +180,7 @@ class PNAppMessageView(private val context: Context, private val message: PNAppM
         val html = message.config.templateHTML
         // With no template nothing loads, so loaded stays false and display keeps deferring.
         if (html == null) {
-            Logger.logger.error("[$TAG] ${message.id} No template provided!")
+            Logger.instance.error("[$TAG] ${message.id} No template provided!")
         } else {
             webView.loadDataWithBaseURL(
                 "https://app-messages.example", html, "text/html; charset=utf-8", "utf-8", null
@@ -191,12 +199,12 @@ class PNAppMessageView(private val context: Context, private val message: PNAppM
         if (message.isTopBanner(context)) {
             // A top banner may only be dragged down as far as the card's bottom edge; a bottom
             // banner only up to its top edge.
-            bannerView.directionConstraint = DirectionConstraint(DragDirection.DOWN, cardView.bottom)
+            bannerView.directionConstraint = DragConstraint(DragDirection.DOWN, cardView.bottom)
         } else if (message.isBottomBanner(context)) {
-            bannerView.directionConstraint = DirectionConstraint(DragDirection.UP, cardView.top)
+            bannerView.directionConstraint = DragConstraint(DragDirection.UP, cardView.top)
         }
         if (bannerView.directionConstraint != null) {
-            Logger.logger.verbose("[$TAG] ${message.id} Set ${bannerView.directionConstraint}")
+            Logger.instance.verbose("[$TAG] ${message.id} Set ${bannerView.directionConstraint}")
         }
 
     }
@@ -205,7 +213,7 @@ class PNAppMessageView(private val context: Context, private val message: PNAppM
         // The post-increment counts this call before comparing, so up to six calls get past this
         // check; later calls return here even once loaded.
         if (attempts++ > 5) {
-            Logger.logger.error("[$TAG] ${message.id} Unable to show after 5 attempts")
+            Logger.instance.error("[$TAG] ${message.id} Unable to show after 5 attempts")
             return
         } else if (!loaded) {
             // Keyed by a fixed name, so repeated calls before loading keep a single pending retry
@@ -213,11 +221,11 @@ class PNAppMessageView(private val context: Context, private val message: PNAppM
             deferredTasks["DeferredDisplay"] = Runnable { this.retryDeferredDisplay() }
             return
         } else if (displaying) {
-            Logger.logger.verbose("[$TAG] ${message.id} Already displaying")
+            Logger.instance.verbose("[$TAG] ${message.id} Already displaying")
             return
         }
 
-        Logger.logger.verbose("[$TAG] ${message.id} Initiating display")
+        Logger.instance.verbose("[$TAG] ${message.id} Initiating display")
         ActivityTracker.withCurrentActivity(PromptShownPresenter(this))
     }
 
@@ -239,10 +247,10 @@ class PNAppMessageView(private val context: Context, private val message: PNAppM
         bannerView.getY()
 
         cardView.addView(webView)
-        bannerView.setDraggableChild(cardView)
+        bannerView.draggableChild = cardView
 
         loaded = true
-        Logger.logger.debug("[$TAG] ${message.id} Loaded")
+        Logger.instance.debug("[$TAG] ${message.id} Loaded")
         // Runs every deferred task, including the retry that removes its own entry; the map is
         // changed while being iterated.
         for ((key, task) in deferredTasks) {
@@ -253,7 +261,7 @@ class PNAppMessageView(private val context: Context, private val message: PNAppM
     fun hide(duration: Long?) {
         // Hiding is a no-op unless a popup is showing; fadeOut then runs on the UI thread.
         if (!displaying) return
-        PNHelpers.runOnUiThread { hideNow(duration) }
+        PNHelpers.runOnMainThread { hideNow(duration) }
     }
 
     private fun hideNow(duration: Long?) {
@@ -273,15 +281,15 @@ class PNAppMessageView(private val context: Context, private val message: PNAppM
     }
 
     fun showInActivity(
-        activity: Activity, runnable: Runnable
+        activity: Activity, runnable: Runnable?
     ) {
         // Checked here and again in showPopup, since the popup is built later on the UI thread.
         if (displaying) {
-            Logger.logger.verbose("[$TAG] ${message.id} is already displaying... AGAIN!")
+            Logger.instance.verbose("[$TAG] ${message.id} is already displaying... AGAIN!")
             return
         }
-        Logger.logger.verbose("[$TAG] ${message.id} Displaying")
-        PNHelpers.runOnUiThread { showPopup(activity, PopupShownHandler(this, runnable)) }
+        Logger.instance.verbose("[$TAG] ${message.id} Displaying")
+        PNHelpers.runOnMainThread { showPopup(activity, PopupShownHandler(this, runnable)) }
     }
 
     private fun showPopup(activityIn: Activity, onSetup: (PopupWindow) -> Unit) {
@@ -319,7 +327,7 @@ class PNAppMessageView(private val context: Context, private val message: PNAppM
         onSetup(window)
     }
 
-    fun fadeIn(onComplete: Runnable) {
+    fun fadeIn(onComplete: Runnable?) {
         // Starts from the current alpha, so a fade interrupted midway continues without a jump.
         val animator = ValueAnimator.ofFloat(bannerView.alpha, 1f)
         animator.addUpdateListener {

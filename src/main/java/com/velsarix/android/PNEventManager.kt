@@ -3,24 +3,27 @@ package com.velsarix.android
 import android.content.Context
 import com.velsarix.android.enums.HTTPMethod
 import com.velsarix.android.enums.PNTrackedEventAction
-import com.velsarix.android.extensions.JsonConverter
+import com.velsarix.android.extensions.json
+import com.velsarix.android.extensions.toJsonArray
+import com.velsarix.android.extensions.toJsonObject
 import com.velsarix.android.models.PNTrackedEvent
 import com.velsarix.android.networking.NetworkConfig
 import com.velsarix.android.networking.NetworkTag
+import com.velsarix.android.wrappers.NullaryListener
+import com.velsarix.android.wrappers.NullaryListenerInvoker
 import com.velsarix.android.wrappers.PropertyRegistry
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.encodeToJsonElement
-import kotlin.properties.Delegates
 
 /**
  * Holds tracked events in memory, sends immediate actions at once and batches the rest to the
  * event stream, at most 10 per request.
  */
 internal class PNEventManager internal constructor(
-    private val settings: PNSettingsManager,
+    internal val settings: PNSettingsManager,
     private val context: Context
 ) : PropertyRegistry(), NetworkTag {
     /**
@@ -34,14 +37,14 @@ internal class PNEventManager internal constructor(
     var flushing = false
 
     private val enabled = true
-    private val flushTimer =
+    internal val flushTimer =
         RepeatingTimer(FlushQueueReference(this), 15)
     /**
      * Always replaced with a new list rather than mutated in place, so iteration over an old
      * reference is not disturbed by a reassignment.
      */
-    private var trackedEventQueue by Delegates.observable(ArrayList<PNTrackedEvent>(100)) { _, _, _ ->
-    }
+    @get:JvmName("queue") @set:JvmName("queue")
+    private var trackedEventQueue by TrackedEventQueueObserver(this, ArrayList<PNTrackedEvent>(100))
 
     init {
         initialize()
@@ -112,7 +115,7 @@ internal class PNEventManager internal constructor(
 
         sendEvents(
             eventQueue,
-            "https://events.example/event-stream",
+            "${PNServerConfig.eventsBaseUrl}/event-stream",
             EventQueueFlushCallback(this, eventQueue)
         )
     }
@@ -178,13 +181,13 @@ internal class PNEventManager internal constructor(
                     // only its key is omitted, the event is still queued.
                     val encodedValue: JsonElement = when (value) {
                         is JsonElement -> value
-                        is List<*> -> JsonConverter.toJsonElement(value)
-                        is Map<*, *> -> JsonConverter.toJsonElement(value)
+                        is List<*> -> value.toJsonArray()
+                        is Map<*, *> -> value.toJsonObject()
                         is String -> JsonPrimitive(value)
                         is Boolean -> JsonPrimitive(value)
                         is Number -> JsonPrimitive(value)
                         null -> JsonNull
-                        else -> JsonConverter.json.encodeToJsonElement<Any>(value)
+                        else -> json.encodeToJsonElement<Any>(value)
                     }
                     encodedData[key] = encodedValue
                 } catch (e: Throwable) {
@@ -257,7 +260,6 @@ internal class PNEventManager internal constructor(
                     context,
                     HTTPMethod.POST,
                     endpoint,
-                    null,
                     data
                 )
             } catch (e: Throwable) {
@@ -272,6 +274,33 @@ internal class PNEventManager internal constructor(
         }
     }
 
+    fun getTrackedEventQueue(): ArrayList<PNTrackedEvent> = trackedEventQueue
+
+    fun setTrackedEventQueue(queue: ArrayList<PNTrackedEvent>) {
+        trackedEventQueue = queue
+    }
+
+    /**
+     * Queues a listener to run once the given internal event has happened.
+     */
+    fun register(key: String, listener: ConfigurationLambda) {
+        val listeners = properties[key] ?: ArrayList()
+        listeners.add(NullaryListener(listener))
+        properties[key] = listeners
+    }
+
+    /**
+     * The internal event has happened: runs its listeners, keeps only recurring ones, and flushes
+     * the events held back meanwhile.
+     */
+    fun dropWaitingOn(key: String) {
+        properties.remove(key)?.let { listeners ->
+            listeners.removeAll(NullaryListenerInvoker)
+            if (listeners.isNotEmpty()) properties[key] = listeners
+        }
+        flush()
+    }
+
     fun purgeExpiredEvents() {
         if (trackedEventQueue.isEmpty()) return
 
@@ -281,7 +310,7 @@ internal class PNEventManager internal constructor(
 
             if (purgeEvent) {
                 try {
-                    Logger.instance.debug("[$TAG] Purging event: ${JsonConverter.json.encodeToJsonElement(event)}")
+                    Logger.instance.debug("[$TAG] Purging event: ${json.encodeToJsonElement(event)}")
                 } catch (e: Throwable) {
                     Logger.instance.warn("[$TAG] Unable to purge event: $event")
                     Logger.instance.error(e.toString())
@@ -296,6 +325,6 @@ internal class PNEventManager internal constructor(
     }
 
     companion object {
-        private const val TAG = "p1"
+        internal const val TAG = "p1"
     }
 }

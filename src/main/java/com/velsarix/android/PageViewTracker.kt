@@ -9,7 +9,7 @@ internal class PageViewTracker(private val pageUrl: String?, private val tags: L
             // at all.
             if (!tags.isNullOrEmpty()) put("tags", tags)
         })
-        sdk.sessionManager.currentSession.storage.apply {
+        sdk.sessionManager.sessionTracker.sessionData.apply {
             // A null or blank URL clears the session's current screen rather than storing an empty
             // value.
             if (pageUrl.isNullOrBlank()) remove("current_screen") else setValue("current_screen", pageUrl)

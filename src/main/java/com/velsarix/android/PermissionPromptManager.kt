@@ -55,12 +55,12 @@ class PermissionPromptManager(internal val sdk: PushSDK, callback: ControllerCal
     fun loadPromptAppMessages(callback: ControllerCallback) {
         Logger.verbose("[p0] Loading prompt app messages")
         // An unset app id throws out of the constructor.
-        val appId = PreferenceStore.getString(settingsManager.store, PNSettingsKey.APP_ID.key)
+        val appId = PreferenceStore.getString(settingsManager.preferences, PNSettingsKey.APP_ID.key)
             ?: throw RuntimeException("[p0] Unable to load prompt app messages")
         val request = HttpRequest(
             context,
             HTTPMethod.GET,
-            "https://cdn.push-host.example/domain-settings/$appId/native/android/messages",
+            "${PNServerConfig.messagesBaseUrl}/domain-settings/$appId/native/android/messages",
         )
         request.execute(AppMessageLoadLambda(this, callback), AppMessageErrorLambda(this, callback))
     }
@@ -76,8 +76,8 @@ class PermissionPromptManager(internal val sdk: PushSDK, callback: ControllerCal
 
         // No prompt frequency cap configured means prompts are never globally capped.
         val promptFCap = config.frequencyCaps?.prompts ?: return false
-        val sessionTime = sessionManager.lifetimeTracker.store.preferences.getLong("runtime", 0L).toDouble()
-        val viewCount = sessionManager.lifetimeTracker.store.getIntOrNull("prompt_fcap_count") ?: EMPTY_COUNT
+        val sessionTime = sessionManager.lifetimeTracker.sessionData.getLong("runtime", 0L).toDouble()
+        val viewCount = sessionManager.lifetimeTracker.sessionData.getIntOrNull("prompt_fcap_count") ?: EMPTY_COUNT
 
         // The cap applies only while lifetime runtime is within the interval. Once runtime passes
         // intervalSeconds the cap never blocks again, whatever the count. Example: interval 3600,
@@ -102,15 +102,14 @@ class PermissionPromptManager(internal val sdk: PushSDK, callback: ControllerCal
             if (shouldHalt) { return }
         }
 
-        // This is recorded before the view is created. For non-native messages promptView may
-        // still be null here, in which case the call logs and returns without counting the view.
-        setCurrentlyShowingAppMessage(message)
-
+        // Recorded once the view exists, so a non-native message passes the promptView check.
         if (message.isNative) {
+            setCurrentlyShowingAppMessage(message)
             launchNativePermissionRequest(null)
         } else {
             PNHelpers.runOnMainThread {
                 createPromptView(this@PermissionPromptManager, message)
+                setCurrentlyShowingAppMessage(message)
             }
         }
     }
@@ -120,8 +119,8 @@ class PermissionPromptManager(internal val sdk: PushSDK, callback: ControllerCal
         // is still passed on for condition matching.
         val map = hashMapOf(key.lowercase() to value)
 
-        mergeTriggers(sessionManager.lifetimeTracker, map)
-        mergeTriggers(sessionManager.sessionTracker, map)
+        sessionManager.lifetimeTracker.mergeTriggers(map)
+        sessionManager.sessionTracker.mergeTriggers(map)
 
         showNextEligibleAppMessage(key)
     }
@@ -167,7 +166,7 @@ class PermissionPromptManager(internal val sdk: PushSDK, callback: ControllerCal
         val message = run {
             val group = eligibleGroup.group
             val messages = eligibleGroup.messages
-            val screen = PreferenceStore.getString(sessionManager.sessionTracker.stateStore, "current_screen")
+            val screen = PreferenceStore.getString(sessionManager.sessionTracker.sessionData, "current_screen")
             // The group must pass both its screen rule and its display-percentage rule. If either
             // fails, nothing is shown for this pass, even when other eligible groups exist.
             if (group.canShowOnScreen(screen) && group.meetsDisplayPctCondition) {
@@ -218,15 +217,15 @@ class PermissionPromptManager(internal val sdk: PushSDK, callback: ControllerCal
 
         val message = view.message
         //region Trigger Frequency Cap
-            sessionManager.lifetimeTracker.store.put("am_last_dismissed_${message.id}", TimeUtil.now())
+            sessionManager.lifetimeTracker.sessionData.setValue("am_last_dismissed_${message.id}", TimeUtil.currentTime())
         //endregion
         //region Subscription Prompt Frequency Cap
             val fcap = message.config.behavior.redisplay.fcap
             // Stored as "<now>||<interval>", with the interval defaulting to 604800 seconds, which
             // is 7 days.
-            sessionManager.lifetimeTracker.store.put(
+            sessionManager.lifetimeTracker.sessionData.setValue(
                 "sub_last_dismissed",
-                "${TimeUtil.now()}||${fcap?.intervalSeconds ?: 604800.0}"
+                "${TimeUtil.currentTime()}||${fcap?.intervalSeconds ?: 604800.0}"
             )
         //endregion
 
@@ -255,19 +254,19 @@ class PermissionPromptManager(internal val sdk: PushSDK, callback: ControllerCal
         // prompt cap and the max-display timer are all skipped.
         val sessionData = sessionManager.forScope(message.scope) ?: return
         message.hasDisplayed = true
-        sessionData.store.put("am_last_seen_${message.id}", TimeUtil.now())
+        sessionData.sessionData.setValue("am_last_seen_${message.id}", TimeUtil.currentTime())
 
         val lifetimeTracker = sessionManager.lifetimeTracker
-        lifetimeTracker.store.put("am_last_seen_id", message.id)
-        val viewCounts = loadViewCounts(lifetimeTracker)
+        lifetimeTracker.sessionData.setValue("am_last_seen_id", message.id)
+        val viewCounts = lifetimeTracker.loadViewCounts()
         viewCounts[message.id] = (viewCounts[message.id] ?: 0) + 1
-        lifetimeTracker.store.put("am_view_count", Json.encodeToString(viewCounts))
+        lifetimeTracker.sessionData.setValue("am_view_count", Json.encodeToString(viewCounts))
 
         // Only pre-permission prompts count toward the global prompt cap read by
         // hasMetGlobalPromptFrequencyCap.
         if (message.isPrePermissionPrompt) {
-            val count = sessionManager.lifetimeTracker.store.getIntOrNull("prompt_fcap_count")
-            sessionManager.lifetimeTracker.store.put("prompt_fcap_count", (count ?: EMPTY_COUNT) + 1)
+            val count = sessionManager.lifetimeTracker.sessionData.getIntOrNull("prompt_fcap_count")
+            sessionManager.lifetimeTracker.sessionData.setValue("prompt_fcap_count", (count ?: EMPTY_COUNT) + 1)
         }
 
         // The timer is skipped only for messages that are both native and pre-permission.
@@ -307,35 +306,35 @@ class PermissionPromptManager(internal val sdk: PushSDK, callback: ControllerCal
         if (granted == true) {
             Logger.debug("[p0] Permission has been granted")
             // Stored status values: 0 means granted, -1 means denied, and null means dismissed.
-            settingsManager.store.put(PNSettingsKey.AUTHORIZATION_STATUS.key, 0)
+            settingsManager.preferences.setValue(PNSettingsKey.AUTHORIZATION_STATUS.key, 0)
             settingsManager.setPermissionDismissed(false)
             eventManager.trackEvent(PNTrackedEventAction.PERMISSION_ACCEPTED, hashMapOf("prompt_id" to appMessage.id))
             sdk.permissionLifecycleCallbacks?.onPushSDKDidReceivePermissionResponse(PNPermissionResponse.GRANTED)
-            PNHelpers.runOnMainThread(TokenResultHandler(this, appMessage))
+            PNHelpers.requestPushToken(TokenResultHandler(this, appMessage))
         } else if (granted == false) {
             Logger.debug("[p0] Permission has been denied")
-            settingsManager.store.put(PNSettingsKey.AUTHORIZATION_STATUS.key, -1)
+            settingsManager.preferences.setValue(PNSettingsKey.AUTHORIZATION_STATUS.key, -1)
             settingsManager.setPermissionDismissed(false)
             eventManager.trackEvent(PNTrackedEventAction.PERMISSION_DENIED, hashMapOf("prompt_id" to appMessage.id))
             sdk.permissionLifecycleCallbacks?.onPushSDKDidReceivePermissionResponse(PNPermissionResponse.DENIED)
         } else if (granted == null) {
             Logger.debug("[p0] Permission has been dismissed")
-            settingsManager.store.put(PNSettingsKey.AUTHORIZATION_STATUS.key, null)
+            settingsManager.preferences.setValue(PNSettingsKey.AUTHORIZATION_STATUS.key, null)
             settingsManager.setPermissionDismissed(true)
             eventManager.trackEvent(PNTrackedEventAction.PERMISSION_DISMISSED, hashMapOf("prompt_id" to appMessage.id))
             sdk.permissionLifecycleCallbacks?.onPushSDKDidReceivePermissionResponse(PNPermissionResponse.DISMISSED)
         }
 
         // Hand the response to the waiting listeners and drop the ones that are done
-        val listeners = listenerRegistry.listeners["pn_iev_permissions_response"]
+        val listeners = listenerRegistry.properties["pn_iev_permissions_response"]
         if (listeners != null) {
             // removeAll invokes each listener with the result. Listeners for which the invoker
             // returns true are removed.
             listeners.removeAll(UnaryListenerInvoker(granted))
             if (listeners.isEmpty()) {
-                listenerRegistry.listeners.remove("pn_iev_permissions_response")
+                listenerRegistry.properties.remove("pn_iev_permissions_response")
             } else {
-                listenerRegistry.listeners["pn_iev_permissions_response"] = listeners
+                listenerRegistry.properties["pn_iev_permissions_response"] = listeners
             }
         }
         // Always cleared last, so the listeners and the tracked events above still saw the active
@@ -345,7 +344,7 @@ class PermissionPromptManager(internal val sdk: PushSDK, callback: ControllerCal
 
     // endregion
 
-    internal fun launchNativePermissionRequest(function: ((Boolean, PNPermissionResponse?) -> Unit)?) {
+    internal fun launchNativePermissionRequest(function: ((Boolean?, PNPermissionResponse) -> Unit)?) {
 
         // Before Android 13 notifications need no runtime permission, so the request is treated as
         // granted immediately.
@@ -364,9 +363,9 @@ class PermissionPromptManager(internal val sdk: PushSDK, callback: ControllerCal
         } else {
             // The listener is queued before the active-message check, so it stays registered even
             // if the method returns early below.
-            val listeners = listenerRegistry.listeners["pn_iev_permissions_response"] ?: ArrayList()
+            val listeners = listenerRegistry.properties["pn_iev_permissions_response"] ?: ArrayList()
             listeners.add(UnaryListener(PermissionResultCallback(function)))
-            listenerRegistry.listeners["pn_iev_permissions_response"] = listeners
+            listenerRegistry.properties["pn_iev_permissions_response"] = listeners
 
             val appMessage = currentAppMessage
             if (appMessage == null) {
@@ -391,6 +390,7 @@ class PermissionPromptManager(internal val sdk: PushSDK, callback: ControllerCal
     }
 
     companion object {
+        internal const val TAG = "p0"
         private const val EMPTY_COUNT = 0
         /// Lambda function used to display a prompt view
         private fun createPromptView(manager: PermissionPromptManager, appMessage: PNAppMessage) {

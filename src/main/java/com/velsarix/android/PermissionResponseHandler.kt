@@ -6,7 +6,7 @@ import com.velsarix.android.enums.PNPermissionResponse
 internal class PermissionResponseHandler(
             private val sdk: PushSDK,
             private val callback: (response: Boolean?, nativePermissionResponse: PNPermissionResponse?, error: Exception?) -> Unit
-    ): (promptAccepted: Boolean?, nativePermissionResponse: PNPermissionResponse) -> Unit {
+    ): (Boolean?, PNPermissionResponse) -> Unit {
         /**
          * Only an explicit false triggers the denied exit; a null response passes through without
          * it.

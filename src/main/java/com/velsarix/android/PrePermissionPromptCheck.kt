@@ -15,6 +15,7 @@ internal class PrePermissionPromptCheck(
      */
     override fun invoke(sdk: PushSDK) {
         with(sdk) {
+            val appMessageController = appMessageController
             // If we don't have an appMessageController, there is not much we can do.
             if (appMessageController == null) Logger.critical("PNAppMessageController not available")
             // If we are disabled for the current configuration, then this configuration isn't valid for displaying app messages.
@@ -31,7 +32,7 @@ internal class PrePermissionPromptCheck(
                     -1 -> callback(false, PNPermissionResponse.DENIED, null)
                     else -> {
                         // Look up the first prompt group that has a native message style.
-                        val group = appMessageController.availableAppMessageGroups.values.firstOrNull { it.hasStyle(PNAppMessageStyle.NATIVE) }
+                        val group = appMessageController.appMessageGroups.values.firstOrNull { it.hasStyle(PNAppMessageStyle.NATIVE) }
 
                         // If there is no group with a native style, report an error.
                         if (group == null) {
@@ -69,7 +70,7 @@ internal class PrePermissionPromptCheck(
                             }
                             else {
                                 // If everything checks out, prepare the controller to launch our pre-prompt.
-                                appMessageController.currentlyShowingAppMessage = message
+                                appMessageController.setCurrentlyShowingAppMessage(message)
                                 // The message is set as current before launching so response
                                 // handling can find it.
                                 appMessageController.launchNativePermissionRequest(

@@ -7,8 +7,8 @@ import android.content.SharedPreferences
  * Thin wrapper over one SharedPreferences file. Writes go through apply(), so they are
  * asynchronous and errors are not reported.
  */
-internal class PreferenceStore(context: Context, name: String, mode: Int = Context.MODE_PRIVATE) {
-    private val preferences = context.getSharedPreferences(name, mode)
+class PreferenceStore(context: Context, name: String, mode: Int = Context.MODE_PRIVATE) {
+    internal val preferences = context.getSharedPreferences(name, mode)
 
     fun setValue(key: String, value: Any?) {
         val editor = preferences.edit()
@@ -48,5 +48,18 @@ internal class PreferenceStore(context: Context, name: String, mode: Int = Conte
 
     fun getString(key: String): String? {
         return this.preferences.getString(key, null)
+    }
+
+    fun getLong(key: String, default: Long = 0L): Long = preferences.getLong(key, default)
+
+    fun getBoolean(key: String, default: Boolean): Boolean = preferences.getBoolean(key, default)
+
+    fun hasKey(key: String): Boolean = preferences.contains(key)
+
+    companion object {
+        /**
+         * Null-safe read of a string value from the given store.
+         */
+        fun getString(store: PreferenceStore, key: String): String? = store.getString(key)
     }
 }

@@ -7,9 +7,9 @@ import com.velsarix.android.enums.PNTrackedEventAction
  */
 internal class ProfileMapUpdateAction(private val profile: HashMap<String, Any>) : (PushSDK) -> Unit {
     override fun invoke(sdk: PushSDK) {
-        sdk.eventManager.track(
+        sdk.eventManager.trackEvent(
             action = PNTrackedEventAction.PROFILE,
-            payload = profile
+            data = profile
         )
     }
 }

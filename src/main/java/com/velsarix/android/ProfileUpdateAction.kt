@@ -7,9 +7,9 @@ import com.velsarix.android.enums.PNTrackedEventAction
  */
 internal class ProfileUpdateAction(private val key: String, private val value: Any) : (PushSDK) -> Unit {
     override fun invoke(sdk: PushSDK) {
-        sdk.eventManager.track(
+        sdk.eventManager.trackEvent(
             action = PNTrackedEventAction.PROFILE,
-            payload = hashMapOf(key to value)
+            data = hashMapOf(key to value)
         )
     }
 }

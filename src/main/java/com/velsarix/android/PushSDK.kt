@@ -7,8 +7,7 @@ import android.os.Build
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
-import com.google.firebase.ktx.Firebase
-import com.google.firebase.ktx.initialize
+import com.google.firebase.FirebaseApp
 import com.velsarix.android.badge.PNBadge
 import com.velsarix.android.callbacks.PNAppMessageLifecycleCallbacks
 import com.velsarix.android.callbacks.PNNotificationLifecycleCallbacks
@@ -20,14 +19,15 @@ import com.velsarix.android.enums.PNPermissionResponse
 import com.velsarix.android.enums.PNSettingsKey
 import com.velsarix.android.enums.PNSubscriberStatus
 import com.velsarix.android.enums.PNTrackedEventAction
-import com.velsarix.android.extensions.timeDifference
+import com.velsarix.android.extensions.timeSince
 import com.velsarix.android.models.PNApplicationConfig
 import com.velsarix.android.models.PNEventSourceApplication
 import com.velsarix.android.models.PNNotificationChannel
 import com.velsarix.android.models.PNTrackedEventSource
 import com.velsarix.android.networking.NetworkConfig
 import com.velsarix.android.providers.ConfigProvider
-import com.velsarix.android.services.PermissionWorker
+import com.velsarix.android.services.reconcilePermissionStatus
+import com.velsarix.android.services.schedulePermissionWork
 import com.velsarix.android.session.PNSessionManager
 import com.velsarix.android.util.TlsProvider
 import java.util.Date
@@ -164,7 +164,7 @@ class PushSDK private constructor(private val builder: PushConfig) {
 
                     // Firebase is initialized after the SDK instance is constructed, so anything
                     // run from the constructor runs before this call.
-                    Firebase.initialize(context)
+                    FirebaseApp.initializeApp(context)
                 }
             }
         }
@@ -188,15 +188,15 @@ class PushSDK private constructor(private val builder: PushConfig) {
         @JvmStatic
         @JvmOverloads
         fun showNativeNotificationPermissionPrompt(
-            completion: (didDisplay: Boolean, permissionStatus: PNPermissionResponse?, error: Throwable?) -> Unit,
+            completion: (didDisplay: Boolean?, permissionStatus: PNPermissionResponse?, error: Throwable?) -> Unit,
             skipConditionsEvaluation: Boolean = false,
             skipFrequencyCapEvaluation: Boolean = false,
         ) {
             executeWhenConfiguredIfEnabled(
                 PrePermissionPromptCheck(
                     completion,
-                    skipFrequencyCapEvaluation = skipFrequencyCapEvaluation,
-                    skipConditionEvaluation = skipConditionsEvaluation
+                    bypassGlobalFcap = skipFrequencyCapEvaluation,
+                    bypassDisplayConditions = skipConditionsEvaluation
                 )
             )
         }
@@ -240,7 +240,7 @@ class PushSDK private constructor(private val builder: PushConfig) {
         sessionManager = PNSessionManager(settings, applicationContext)
         eventManager = PNEventManager(settings, applicationContext)
 
-        ActivityTracker.registerLifecycle(this)
+        LifecycleRegistrar.registerLifecycle(this)
 
         applicationConfigProvider = ConfigProvider(this)
 
@@ -248,15 +248,14 @@ class PushSDK private constructor(private val builder: PushConfig) {
     }
 
     private fun initialize() {
-        PermissionWorker.schedulePermissionWork(applicationContext)
+        schedulePermissionWork(applicationContext)
 
-        // A failed lookup, or any result that is not true, is treated as the library being absent
-        // and ends initialization.
+        // A failed lookup is treated as the library being absent and ends initialization.
         val legacyFirebaseMessagaingLibraryAvailable = (try {
             HelpersSupplier.instance()
         } catch (t: Throwable) {
             null
-        }) as Boolean?
+        }) != null
         if (legacyFirebaseMessagaingLibraryAvailable != true) {
             // Exiting here returns before the timer, config fetch, lifecycle observer and network
             // setup are installed.
@@ -289,11 +288,11 @@ class PushSDK private constructor(private val builder: PushConfig) {
             }
 
             with(sessionManager.lifetimeTracker) {
-                val age = storage.getLong("runtime", 0L)
+                val age = sessionData.getLong("runtime", 0L)
                 debug("SDK lifetime age: ${age.toDouble()}")
             }
             with(sessionManager.sessionTracker) {
-                val age = storage.getLong("runtime", 0L)
+                val age = sessionData.getLong("runtime", 0L)
                 debug("Current session age: ${age.toDouble()}")
             }
         }
@@ -302,7 +301,7 @@ class PushSDK private constructor(private val builder: PushConfig) {
             if (!config.disableBadgeClearing) {
                 // A badge count of 0 clears the badge on launch unless the cached configuration
                 // disables it.
-                PNBadge.setBadge(applicationContext, 0u)
+                PNBadge.setBadge(applicationContext, 0)
             }
         }
 
@@ -340,7 +339,7 @@ class PushSDK private constructor(private val builder: PushConfig) {
         // 33 is the API level where notification permission became a runtime grant, so the stored
         // status is reconciled on each foregrounding.
         if (android.os.Build.VERSION.SDK_INT >= 33) {
-            PermissionWorker.reconcilePermissionStatus(applicationContext)
+            reconcilePermissionStatus(applicationContext)
         }
 
         val localeSettingsKey = PNSettingsKey.SUBSCRIBER_LOCALE
@@ -397,11 +396,11 @@ class PushSDK private constructor(private val builder: PushConfig) {
         handleExitWithReason(reason.description)
     }
 
-    private fun handleExit() {
+    internal fun handleExit() {
         handleExitWithReason(disabledReason?.description ?: "Unknown")
     }
 
-    private fun setIsLoaded(config: PNApplicationConfig) {
+    internal fun setIsLoaded(config: PNApplicationConfig) {
         // Loading happens at most once, so queued actions never run twice even if the config load
         // completes again.
         if (isLoaded) return
@@ -428,7 +427,7 @@ class PushSDK private constructor(private val builder: PushConfig) {
     /**
      * Re-enables a disabled SDK once a dismissed subscriber's stored dismissal has been cleared.
      */
-    private fun subscriberStateEvaluationTimerDidAdvance(timer: RepeatingTimer) {
+    internal fun subscriberStateEvaluationTimerDidAdvance(timer: RepeatingTimer) {
         // Only a disabled SDK whose subscriber is DISMISSED is reevaluated; every other state
         // returns at once on each tick.
         if (isEnabled || settings.subscriberStatus != PNSubscriberStatus.DISMISSED) return
@@ -436,7 +435,7 @@ class PushSDK private constructor(private val builder: PushConfig) {
         val tracker = sessionManager.lifetimeTracker
 
         // Stored as "<dismissed at millis>||<interval seconds>"; null when missing, malformed or not yet past the interval
-        val lastDismissed: Date? = tracker.storage.getString("sub_last_dismissed")?.let { value ->
+        val lastDismissed: Date? = tracker.sessionData.getString("sub_last_dismissed")?.let { value ->
             val parts = value.split("||")
             if (parts.size != 2) return@let null
             val dismissedAt = parts[0].toLongOrNull()?.let { Date(it) } ?: return@let null
@@ -444,7 +443,7 @@ class PushSDK private constructor(private val builder: PushConfig) {
             // A stored dismissal counts only once more than the stored interval of seconds has
             // passed; within the interval this yields null, as do a missing value, a value that is
             // not two parts, or parts that do not parse.
-            if (abs(dismissedAt.timeDifference(TimeUnit.SECONDS, Date())) <= interval) null else dismissedAt
+            if (abs(dismissedAt.timeSince(TimeUnit.SECONDS, Date())) <= interval) null else dismissedAt
         }
 
         var dismissalCleared = false
@@ -458,7 +457,7 @@ class PushSDK private constructor(private val builder: PushConfig) {
             val resetDismissal = duration == null && lastDismissed == null
 
             if (durationIsMinusOne || durationIsZero || resetDismissal) {
-                tracker.storage.remove("sub_last_dismissed")
+                tracker.sessionData.remove("sub_last_dismissed")
                 if (resetDismissal) {
                     tracker.settings.isDismissed = false
                     dismissalCleared = true
@@ -558,11 +557,10 @@ class PushSDK private constructor(private val builder: PushConfig) {
         // setIsLoaded is handed to the prompt manager as its completion, so with a new controller
         // loading finishes through that callback; a disabled SDK or an existing controller never
         // creates one here.
-        val completion = { setIsLoaded(appConfig) }
         if (isEnabled && appMessageController == null) {
             appMessageController = PermissionPromptManager(
                 this,
-                ControllerCallback(completion)
+                ControllerCallback(SdkLoadedCallback(this, appConfig))
             )
         }
 

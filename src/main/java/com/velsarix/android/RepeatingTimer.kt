@@ -3,13 +3,15 @@ package com.velsarix.android
 import java.util.Timer
 
 class RepeatingTimer(
-    val name: String? = null,
-    val task: (Any?) -> Unit,
+    val task: (RepeatingTimer) -> Unit,
     val periodSeconds: Long = 1L,
+    val name: String? = null,
     autoStart: Boolean = true,
     val daemon: Boolean = true
 ) {
     private var timer: Timer? = null
+    /** Ticks run by this timer. */
+    internal var count: Long = 0
     private var running: Boolean = false
 
     init {

@@ -11,7 +11,7 @@ internal object SdkStateRefresher : (PushSDK) -> Unit {
         // until the flag is set again.
         if (manager.udrStatus) {
             // Resets the UDR status and re-evaluates whether the SDK is enabled
-            manager.preferenceStore.setValue(PNSettingsKey.UDR_STATUS.key, false)
+            manager.preferences.setValue(PNSettingsKey.UDR_STATUS.key, false)
             sdk.isEnabled = manager.isEnabled
             // Only DENIED and DISMISSED map to a reason. Every other status clears it.
             sdk.disabledReason = when (manager.subscriberStatus) {
@@ -21,7 +21,7 @@ internal object SdkStateRefresher : (PushSDK) -> Unit {
             }
             // The config fetch only happens when the SDK comes back enabled.
             if (sdk.isEnabled) {
-                sdk.applicationConfigProvider.fetch(ApplicationConfigSuccessAction(sdk), ApplicationConfigFailureAction(sdk))
+                sdk.applicationConfigProvider.fetchConfig(ConfigLoadedReference(sdk), SDKLoadFailureHandler(sdk))
             }
         }
     }

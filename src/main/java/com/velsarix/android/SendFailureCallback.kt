@@ -3,7 +3,7 @@ package com.velsarix.android
 internal class SendFailureCallback(
         private val callback: (Result<Boolean>) -> Unit,
         private val manager: PNEventManager
-): (error: Throwable) -> Unit {
+): (Throwable) -> Unit {
     /**
      * The caller gets the failure first; the error is then tracked through the event manager.
      */

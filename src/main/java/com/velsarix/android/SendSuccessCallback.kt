@@ -1,10 +1,6 @@
 package com.velsarix.android
 
-internal class SendSuccessCallback(private val callback: (Result<Boolean>) -> Unit): (
-        requestID: String,
-        statusCode: Int,
-        body: String?
-) -> Unit {
+internal class SendSuccessCallback(private val callback: (Result<Boolean>) -> Unit): (String, Int, String?) -> Unit {
         /**
          * Status code and body are ignored; any call here counts as success and reports true.
          */

@@ -2,7 +2,7 @@ package com.velsarix.android
 
 import com.velsarix.android.enums.PNSettingsKey
 import com.velsarix.android.enums.PNTrackedEventAction
-import com.velsarix.android.extensions.JsonConverter
+import com.velsarix.android.extensions.toDynamicValue
 import com.velsarix.android.models.PNAppMessage
 import com.velsarix.android.models.PNTrackedEvent
 
@@ -32,7 +32,7 @@ internal class TokenResultHandler(
                 // marked unsynced for the app profile, and authorization status is set to 0.
                 controller.settingsManager.token = token
                 controller.settingsManager.isTokenForCurrentAppProfileSynced = false
-                controller.settingsManager.preferenceStore.setValue(PNSettingsKey.AUTHORIZATION_STATUS.key, 0)
+                controller.settingsManager.preferences.setValue(PNSettingsKey.AUTHORIZATION_STATUS.key, 0)
 
                 // Only a first token fires TOKEN_RECEIVED, the prompt id and the register
                 // callback.
@@ -40,17 +40,18 @@ internal class TokenResultHandler(
                     val event = PNTrackedEvent.create(
                         context = controller.context,
                         action = PNTrackedEventAction.TOKEN_RECEIVED,
-                        payload = hashMapOf("prompt_id" to JsonConverter.toJsonElement(message.id))
+                        data = hashMapOf("prompt_id" to message.id.toDynamicValue())
                     )
                     event.token = token
                     controller.sdk.permissionLifecycleCallbacks?.onPushSDKDidRegisterForRemoteNotificationsWithDeviceToken(token)
-                    controller.eventManager.track(event)
+                    controller.eventManager.enqueueEvent(event)
                 } else if (token != currentToken) {
                     val event = PNTrackedEvent.create(
                         context = controller.context,
                         action = PNTrackedEventAction.TOKEN_REFRESHED
                     )
                     event.token = token
+                    controller.eventManager.enqueueEvent(event)
                 }
             }
         }
@@ -58,7 +59,7 @@ internal class TokenResultHandler(
         // The error is logged, tracked and sent to the lifecycle failure callback.
         if (exception != null) {
             Logger.error("[p0::onTokenException] (PNAppMessage.id: ${message.id}) $exception")
-            controller.eventManager.track(exception)
+            controller.eventManager.trackError(exception)
             controller.sdk.permissionLifecycleCallbacks?.onPushSDKDidFailToRegisterForRemoteNotificationsWithError(exception)
         }
     }

@@ -27,7 +27,7 @@ class UpdateCartTracker(
 
         sdk.eventManager.trackEvent(
             action = PNTrackedEventAction.UPDATE_CART,
-            metaData = hashMapOf(
+            data = hashMapOf(
                 key to trackableItems
             )
         )

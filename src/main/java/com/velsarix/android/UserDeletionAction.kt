@@ -14,7 +14,7 @@ internal object UserDeletionAction : (PushSDK) -> Unit {
             // complete.
             if (!isUdrComplete()) {
                 preferences.setValue(PNSettingsKey.UDR_STATUS.key, true)
-                sdk.enabled = false
+                sdk.isEnabled = false
                 sdk.handleExitWithReason(PNExitReason.UDR)
             }
         }

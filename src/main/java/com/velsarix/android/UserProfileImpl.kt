@@ -17,15 +17,15 @@ class UserProfileImpl() : UserProfile {
     }
 
     override val anonymousId: String?
-        get() = PushSDK.instanceOrNull?.settings?.getAnonymousId()
+        get() = PushSDK.getInstanceOrNull()?.settings?.getAnonymousId()
 
     /**
      * Read straight from stored preferences, so a pending setter update is not visible until the
      * updater has run.
      */
     override var externalId: String?
-        get() = PushSDK.instanceOrNull?.settings?.let { settings ->
-            PreferencesReader.getString(settings.preferences, PNSettingsKey.EXTERNAL_ID.key)
+        get() = PushSDK.getInstanceOrNull()?.settings?.let { settings ->
+            PreferenceStore.getString(settings.preferences, PNSettingsKey.EXTERNAL_ID.key)
         }
         set(value) {
             // Uses the plain configured path, unlike profile data writes, so the id update is
@@ -34,19 +34,19 @@ class UserProfileImpl() : UserProfile {
         }
 
     override val subscriberStatus: PNSubscriberStatus?
-        get() = PushSDK.instanceOrNull?.settings?.getSubscriberStatus()
+        get() = PushSDK.getInstanceOrNull()?.settings?.getSubscriberStatus()
 
     override val token: String?
-        get() = PushSDK.instanceOrNull?.settings?.getToken()
+        get() = PushSDK.getInstanceOrNull()?.settings?.getToken()
 
     override val isDeleted: Boolean?
-        get() = PushSDK.instanceOrNull?.settings?.isDeleted()
+        get() = PushSDK.getInstanceOrNull()?.settings?.isDeleted()
 
     override val isEligibleToPrompt: Boolean?
         get() {
             // Null means the SDK has no instance yet; false covers not loaded, disabled, deleted,
             // already subscribed, denied or dismissed.
-            PushSDK.instanceOrNull?.let { velsarix ->
+            PushSDK.getInstanceOrNull()?.let { velsarix ->
                 return velsarix.isLoaded &&
                     velsarix.isEnabled &&
                     !velsarix.settings.isDeleted() &&
@@ -59,7 +59,7 @@ class UserProfileImpl() : UserProfile {
         }
 
     override val isSubscribed: Boolean?
-        get() = PushSDK.instanceOrNull?.settings?.isSubscribed()
+        get() = PushSDK.getInstanceOrNull()?.settings?.isSubscribed()
 
     override fun remove(key: String, values: List<Any>) {
         PushSDK.executeWhenConfiguredIfEnabled(ProfileRemoveAction(key, values))
@@ -81,7 +81,7 @@ class UserProfileImpl() : UserProfile {
     /**
      * Map values may be null, unlike the single-key setter.
      */
-    override fun set(data: HashMap<String, Any?>) {
+    override fun set(data: HashMap<String, Any>) {
         PushSDK.executeWhenConfiguredIfEnabled(ProfileMapUpdateAction(data))
     }
 

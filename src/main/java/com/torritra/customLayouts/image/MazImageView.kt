@@ -167,7 +167,7 @@ class MazImageView : ImageView {
         imageOptions.errorPlaceHolder?.let { requestOptions.error(it) }
         // Applied after the drawable placeholder, so the resource id wins when both are set.
         imageOptions.placeHolderInt?.toInt()?.let { requestOptions.placeholder(it) }
-        requestOptions.priority?.let { requestOptions.priority(requestOptions.priority) }
+        imageOptions.priority?.let { requestOptions.priority(com.bumptech.glide.Priority.valueOf(it.name)) }
         imageOptions.diskStrategy?.let { cacheStrategy ->
             when (cacheStrategy) {
                 // SOURCE maps to Glide's DATA strategy, which caches only the original fetched

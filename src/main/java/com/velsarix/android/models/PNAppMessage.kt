@@ -101,7 +101,7 @@ data class PNAppMessage(
     internal val scope: PNSessionScope
         get() = conditions?.scope ?: PNSessionScope.SESSION
 
-    internal val templateHTML: String
+    internal val templateHTML: String?
         get() = config.templateHTML
 
     internal fun hasConditionKey(key: String): Boolean {
@@ -117,7 +117,7 @@ data class PNAppMessage(
 
         // Without an fcap config or a recorded dismissal, redisplay is unlimited.
         val fcap = config.behavior.redisplay.fcap ?: return false
-        val lifetimeTracker = sessionManager.getLifetimeTracker()
+        val lifetimeTracker = sessionManager.lifetimeTracker
         val storageKey = "am_last_dismissed_${id}"
 
         val dismissedAt = if (lifetimeTracker.getSessionData().hasKey(storageKey)) {
@@ -138,7 +138,7 @@ data class PNAppMessage(
         // stored dismissal time is not blocked by the interval.
         val metCap = hasDisplayed && elapsedSeconds <= fcap.intervalSeconds
         if (metCap) {
-            Logger.logger.warn("[$TAG] $id locked in dismissed state for $elapsedSeconds more seconds")
+            Logger.instance.warn("[$TAG] $id locked in dismissed state for $elapsedSeconds more seconds")
         }
 
         return metCap
@@ -153,12 +153,11 @@ data class PNAppMessage(
         val intervalSeconds = scopeCondition.intervalSeconds
         val store = sessionManager.forScope(conditionsCollection.scope) ?: return true
 
-        store.getRecord()
-        // The comparison is against TimedTask.getCount(), measured against intervalSeconds.
-        val metCondition = TimedTask.getCount() >= intervalSeconds
+        // The scope timer ticks once a second, so its tick count is the time spent in the scope.
+        val metCondition = store.getRecord().count >= intervalSeconds
 
         if (!metCondition) {
-            Logger.logger.verbose("[$TAG] $id time-in-scope condition not satisfied: ${intervalSeconds}s")
+            Logger.instance.verbose("[$TAG] $id time-in-scope condition not satisfied: ${intervalSeconds}s")
         }
 
         return metCondition
@@ -186,7 +185,7 @@ data class PNAppMessage(
         // An unavailable scope store makes the message ineligible even when conditions and fcap
         // are both skipped.
         val scopedStore = sessionManager.forScope(scope) ?: run {
-            Logger.logger.error("[$TAG] Unable to retrieve scope: ${scope.name.lowercase()}")
+            Logger.instance.error("[$TAG] Unable to retrieve scope: ${scope.name.lowercase()}")
             return false
         }
 

@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
  * @property templateHTML the template HTML
  */
 @Serializable
-internal data class PNAppMessageConfig(
+data class PNAppMessageConfig(
     val behavior: PNAppMessageBehavior,
     val theme: PNAppMessageTheme? = null,
     @SerialName("template_html")

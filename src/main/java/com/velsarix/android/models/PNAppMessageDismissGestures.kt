@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  * @property onTapOutside determines if tapping outside of a modal message causes dismissal
  */
 @Serializable
-internal data class PNAppMessageDismissGestures(
+data class PNAppMessageDismissGestures(
     @SerialName("on_slide")
     val onSlide: Boolean? = null,
     @SerialName("on_tap_outside")

@@ -6,6 +6,7 @@ import com.velsarix.android.enums.PNDeviceIdiom
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlin.random.Random
+import kotlin.random.nextInt
 
 @Serializable
 public data class PNAppMessageGroup internal constructor(

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * absent, so missing keys decode without error.
  */
 @Serializable
-internal data class PNAppMessageGroupConditions(
+data class PNAppMessageGroupConditions(
         val display: PNAppMessageDisplayConditions? = null,
         @SerialName("page_urls")
         val pageUrls: List<String>? = null,

@@ -4,7 +4,7 @@ import com.velsarix.android.enums.PNAppMessagePosition
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class PNAppMessagePositionConfig(
+data class PNAppMessagePositionConfig(
         var mobile: PNAppMessagePosition? = null,
         var tablet: PNAppMessagePosition? = null) {
 

@@ -26,7 +26,7 @@ inline fun <reified T> PNAppMessageViewMessage.get(keyPath: String): T? {
         if (keyWords.isEmpty()) {
             return runOrNull {
                 Json.decodeFromJsonElement<T?>(dataObject[required] as JsonElement)
-            }
+            } as T?
         }
         data = dataObject[required]
         required = keyWords.removeLast()

@@ -34,7 +34,7 @@ data class PNApplicationConfig(@Serializable(with = DateSerializer::class) val f
         get() = flags.contains("FEAT_NATIVE_ANDROID_FORCE_DEBUG_LOGS")
 
     // The config counts as stale once it was fetched 15 minutes ago or earlier
-    internal fun isStale(): Boolean {
+    internal val isStale: Boolean get() {
         // 15 * 60 = 900 seconds.
         return Date().timeSince(TimeUnit.SECONDS, fetchedAt) >= 15 * 60
     }

@@ -19,7 +19,7 @@ import com.velsarix.android.PNNotificationOpenedReceiver
 import com.velsarix.android.PNSettingsManager
 import com.velsarix.android.PushSDK
 import com.velsarix.android.R
-import com.velsarix.android.logger
+import com.velsarix.android.Logger.Companion.instance as logger
 import com.velsarix.android.badge.PNBadge
 import com.velsarix.android.enums.PNNotificationBadgeBehavior
 import com.velsarix.android.enums.PNSettingsKey
@@ -29,7 +29,6 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.booleanOrNull
-import kotlinx.serialization.json.content
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.int
@@ -267,10 +266,10 @@ class PNNotification private constructor(private val context: Context, val messa
             return meta
         }
 
-        val xml = sdkSettings.preferenceStore.getIntOrNull(PNSettingsKey.NOTIFICATION_ICON_RESOURCE.key)
+        val xml = sdkSettings.preferences.getIntOrNull(PNSettingsKey.NOTIFICATION_ICON_RESOURCE.key)
 
         if (xml != null) {
-            logger.debug("[Small icon] Using notificationIconResource ${sdkSettings.preferenceStore.getIntOrNull(PNSettingsKey.NOTIFICATION_ICON_RESOURCE.key)}")
+            logger.debug("[Small icon] Using notificationIconResource ${sdkSettings.preferences.getIntOrNull(PNSettingsKey.NOTIFICATION_ICON_RESOURCE.key)}")
             return xml
         }
 
@@ -340,9 +339,9 @@ class PNNotification private constructor(private val context: Context, val messa
 
             // On API 23 and up a stored icon file path is tried first; if the file cannot be
             // decoded into a bitmap, the resource icon is used instead.
-            val smallIcon = if (settings.preferenceStore.getString(PNSettingsKey.NOTIFICATION_ICON_PATH.key) != null) {
-                logger.debug("[Small icon] Using app config store icon ${settings.preferenceStore.getString(PNSettingsKey.NOTIFICATION_ICON_PATH.key)}")
-                val bitmap = ProviderDefaults.getBitmapFromFile(this.context, settings.preferenceStore.getString(PNSettingsKey.NOTIFICATION_ICON_PATH.key)!!)
+            val smallIcon = if (settings.preferences.getString(PNSettingsKey.NOTIFICATION_ICON_PATH.key) != null) {
+                logger.debug("[Small icon] Using app config store icon ${settings.preferences.getString(PNSettingsKey.NOTIFICATION_ICON_PATH.key)}")
+                val bitmap = ProviderDefaults.getBitmapFromFile(this.context, settings.preferences.getString(PNSettingsKey.NOTIFICATION_ICON_PATH.key)!!)
                 if (bitmap != null) {
                     IconCompat.createWithBitmap(bitmap)
                 } else {
@@ -371,7 +370,7 @@ class PNNotification private constructor(private val context: Context, val messa
         val config = badgeConfig
         if (config != null) {
             val settings = PNSettingsManager.getInstance(context)
-            val currentBadgeCount = settings.preferenceStore.preferences.getInt(PNSettingsKey.BADGE_COUNT.key, 0)
+            val currentBadgeCount = settings.preferences.preferences.getInt(PNSettingsKey.BADGE_COUNT.key, 0)
             // With INCREMENT a stored count of 3 and a payload count of 2 give 5; SET ignores the
             // stored count. The result is persisted so the next INCREMENT builds on it.
             val newBadgeCount = when (config.behavior) {
@@ -381,7 +380,7 @@ class PNNotification private constructor(private val context: Context, val messa
             builder.setBadgeIconType(badgeIconType)
             builder.setNumber(newBadgeCount)
 
-            settings.preferenceStore.setValue(PNSettingsKey.BADGE_COUNT.key, newBadgeCount)
+            settings.preferences.setValue(PNSettingsKey.BADGE_COUNT.key, newBadgeCount)
             PNBadge.setBadge(context, newBadgeCount)
         }
 

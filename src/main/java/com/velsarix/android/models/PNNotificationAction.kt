@@ -8,7 +8,6 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.velsarix.android.PNNotificationOpenedReceiver
 import com.velsarix.android.PNSettingsManager
-import com.velsarix.android.getString
 import com.velsarix.android.enums.PNNotificationActionType
 import com.velsarix.android.enums.PNSettingsKey
 import com.velsarix.android.extensions.toBcp47Tag

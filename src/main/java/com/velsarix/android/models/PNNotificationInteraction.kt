@@ -38,7 +38,7 @@ class PNNotificationInteraction(
             // Get the action
             val action =
                 intent.getStringExtra("pn_action") ?: run {
-                    Logger.logger.warn("[$TAG] " + "Action field not found on intent: $intent")
+                    Logger.instance.warn("[$TAG] " + "Action field not found on intent: $intent")
                     return null
                 }
 
@@ -47,7 +47,7 @@ class PNNotificationInteraction(
             val message =
                 intent.getParcelableExtra<Parcelable>("pn_message") as? RemoteMessage
                     ?: run {
-                        Logger.logger.warn("[$TAG] " + "Message data not found on intent: $intent")
+                        Logger.instance.warn("[$TAG] " + "Message data not found on intent: $intent")
                         return null
                     }
 
@@ -57,18 +57,18 @@ class PNNotificationInteraction(
                 return null
 
             // Try to get PushSDK instance
-            val sdkInstance = PushSDK.instanceOrNull ?:
+            val sdkInstance = PushSDK.getInstanceOrNull() ?:
                 return null
 
 
             // Try to convert the RemoteMessage to PNNotification object
             val notification = PNNotification.Factory.fromRemoteMessage(context, message, sdkInstance) ?: run {
-                Logger.logger.warn("[$TAG] " + "Unable to reconstruct original notification from intent: $intent")
+                Logger.instance.warn("[$TAG] " + "Unable to reconstruct original notification from intent: $intent")
                 return null
             }
 
             // Get the click type
-            val clickType = when (intent.action) {
+            val clickType = when (action) {
                 "pn_action_default" ->
                     PNNotificationClickType.DEFAULT_ACTION
                 "pn_action_dismiss" ->

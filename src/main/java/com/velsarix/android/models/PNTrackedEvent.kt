@@ -2,6 +2,7 @@ package com.velsarix.android.models
 
 import android.content.Context
 import com.velsarix.android.PNHelpers
+import com.velsarix.android.PNServerConfig
 import com.velsarix.android.PNSettingsManager
 import com.velsarix.android.enums.PNNotificationClickType
 import com.velsarix.android.enums.PNSettingsKey
@@ -38,9 +39,9 @@ data class PNTrackedEvent(
         // Token-received events go to a separate endpoint; every other action shares the event
         // stream.
         if (action == PNTrackedEventAction.TOKEN_RECEIVED) {
-            return "https://events.example/allow"
+            return "${PNServerConfig.eventsBaseUrl}/allow"
         }
-        return "https://events.example/event-stream"
+        return "${PNServerConfig.eventsBaseUrl}/event-stream"
     }
 
   internal fun applyAppMessageData(message: PNAppMessage?) {
@@ -73,13 +74,13 @@ data class PNTrackedEvent(
   internal fun willSend(settings: PNSettingsManager?, context: Context) {
     sendAttemptCount += 1
     if (domainId == null) {
-      domainId = settings?.storage?.getInt(PNSettingsKey.DOMAIN_ID.key)
+      domainId = settings?.preferences?.getIntOrNull(PNSettingsKey.DOMAIN_ID.key)
     }
     if (token == null) {
       token = settings?.getToken()
     }
     // Only token actions and errors carry the package name; repeated calls overwrite the same key.
-    if (action.isTokenAction || action == PNTrackedEventAction.ERROR) {
+    if (action.isTokenAction() || action == PNTrackedEventAction.ERROR) {
       data["package_name"] = context.packageName.toDynamicValue()
     }
   }
@@ -98,7 +99,7 @@ data class PNTrackedEvent(
         eventId = PNHelpers.uuid(),
         channel = "NATIVE_ANDROID",
         provider = "FCM",
-        domainId = settings.storage.getInt(PNSettingsKey.DOMAIN_ID.key),
+        domainId = settings.preferences.getIntOrNull(PNSettingsKey.DOMAIN_ID.key),
         uniqueUserId = settings.getUniquePNUserId(),
         token = settings.getToken(),
         data = data,

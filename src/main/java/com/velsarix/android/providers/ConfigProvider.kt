@@ -3,6 +3,7 @@ package com.velsarix.android.providers
 import android.graphics.Bitmap
 import com.velsarix.android.HttpRequest
 import com.velsarix.android.Logger
+import com.velsarix.android.PNServerConfig
 import com.velsarix.android.PreferenceStore
 import com.velsarix.android.PushSDK
 import com.velsarix.android.enums.HTTPMethod
@@ -34,12 +35,12 @@ class ConfigProvider(
                     completion(config)
                 } else {
                     if (config != null && config.isStale)
-                        Logger.logger.verbose("Cached Application Config is stale")
+                        Logger.instance.verbose("Cached Application Config is stale")
 
                     // This is null when nothing is cached; a stale cache still passes its
                     // originVersion along with the request.
                     val originVersion = config?.originVersion
-                    val appKey = PreferenceStore.getString(sdk.settings.preferenceStore, PNSettingsKey.APP_ID.key)
+                    val appKey = PreferenceStore.getString(sdk.settings.preferences, PNSettingsKey.APP_ID.key)
                     if (appKey == null) {
                         // Without an app key the URL cannot be built, so the call fails before any
                         // request is made.
@@ -49,14 +50,14 @@ class ConfigProvider(
                         HttpRequest(
                             context = sdk.applicationContext,
                             method = HTTPMethod.GET,
-                            urlString = "https://cdn.notify-service.example/domain-settings/$appKey/native/android" +
+                            urlString = "${PNServerConfig.configBaseUrl}/domain-settings/$appKey/native/android" +
                                 (if (configPath.isNotBlank()) "/$configPath" else ""),
                             originVersion = originVersion
                         ).execute({ result, _, originVersion ->
-                            Logger.logger.verbose("Hydrated PNApplicationConfig from remote")
+                            Logger.instance.verbose("Hydrated PNApplicationConfig from remote")
                             // The originVersion from the response replaces any value decoded from
                             // the JSON, and the config is stored before completion runs.
-                            val fetched = JsonInstances.json.decodeFromString<PNApplicationConfig>(result).apply { this.originVersion = originVersion }
+                            val fetched = JsonInstances.defaultJson.decodeFromString<PNApplicationConfig>(result).apply { this.originVersion = originVersion }
                             sdk.settings.updateApplicationConfig(fetched)
                             // The icon download runs inline before completion. downloadBitmap
                             // catches its own exceptions and returns null, so a failed icon still
@@ -65,7 +66,7 @@ class ConfigProvider(
                                 ImageDownloader.downloadBitmap(
                                     context = sdk.applicationContext,
                                     fileUrl = iconUrl,
-                                    iconPathSaver = { imageName -> sdk.settings.preferenceStore.setValue(PNSettingsKey.NOTIFICATION_ICON_PATH.key, imageName) },
+                                    iconPathSaver = { imageName -> sdk.settings.preferences.setValue(PNSettingsKey.NOTIFICATION_ICON_PATH.key, imageName) },
                                     bitmapResizer = { input ->
                                         val width = input.width
                                         val context = sdk.applicationContext
@@ -84,10 +85,10 @@ class ConfigProvider(
                                         if (width != size) {
                                             // Only the width is compared, but the output is always
                                             // square at size by size.
-                                            Logger.logger.debug("[${ConfigProvider::class.java}] Resizing bitmap to $size")
+                                            Logger.instance.debug("[${ConfigProvider::class.java}] Resizing bitmap to $size")
                                             Bitmap.createScaledBitmap(input, size, size, true)
                                         } else {
-                                            Logger.logger.debug("[${ConfigProvider::class.java}] Using original ${input.width}")
+                                            Logger.instance.debug("[${ConfigProvider::class.java}] Using original ${input.width}")
                                             input
                                         }
                                     }

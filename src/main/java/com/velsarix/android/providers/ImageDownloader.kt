@@ -29,7 +29,7 @@ object ImageDownloader {
         // The stream is declared outside the try so that finally can close it on every path.
         var inputStream: InputStream? = null
         try {
-            Logger.logger.debug("[h] Downloading fileUrl")
+            Logger.instance.debug("[h] Downloading fileUrl")
             inputStream = URL(fileUrl).openStream()
             var bitmap = BitmapFactory.decodeStream(inputStream)
 
@@ -43,7 +43,7 @@ object ImageDownloader {
         } catch (e: Exception) {
             // Every exception ends in a null return, and it is logged only when it has a message.
             e.message?.let {
-                Logger.logger.error(it)
+                Logger.instance.error(it)
             }
         } finally {
             inputStream?.close()
@@ -57,7 +57,7 @@ object ImageDownloader {
         bitmap: Bitmap,
         callback: ((String) -> Unit)?
     ) {
-        Logger.logger.debug("[h] Saving bitmap")
+        Logger.instance.debug("[h] Saving bitmap")
         var outputStream: FileOutputStream? = null
         try {
             // The name comes from the current time in milliseconds, so two saves in the same
@@ -66,7 +66,7 @@ object ImageDownloader {
             outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE)
             // PNG is lossless, so the quality value of 100 has no effect on the output.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-            Logger.logger.debug("[h] Saved bitmap $fileName")
+            Logger.instance.debug("[h] Saved bitmap $fileName")
             // The callback receives the file name only after compress has returned, and it is
             // never called if writing throws.
             callback?.invoke(fileName)

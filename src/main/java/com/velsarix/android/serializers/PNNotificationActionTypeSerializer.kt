@@ -13,16 +13,16 @@ object PNNotificationActionTypeSerializer : KSerializer<PNNotificationActionType
     override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("PNNotificationActionType", PrimitiveKind.STRING)
     override fun serialize(encoder: Encoder, value: PNNotificationActionType) {
         // Writes the enum name, so DISMISS serializes as "DISMISS", which deserialize reads back
-        // as OPEN_URL.
+        // as DISMISS.
         encoder.encodeString(value.name)
     }
 
     override fun deserialize(decoder: Decoder): PNNotificationActionType {
-        // Matching is case-insensitive via Locale.ROOT; "CLOSE" maps to DISMISS and any
+        // Matching is case-insensitive via Locale.ROOT; "CLOSE" and "DISMISS" map to DISMISS and any
         // unrecognised value falls back to OPEN_URL, so decoding never fails on unknown input.
         return when (decoder.decodeString().uppercase(Locale.ROOT)) {
             "OPEN_URL" -> PNNotificationActionType.OPEN_URL
-            "CLOSE" -> PNNotificationActionType.DISMISS
+            "CLOSE", "DISMISS" -> PNNotificationActionType.DISMISS
             else -> PNNotificationActionType.OPEN_URL
         }
     }

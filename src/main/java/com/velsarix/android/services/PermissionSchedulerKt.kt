@@ -46,7 +46,7 @@ fun schedulePermissionWork(context: Context) {
 fun reconcilePermissionStatus(context: Context) {
     // Without an initialized SDK instance there are no stored settings to reconcile, so the check
     // is a no-op.
-    val velsarixInstance = PushSDK.instanceOrNull ?: return
+    val velsarixInstance = PushSDK.getInstanceOrNull() ?: return
     val permissionStatus = ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS)
     val (event, newSubscriberStatus) = when (velsarixInstance.settings.getSubscriberStatus()) {
         PNSubscriberStatus.SUBSCRIBED -> {
@@ -88,7 +88,7 @@ fun reconcilePermissionStatus(context: Context) {
     // token and records anything.
     if (newSubscriberStatus != null && event != null) {
         PNHelpers.requestPushToken { token, error ->
-            token?.let { velsarixInstance.settings.store.setValue(PNSettingsKey.TOKEN.key, it) }
+            token?.let { velsarixInstance.settings.preferences.setValue(PNSettingsKey.TOKEN.key, it) }
             val previousAuthorizationStatus = velsarixInstance.settings.getAuthorizationStatus()
             // The permission-change callback fires only when the stored authorization status is
             // missing or differs from the current one.
@@ -99,8 +99,8 @@ fun reconcilePermissionStatus(context: Context) {
             }
             velsarixInstance.settings.setPermissionCheckPending(false)
             // Stored after the comparison above, so the next run compares against this result.
-            velsarixInstance.settings.store.setValue(PNSettingsKey.AUTHORIZATION_STATUS.key, permissionStatus)
-            velsarixInstance.eventManager.trackEvent(event)
+            velsarixInstance.settings.preferences.setValue(PNSettingsKey.AUTHORIZATION_STATUS.key, permissionStatus)
+            velsarixInstance.eventManager.enqueueEvent(event)
             if (permissionStatus == PackageManager.PERMISSION_DENIED) {
                 // Exit runs last, after the event is tracked and settings are saved.
                 velsarixInstance.handleExitWithReason(PNExitReason.PERMISSIONS_DENIED)

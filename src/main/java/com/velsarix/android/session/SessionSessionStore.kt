@@ -11,23 +11,24 @@ class SessionSessionStore(appSettings: PNSettingsManager, context: Context)
     SessionScopeProvider {
 
     val ignoredKeys = mutableSetOf<String>()
-    val scopes = SessionBoundScope
+    val scopes = SessionBoundScope.INSTANCE
     /**
      * Uses a scope-specific preference file, keeping its runtime separate from the lifetime
      * store's.
      */
-    override val sessionData: PreferenceStore = PreferenceStore(context, storageKey)
+    private val store = PreferenceStore(context, storageKey)
+    override fun getSessionData(): PreferenceStore = store
     val timer = RepeatingTimer(::sessionTimerDidAdvance)
 
     // Timer callback: stores the current count as the session runtime.
     private fun sessionTimerDidAdvance(timer: RepeatingTimer) {
-        // Overwrites rather than accumulates: the stored runtime always mirrors TimedTask.count at
-        // the last tick.
-        sessionData.setValue("runtime", TimedTask.count)
+        // Overwrites rather than accumulates: the stored runtime always mirrors this timer's tick
+        // count at the last tick.
+        sessionData.setValue("runtime", timer.count)
     }
 
     override fun getScope() = scopes.scope
 
-    override val entries get() = ignoredKeys
-    override val record get() = timer
+    override fun getEntries() = ignoredKeys
+    override fun getRecord() = timer
 }

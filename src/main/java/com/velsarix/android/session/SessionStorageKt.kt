@@ -7,8 +7,8 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
 /**
- * Keys present in entries are never written, but existing stored values for them are kept;
- * incoming values overwrite stored ones for other keys.
+ * Only keys present in entries (the keys loaded messages condition on) are written; incoming
+ * values overwrite stored ones.
  */
 fun SessionStore.mergeTriggers(triggers: HashMap<String, String>) {
     val existingTriggersJSON = PreferenceStore.getString(
@@ -22,8 +22,8 @@ fun SessionStore.mergeTriggers(triggers: HashMap<String, String>) {
     }
     val currentTriggers = HashMap(existingTriggers)
     triggers.forEach { trigger ->
-        if (entries.contains(trigger.key)) {
-            // Excluded keys are skipped.
+        if (!entries.contains(trigger.key)) {
+            // Keys no message conditions on are skipped.
         } else {
             currentTriggers[trigger.key] = trigger.value
         }

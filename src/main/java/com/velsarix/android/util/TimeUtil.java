@@ -11,7 +11,7 @@ public abstract class TimeUtil {
 
         // Instant exists only from API 26 (O), so older devices fall back to Date.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            now = Instant.now().getEpochSecond();
+            now = Instant.now().toEpochMilli();
         } else {
             now = new Date().getTime();
         }

@@ -1,11 +1,12 @@
 package com.velsarix.android.wrappers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 public abstract class PropertyRegistry
 {
     /**
-     * Mutable raw map, created empty and shared by every subclass instance.
+     * Mutable map of listener lists by key, created empty for each instance.
      */
-    public final HashMap properties = new HashMap<>();
+    public final HashMap<String, ArrayList<NullaryListener>> properties = new HashMap<>();
 }

@@ -1,12 +1,13 @@
 package com.velsarix.android.wrappers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 public final class PropertyStore {
 
     /**
-     * Mutable raw map that starts out empty.
+     * Mutable map of listener lists by key; starts out empty.
      */
-    public final HashMap properties = new HashMap<>();
+    public final HashMap<String, ArrayList<UnaryListener>> properties = new HashMap<>();
 
 }

@@ -1,6 +1,6 @@
 package com.velsarix.android.wrappers
 
-internal class UnaryListenerInvoker<T>(private val value: T?) : (UnaryListener) -> Boolean {
+internal class UnaryListenerInvoker(private val value: Boolean?) : (UnaryListener) -> Boolean {
     override fun invoke(listener: UnaryListener): Boolean {
         // The same value, possibly null, is passed to every listener this invoker runs.
         listener.runnable(value)

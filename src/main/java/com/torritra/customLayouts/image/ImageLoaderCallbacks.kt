@@ -1,0 +1,9 @@
+package com.torritra.customLayouts.image
+
+import android.graphics.drawable.Drawable
+
+interface ImageLoaderCallbacks {
+    fun onSuccess(drawable: Drawable?)
+
+    fun onFailed(exception: Exception?)
+}

@@ -1,0 +1,5 @@
+package com.velsarix.android
+
+enum class DisplayOrientation {
+    LANDSCAPE, PORTRAIT
+}

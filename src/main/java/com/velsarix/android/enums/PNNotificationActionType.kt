@@ -1,0 +1,5 @@
+package com.velsarix.android.enums
+
+enum class PNNotificationActionType {
+    OPEN_URL, DISMISS
+}

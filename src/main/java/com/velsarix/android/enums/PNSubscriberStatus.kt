@@ -1,0 +1,5 @@
+package com.velsarix.android.enums
+
+enum class PNSubscriberStatus {
+    SUBSCRIBED, DISMISSED, DENIED, NOT_DETERMINED
+}
