@@ -91,7 +91,7 @@ class MazImageView : ImageView {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         // GlideException is an Exception, so this cast only narrows the type; a
@@ -103,7 +103,7 @@ class MazImageView : ImageView {
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean
+                        resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean
                     ): Boolean {
                         // Called before the cross-fade sets the drawable, since returning false
                         // leaves the target update to Glide.
@@ -124,14 +124,14 @@ class MazImageView : ImageView {
                 .apply(buildRequestOption(imageOptions))
                 .listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(
-                        resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: com.bumptech.glide.load.DataSource?, isFirstResource: Boolean
+                        resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: com.bumptech.glide.load.DataSource, isFirstResource: Boolean
                     ): Boolean {
                         imageLoaderCallbacks.onSuccess(resource)
                         return false
                     }
 
                     override fun onLoadFailed(
-                        e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean
+                        e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean
                     ): Boolean {
                         imageLoaderCallbacks.onFailed(e as Exception?)
                         return false
