@@ -38,7 +38,13 @@ abstract class PushSdkTestBase {
     }
 
     @After
-    fun stopSdk() {
+    fun stopSdkAndServer() {
+        resetSdk()
+        server.stop()
+    }
+
+    /** Drops the running SDK as a process end would; what it persisted stays. */
+    protected fun resetSdk() {
         PushSDK.getInstanceOrNull()?.let {
             it.handleApplicationDidEnterBackground()
             it.eventManager.flushTimer.stop()
@@ -50,7 +56,6 @@ abstract class PushSdkTestBase {
         NetworkConfig::class.java.getDeclaredField("connectivityManager").apply { isAccessible = true }.set(null, null)
         ActivityTracker.instance = null
         PNPermissionActivity.callbacks.clear()
-        server.stop()
     }
 
     /** The in-app message groups the server offers; a test may serve others. */

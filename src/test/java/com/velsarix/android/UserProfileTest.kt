@@ -1,6 +1,7 @@
 package com.velsarix.android
 
 import android.app.Application
+import com.velsarix.android.enums.PNTrackedEventAction
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,5 +34,17 @@ class UserProfileTest : PushSdkTestBase() {
         waitFor("deletion") { server.isDeleted(user) }
         assertFalse(sdk.isEnabled)
         assertEquals(true, PushSDK.UserProfile.isDeleted)
+    }
+
+    @Test
+    fun pageViewQueuedBeforeSubscribingIsSentAfterARestart() {
+        val first = startSdk()
+        PushSDK.UserProfile.trackActivity("combo88:/downloads")
+        waitFor("persisted queue") { first.settings.storedEventQueue().any { it.action == PNTrackedEventAction.VIEW_PAGE } }
+
+        resetSdk()
+        subscribe()
+        startSdk()
+        assertEquals("combo88:/downloads", awaitEvent("view_page")["data"].asJsonObject["page_url"].asString)
     }
 }
