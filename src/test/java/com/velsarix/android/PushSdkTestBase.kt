@@ -16,6 +16,7 @@ import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Starts the stand-in push server and points the SDK at it; the SDK's singletons are reset for
@@ -87,11 +88,12 @@ abstract class PushSdkTestBase {
         return event!!
     }
 
-    protected fun waitFor(what: String, condition: () -> Boolean) {
+    /** Polls the condition, running the main looper; retryDelay also lets its delayed posts come due. */
+    protected fun waitFor(what: String, retryDelay: Duration = Duration.ZERO, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
             assertTrue("Timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(retryDelay)
             Thread.sleep(20)
         }
     }

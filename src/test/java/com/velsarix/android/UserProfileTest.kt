@@ -1,6 +1,7 @@
 package com.velsarix.android
 
 import android.app.Application
+import backend.push.PushServer
 import com.velsarix.android.enums.PNTrackedEventAction
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -9,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [ShadowPlayServices::class])
@@ -46,5 +48,24 @@ class UserProfileTest : PushSdkTestBase() {
         subscribe()
         startSdk()
         assertEquals("combo88:/downloads", awaitEvent("view_page")["data"].asJsonObject["page_url"].asString)
+    }
+
+    @Test
+    fun eventsThatFailToSendGoBackInTheQueueAndAreSentLater() {
+        subscribe()
+        val sdk = startSdk()
+        val down = PushServer.start().also { it.stop() }
+        PNServerConfig.eventsBaseUrl = down.baseUrl()
+
+        PushSDK.UserProfile.trackActivity("combo88:/live")
+        waitFor("queued") { sdk.eventManager.getTrackedEventQueue().isNotEmpty() }
+        sdk.eventManager.flush()
+        // The request is retried with growing delays on the main looper before it fails for good.
+        waitFor("requeue", Duration.ofMillis(250)) {
+            !sdk.eventManager.flushing && sdk.eventManager.getTrackedEventQueue().any { it.action == PNTrackedEventAction.VIEW_PAGE }
+        }
+
+        PNServerConfig.eventsBaseUrl = server.baseUrl()
+        assertEquals("combo88:/live", awaitEvent("view_page")["data"].asJsonObject["page_url"].asString)
     }
 }
