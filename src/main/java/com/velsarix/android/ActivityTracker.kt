@@ -14,8 +14,9 @@ import java.lang.ref.WeakReference
 internal class ActivityTracker(private val sdk: PushSDK) : Application.ActivityLifecycleCallbacks, ComponentCallbacks {
     override fun onActivityResumed(activity: Activity) {
         currentActivity = WeakReference(activity)
-        listeners.values.toList().forEach { it.onActivityAvailable(activity) }
+        // Callbacks waiting for this activity go before the listeners, which only re-show views.
         pendingCallbacks.values.toList().forEach { it(activity) }
+        listeners.values.toList().forEach { it.onActivityAvailable(activity) }
     }
 
     override fun onActivityPaused(activity: Activity) {

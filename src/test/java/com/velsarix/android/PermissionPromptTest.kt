@@ -1,7 +1,10 @@
 package com.velsarix.android
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
+import android.os.Looper
+import android.webkit.WebView
 import com.velsarix.android.activities.PNPermissionActivity
 import com.velsarix.android.callbacks.PNPermissionLifecycleCallbacks
 import com.velsarix.android.enums.PNPermissionResponse
@@ -14,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [ShadowPlayServices::class])
@@ -40,8 +44,18 @@ class PermissionPromptTest : PushSdkTestBase() {
         assertNotNull(view)
         assertEquals(11, controller.currentAppMessage?.id)
 
-        // The page's script answers through the PushSdkMessenger bridge.
-        AppMessageJavascriptBridge(view!!).postMessage("""{"type": "PromptAccepted"}""")
+        // Robolectric's WebView loads nothing, so the page's load end is reported by hand; the page's
+        // script then answers through the PushSdkMessenger bridge.
+        val webView = PNAppMessageView::class.java.getDeclaredField("webView").apply { isAccessible = true }.get(view) as WebView
+        shadowOf(webView).webViewClient.onPageFinished(webView, "https://app-messages.example")
+        val bridge = AppMessageJavascriptBridge(view!!)
+        bridge.postMessage("""{"type": "PageLoadCompleted", "data": {"rect": {"height": 320}}}""")
+        Robolectric.buildActivity(Activity::class.java).setup()
+        waitFor("prompt shown") { view.displaying }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // the fade-in
+        assertEquals(11, awaitEvent("prompt_shown")["data"].asJsonObject["prompt_id"].asInt)
+
+        bridge.postMessage("""{"type": "PromptAccepted"}""")
         val request = shadowOf(app).nextStartedActivity
         assertEquals(PNPermissionActivity::class.java.name, request.component?.className)
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, request.getStringExtra("PERMISSION_TYPE"))
