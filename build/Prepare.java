@@ -62,7 +62,7 @@ public class Prepare {
 
     static void unpackClasses(List<Path> aars, Path out, String kind) throws IOException {
         Path marker = target.resolve("aars/unpacked-" + kind + ".txt");
-        String key = aars.toString();
+        String key = "2" + aars;
         if (Files.exists(marker) && Files.readString(marker).equals(key) && Files.isDirectory(out)) return;
         Files.createDirectories(out);
         for (Path aar : aars) {
@@ -82,7 +82,9 @@ public class Prepare {
 
     static void extractJar(ZipInputStream jar, Path out) throws IOException {
         for (ZipEntry e; (e = jar.getNextEntry()) != null; ) {
-            if (e.isDirectory() || e.getName().startsWith("META-INF/") && !e.getName().startsWith("META-INF/services/")) continue;
+            String n = e.getName();
+            // Kotlin needs each library's META-INF/*.kotlin_module to find its top-level functions.
+            if (e.isDirectory() || n.startsWith("META-INF/") && !n.startsWith("META-INF/services/") && !n.endsWith(".kotlin_module")) continue;
             Path dest = out.resolve(e.getName()).normalize();
             if (!dest.startsWith(out)) continue;
             Files.createDirectories(dest.getParent());
