@@ -7,7 +7,8 @@ import android.os.Build
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
-import com.google.firebase.FirebaseApp
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.ktx.initialize
 import com.velsarix.android.badge.PNBadge
 import com.velsarix.android.callbacks.PNAppMessageLifecycleCallbacks
 import com.velsarix.android.callbacks.PNNotificationLifecycleCallbacks
@@ -164,7 +165,7 @@ class PushSDK private constructor(private val builder: PushConfig) {
 
                     // Firebase is initialized after the SDK instance is constructed, so anything
                     // run from the constructor runs before this call.
-                    FirebaseApp.initializeApp(context)
+                    Firebase.initialize(context)
                 }
             }
         }
