@@ -1,3 +1,6 @@
+@file:JvmName("GenericUtilsKt")
+@file:JvmMultifileClass
+
 package core2.maz.com.core2.utills
 
 import android.content.Context
@@ -179,7 +182,7 @@ fun openBottomSheetForDownloadedItemSection(
     )
 }
 
-private fun showDownloadTOSPopup(fragmentActivity: FragmentActivity, menu: Menu?) {
+fun showDownloadTOSPopup(fragmentActivity: FragmentActivity, menu: Menu?) {
     // Without enough storage the dialog is skipped and the full-storage handler runs instead.
     if (StorageUtils.checkIfStorageIsAvailableTvod()) {
         val downloadInfo: Download? = CachingManager.getAppFeed().download
