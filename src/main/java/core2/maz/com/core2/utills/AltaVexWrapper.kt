@@ -42,14 +42,14 @@ object AltaVexWrapper {
                 SUBSCRIBER_ID_HASHING
             )
             MMSmartStreamingExo2.reportPlayerInfo(
-                "ExoPlayer",
                 "2.18.5",
+                "ExoPlayer",
                 "2.18.5"
             )
             // The SDK instance gets the application context, not an activity, so it cannot hold a
             // screen alive.
             MMSmartStreamingExo2.getInstance().setContext(MyApplication.getAppContext())
-            MMSmartStreamingExo2.reportAppInfo(DOMAIN_NAME, APP_VERSION);
+            MMSmartStreamingExo2.reportAppInfo(APP_VERSION, DOMAIN_NAME);
         }
     }
 

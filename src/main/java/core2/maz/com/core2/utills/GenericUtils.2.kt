@@ -437,3 +437,6 @@ fun getSubscriptionBadgeText(): String? {
 *
 * Helper Function end here...............
 * */
+
+@JvmName("isItemFreeToWatchExt")
+fun Menu?.isItemFreeToWatch(): Boolean = isItemFreeToWatch(this)

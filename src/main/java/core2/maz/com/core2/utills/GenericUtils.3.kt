@@ -326,7 +326,6 @@ internal fun checkTheoAdPlayFrequencyLive(menu: Menu?): Boolean {
                 AppConstants.currVideoNum++
             } else
                 AppConstants.currVideoNum++
-            AppConstants.currVideoNum++
         }
     }
     return isAdPlayed
@@ -427,3 +426,6 @@ internal fun removeNotification(context: Context, notification_id: Int) {
         Log.d("removeNotification", "removeNotification: ")
     }
 }
+
+@JvmName("loadImageExt")
+fun ImageView.loadImage(url: String) = loadImage(this, url)

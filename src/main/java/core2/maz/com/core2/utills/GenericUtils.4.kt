@@ -385,3 +385,7 @@ fun getExtraLockedParentMenu(menu: Menu): Menu? {
     }
     return null
 }
+
+// Extension forms of the functions above, called so from Kotlin.
+@JvmName("setColorFilterForImageViewExt")
+fun ImageView.setColorFilterForImageView(color: Int, mode: Mode) = setColorFilterForImageView(this, color, mode)

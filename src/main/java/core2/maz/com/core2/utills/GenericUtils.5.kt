@@ -392,3 +392,9 @@ fun openBottomSheetForSeriesCompletedItem(
         fragmentActivity.supportFragmentManager, DownloadActionsBottomSheet::class.java.name
     )
 }
+
+@JvmName("openBottomSheetForSeriesCompletedItemExt")
+fun FragmentActivity.openBottomSheetForSeriesCompletedItem(
+    seriesMenu: Menu?, episodeMenu: Menu?, fragment: Fragment?, sectionIdentifier: Int,
+    mazIdIdentifier: String, plcInterstitialController: PLCInterstitialController? = null
+) = openBottomSheetForSeriesCompletedItem(this, seriesMenu, episodeMenu, fragment, sectionIdentifier, mazIdIdentifier, plcInterstitialController)

@@ -308,3 +308,6 @@ fun getPrimeTimePopUpBody(): String {
     return if (!AppUtils.isEmpty(CachingManager.getLoginUiMetaData().tvodLogin.unifiedLoginStrings.unauthorizedExternalMessage))
         CachingManager.getLoginUiMetaData().tvodLogin.unifiedLoginStrings.unauthorizedExternalMessage else  ""
 }
+
+@JvmName("isVideoMatureExt")
+fun Menu?.isVideoMature(): Boolean = isVideoMature(this)

@@ -484,3 +484,12 @@ fun createMapData(
     }
     return map
 }
+
+// Extension forms of the functions above, called so from Kotlin.
+@JvmName("navigateToPlayTrailerExt")
+fun Menu?.navigateToPlayTrailer(position: Int? = Int.MIN_VALUE, context: Context?, mazIdIdentifier: String? = null) =
+    navigateToPlayTrailer(this, position, context, mazIdIdentifier)
+
+@JvmName("isHideInterstitialBeforeVideoPlayExt")
+fun Menu?.isHideInterstitialBeforeVideoPlay(showInterstitial: Boolean? = false): Boolean =
+    isHideInterstitialBeforeVideoPlay(this, showInterstitial)

@@ -286,9 +286,6 @@ fun launchInterstitialScreen(
     }
     intent.putExtra("position" , newPosition as Serializable?)
     intent.putExtra("menu", menu as Serializable?)
-    // This second "position" extra overwrites the one put above, so the raw currentItem is sent
-    // and Int.MIN_VALUE is not turned into 0 here.
-    intent.putExtra("position",currentItem?:0)
     intent.putExtra("event_type", "row_click")
     intent.putExtra("isFromSection", isFromSection as Serializable?)
     activity?.startActivity(intent)
@@ -367,7 +364,7 @@ fun replaceFragmentSetAction(uiToShow: Int, arguments: Bundle?, activity: Fragme
 }
 
 fun setUserProfileData() {
-    PushSDK.UserProfile.set(hashMapOf<String, Any>(
+    PushSDK.UserProfile.set(hashMapOf<String, Any?>(
         "is_paying_subscriber" to true,
         "is_logged_in" to (!AppConstants.isTvodApp() && PersistentManager.isUserAuthenticationDone())
     ))
@@ -390,3 +387,6 @@ fun getAlertDialogBuilder(context: Context) :  AlertDialog.Builder{
         AlertDialog.Builder(context,R.style.AlertDialogLTR)
     }
 }
+
+@JvmName("getAlertDialogBuilderExt")
+fun Context.getAlertDialogBuilder(): AlertDialog.Builder = getAlertDialogBuilder(this)

@@ -379,3 +379,6 @@ fun rentalEndTimeValidation(endsAtTime: String?): Boolean {
     }
     return isRentalOn
 }
+
+@JvmName("isTvodItemPurchasedExt")
+fun ArrayList<MenuAccessBundleModel>.isTvodItemPurchased(): Boolean = isTvodItemPurchased(this)

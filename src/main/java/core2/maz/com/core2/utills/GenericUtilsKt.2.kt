@@ -488,3 +488,19 @@ fun getDownloadTextTVOD(context: Context?, menu: Menu?): String? {
     }
     return downloadText
 }
+
+// Extension forms of the functions above, called so from Kotlin.
+@JvmName("openBottomSheetForPausedItemExt")
+fun FragmentActivity.openBottomSheetForPausedItem(menu: Menu?, isDownloadSection: Boolean) =
+    openBottomSheetForPausedItem(this, menu, isDownloadSection)
+
+@JvmName("openBottomSheetForDownloadedItemThemeExt")
+fun FragmentActivity.openBottomSheetForDownloadedItemTheme(menu: Menu?, isDownloadSection: Boolean) =
+    openBottomSheetForDownloadedItemTheme(this, menu, isDownloadSection)
+
+@JvmName("openBottomSheetForDownloadedItemSectionExt")
+fun FragmentActivity.openBottomSheetForDownloadedItemSection(menu: Menu?, plcInterstitialController: PLCInterstitialController? = null) =
+    openBottomSheetForDownloadedItemSection(this, menu, plcInterstitialController)
+
+@JvmName("startTVODVideoDownloadingExt")
+fun FragmentActivity.startTVODVideoDownloading(menu: Menu?) = startTVODVideoDownloading(this, menu)

@@ -285,3 +285,10 @@ fun isItemContentNotBlockedForCountry(itemCountryGroupID: String? = null): Boole
         list?.contains(signatureInfo.country) ?: false
     } else false
 }
+
+// Property forms of the colour getters above, read so from Kotlin.
+val primaryFontColor: String? @JvmName("primaryFontColorValue") get() = getPrimaryFontColor()
+val primaryButtonColor: String? @JvmName("primaryButtonColorValue") get() = getPrimaryButtonColor()
+val primaryButtonTitleColor: String? @JvmName("primaryButtonTitleColorValue") get() = getPrimaryButtonTitleColor()
+val secondaryButtonColor: String? @JvmName("secondaryButtonColorValue") get() = getSecondaryButtonColor()
+val secondaryButtonTitleColor: String? @JvmName("secondaryButtonTitleColorValue") get() = getSecondaryButtonTitleColor()

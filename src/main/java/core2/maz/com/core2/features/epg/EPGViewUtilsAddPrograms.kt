@@ -38,7 +38,7 @@ class EPGViewUtilsAddPrograms(
 
         var millisTime = 0L
 
-        val programList = epgViewUtils.getProgramListToShow(menus)
+        val programList = epgViewUtils.getProgramListToShow(ArrayList(menus.filterNotNull()))
         val size = programList.size
 
         // Program durations are summed into millisTime and clipped so the row never extends past
@@ -102,7 +102,7 @@ class EPGViewUtilsAddPrograms(
                     showDuration -= curTimeShow
                 }
                 val dpValue: Double =
-                    epgViewUtils.getWidth(showDuration)
+                    epgViewUtils.getWidth(showDuration.toFloat())
 
                 val width = Math.round(dpValue).toInt()
                 val height: Int = epgViewUtils.context?.resources?.getDimension(R.dimen.row_height)?.toInt() ?: 0

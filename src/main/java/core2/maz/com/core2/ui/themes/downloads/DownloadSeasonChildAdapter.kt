@@ -225,12 +225,12 @@ class DownloadSeasonChildAdapter(private val fragmentActivity: FragmentActivity?
         holder.ivInfo.setOnClickListener {
             if (!menu!!.isNotAvailableInYourRegion() && !menuParent!!.isNotAvailableInYourRegion()) {
                 if (isExpired) {
-                    presentExpiredOrNotAvailableRegionPopUp(fragmentActivity, fileExpired = isExpired)
+                    presentExpiredOrNotAvailableRegionPopUp(fragmentActivity, isExpired = isExpired)
                 } else if (isTVODLocked) {
-                    presentExpiredOrNotAvailableRegionPopUp(fragmentActivity, showLockedMassage = isTVODLocked)
+                    presentExpiredOrNotAvailableRegionPopUp(fragmentActivity, isLocked = isTVODLocked)
                 }
             } else {
-                presentExpiredOrNotAvailableRegionPopUp(fragmentActivity, fileNotAvailableInYourRegion = menu.isNotAvailableInYourRegion() || menuParent!!.isNotAvailableInYourRegion())
+                presentExpiredOrNotAvailableRegionPopUp(fragmentActivity, isNotAvailableYourRegion = menu.isNotAvailableInYourRegion() || menuParent!!.isNotAvailableInYourRegion())
             }
         }
 

@@ -346,7 +346,7 @@ class DownloadsSectionAdapter(
             if (menu.isNotAvailableInYourRegion) {
                 presentExpiredOrNotAvailableRegionPopUp(
                     fragmentActivity,
-                    isNotAvailable = menu.isNotAvailableInYourRegion
+                    isNotAvailableYourRegion = menu.isNotAvailableInYourRegion
                 )
             } else if (isExpired) {
                 presentExpiredOrNotAvailableRegionPopUp(fragmentActivity, isExpired = isExpired)

@@ -67,7 +67,7 @@ import core2.maz.com.core2.ui.themes.utilities.ThemeClickUtils
 import core2.maz.com.core2.utills.AppUtils
 import core2.maz.com.core2.utills.BConnectPreference
 import core2.maz.com.core2.utills.ColorUtils
-import core2.maz.com.core2.utills.GenericUtilsKt
+import core2.maz.com.core2.utills.*
 import core2.maz.com.core2.utills.Mode
 
 class SearchFragment : Fragment() {
@@ -159,7 +159,7 @@ class SearchFragment : Fragment() {
             cursorColor = CachingManager.getColor(mFeed?.getSecondaryColor())
 
         AppUtils.setCursorColor(searchText, cursorColor)
-        GenericUtilsKt.setColorFilterForDrawable(
+        setColorFilterForDrawable(
             progress?.indeterminateDrawable!!,
             cursorColor,
             Mode.SRC_IN
@@ -167,12 +167,12 @@ class SearchFragment : Fragment() {
 
         //This will modify only for bloomBerg
         if (AppConstants.isBloomberg())
-            GenericUtilsKt.setColorFilterForDrawable(
+            setColorFilterForDrawable(
                 progress?.indeterminateDrawable!!, Color.parseColor(
                     "#000000"
                 ), Mode.SRC_IN
             )
-        GenericUtilsKt.showToolbarShadow(tabBarShadowView)
+        showToolbarShadow(tabBarShadowView)
 
         if (activity != null && activity is MainActivity) {
             backArrow?.visibility = View.GONE
@@ -214,7 +214,7 @@ class SearchFragment : Fragment() {
 
         // Returning false lets the list still scroll after the keyboard is hidden.
         recyclerView?.setOnTouchListener { v, event ->
-            if (activity != null) GenericUtilsKt.hideSoftKeyboard(activity as Activity)
+            if (activity != null) hideSoftKeyboard(activity as Activity)
             false
         }
     }
@@ -315,7 +315,7 @@ class SearchFragment : Fragment() {
         val url = if (AppConstants.isTvodApp()) AppConstants.baseSearch() + mQuery?.replace(
             " ",
             "%20"
-        ) + "&key=" + AppConstants.MAZ_API_KEY + "&app_id=" + AppConstants.APP_ID + "&locale_id=" + mySignature.locale_id + "&language=" + GenericUtilsKt.getAppLanguage(
+        ) + "&key=" + AppConstants.MAZ_API_KEY + "&app_id=" + AppConstants.APP_ID + "&locale_id=" + mySignature.locale_id + "&language=" + getAppLanguage(
             mySignature
         ) + "&device=mobile"
         else AppConstants.baseSearch() + mQuery?.replace(
@@ -449,7 +449,7 @@ class SearchFragment : Fragment() {
                     // country; items without one are always kept. The results count counts only
                     // kept items.
                     if (!AppUtils.isEmpty(menu.countryGroupId)) {
-                        if (GenericUtilsKt.isItemContentNotBlockedForCountry(menu.countryGroupId)) {
+                        if (isItemContentNotBlockedForCountry(menu.countryGroupId)) {
                             searchResultResponse.add(menu)
                         }
                     } else {
@@ -497,7 +497,7 @@ class SearchFragment : Fragment() {
                     AppFeedManager.parentMap[menu.identifier] = parentMenu.identifier
                     menu.parent = parentMenu
                     if (!AppUtils.isEmpty(menu.countryGroupId)) {
-                        if (GenericUtilsKt.isItemContentNotBlockedForCountry(menu.countryGroupId)) {
+                        if (isItemContentNotBlockedForCountry(menu.countryGroupId)) {
                             searchResultResponse.add(menu)
                         }
                     } else {
@@ -773,7 +773,7 @@ class SearchFragment : Fragment() {
                 while (position <= lastVisiblePosition) {
                     val menu = menuList!![position] as Menu
                     if (AppFeedManager.progressMap != null) {
-                        val itemId = GenericUtilsKt.getDownloadedID(menu)
+                        val itemId = getDownloadedID(menu)
                         if (AppFeedManager.progressMap.containsKey(itemId)) {
                             if (listViewAdapter != null && listViewAdapter!!.getItemViewType(position) == 4) {
                                 position++
@@ -805,7 +805,7 @@ class SearchFragment : Fragment() {
     ) {
 
         // Looks the item up in the app feed first and falls back to the searched items.
-        val mItem = AppFeedManager.getItem(identifier) ?: GenericUtilsKt.getSearchedItem(identifier)
+        val mItem = AppFeedManager.getItem(identifier) ?: getSearchedItem(identifier)
         ThemeClickUtils.onRowClickedEvent(
             mActivity,
             mItem, position, CachingManager.getSearchResult(), null,
