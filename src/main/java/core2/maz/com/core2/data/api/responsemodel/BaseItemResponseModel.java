@@ -12,7 +12,7 @@ import java.util.Map;
  * keeps its Java default: null for objects, false or 0 for primitives, or the initializer where
  * one is given.
  */
-public class BaseItemResponseModel {
+public class BaseItemResponseModel implements java.io.Serializable {
     /**
      * The three ad key-value maps are read through ItemTypeAdapterFactory, while videoAdTag uses
      * ItemTypeElementAdapterFactory. Keep each annotation with its own field when renaming or
@@ -79,7 +79,7 @@ public class BaseItemResponseModel {
     private Item trailer;
     private ArrayList<String> bundleTokens;
     private String previewType;
-    private ArticleCoverModel previewImage;
+    private Object previewImage;
     private String countryGroupId;
     private ArrayList<String> badgeIds;
     private String action;
@@ -402,6 +402,22 @@ public class BaseItemResponseModel {
         return showInterstitial;
     }
 
+    public boolean isShowInterstitial() { return showInterstitial; }
+
+    public void setShowInterstitial(boolean showInterstitial) { this.showInterstitial = showInterstitial; }
+
+    public void setRole(Role role) { this.role = role; }
+
+    public void setCopyright(String copyright) { this.copyright = copyright; }
+
+    public void setRating(String rating) { this.rating = rating; }
+
+    public void setCountryRatings(Map<String, String> countryRatings) { this.countryRatings = countryRatings; }
+
+    public void setDuration(String duration) { this.duration = duration; }
+
+    public void setGenre(String genre) { this.genre = genre; }
+
     public String getCategory() {
         return category;
     }
@@ -434,11 +450,11 @@ public class BaseItemResponseModel {
         this.previewType = previewType;
     }
 
-    public ArticleCoverModel getPreviewImage() {
+    public Object getPreviewImage() {
         return previewImage;
     }
 
-    public void setPreviewImage(ArticleCoverModel previewImage) {
+    public void setPreviewImage(Object previewImage) {
         this.previewImage = previewImage;
     }
 

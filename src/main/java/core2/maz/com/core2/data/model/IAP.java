@@ -1,0 +1,17 @@
+package core2.maz.com.core2.data.model;
+
+/**
+ * A store product: its id and price.
+ */
+public class IAP implements java.io.Serializable {
+    private String identifier;
+    private float price;
+
+    public String getIdentifier() { return identifier; }
+
+    public void setIdentifier(String identifier) { this.identifier = identifier; }
+
+    public float getPrice() { return price; }
+
+    public void setPrice(float price) { this.price = price; }
+}
