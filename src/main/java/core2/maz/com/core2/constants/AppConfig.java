@@ -40,11 +40,23 @@ public class AppConfig {
     /** Login type names by the login screen's pager page. */
     public static final String[] SUBSCRIBER_LOGIN_TYPE_NAMES = {"Email", "Facebook", "Twitter", "Google"};
 
-    // Base URLs (the backend owner sets these)
-    public static final String BASE_URL = System.getProperty("core2.baseUrl", "http://localhost:8080");
-    public static final String TVOD_BASE_URL = BASE_URL + "/tvod";
-    public static final String ADOBE_BASE_URL = BASE_URL + "/adobe";
-    public static final String SEARCH_URL = BASE_URL + "/search?q=";
-    public static final String ANALYTICS_URL = BASE_URL + "/analytics";
-    public static final String AMAZON_ANALYTICS_URL = BASE_URL + "/mp/collect";
+    // Base URLs: settings, from the system property core2.baseUrl or setBaseUrl; tests and the start
+    // command point them at the stand-in backend on this machine (stubs/backend).
+    public static String BASE_URL, TVOD_BASE_URL, BCONNECT_BASE_URL, ADOBE_BASE_URL, SEARCH_URL, ANALYTICS_URL,
+            AMAZON_ANALYTICS_URL;
+
+    static {
+        setBaseUrl(System.getProperty("core2.baseUrl", "http://localhost:8080"));
+    }
+
+    /** Points every service at one server; the API clients read these when they are built. */
+    public static void setBaseUrl(String baseUrl) {
+        BASE_URL = baseUrl;
+        TVOD_BASE_URL = baseUrl;
+        BCONNECT_BASE_URL = baseUrl + "/bconnect";
+        ADOBE_BASE_URL = baseUrl + "/adobe";
+        SEARCH_URL = baseUrl + "/search?q=";
+        ANALYTICS_URL = baseUrl + "/analytics";
+        AMAZON_ANALYTICS_URL = baseUrl + "/mp/collect";
+    }
 }

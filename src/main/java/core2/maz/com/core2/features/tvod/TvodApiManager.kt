@@ -113,7 +113,7 @@ object TvodApiManager {
         } else if (AppUtils.isEmpty(AppFeedManager.readAppFeed())) {
             // Pending TVOD requests are cancelled so their callbacks do not act after the task is
             // cleared.
-            TvodConnectAPIClient.okHttpClient.dispatcher().cancelAll()
+            TvodConnectAPIClient.okHttpClient.dispatcher.cancelAll()
             val mainIntent = Intent(MyApplication.getAppContext(), RetryActivity::class.java)
             mainIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or
                     Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -167,10 +167,9 @@ object TvodApiManager {
 
             override fun onError(error: String?) {
                 Log.d("error", "" + error)
-                // The check is whether error is a substring of "403", not the reverse, so an error
-                // such as "403" or "" passes but "code:403" does not. A match without a colon
-                // reports nothing to the listener.
-                if (error != null && "403".contains(error.toString(), true)) {
+                // A stream refusal comes as "403:<max>"; a match without a colon reports nothing
+                // to the listener.
+                if (error != null && error.toString().contains("403", true)) {
                     val split = error.split(":")
                     if (split.size > 1) {
                         // toInt() throws NumberFormatException if the part after the first colon
