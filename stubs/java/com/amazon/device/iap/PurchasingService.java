@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.amazon.device.iap.model.FulfillmentResult;
+import com.amazon.device.iap.model.PurchaseResponse;
 import com.amazon.device.iap.model.PurchaseUpdatesResponse;
 import com.amazon.device.iap.model.Receipt;
 import com.amazon.device.iap.model.RequestId;
@@ -38,6 +39,20 @@ public final class PurchasingService {
             final PurchaseUpdatesResponse response = new PurchaseUpdatesResponse(id, PurchaseUpdatesResponse.RequestStatus.SUCCESSFUL,
                     USER, new ArrayList<>(receipts), false);
             new Handler(Looper.getMainLooper()).post(() -> l.onPurchaseUpdatesResponse(response));
+        }
+        return id;
+    }
+
+    /** Buying needs the Appstore, which is absent: it fails unless a test added a receipt for the sku. */
+    public static RequestId purchase(String sku) {
+        RequestId id = new RequestId();
+        final PurchasingListener l = listener;
+        if (l != null) {
+            Receipt bought = null;
+            for (Receipt r : receipts) if (r.getSku().equals(sku)) bought = r;
+            final PurchaseResponse response = new PurchaseResponse(id, bought != null ? PurchaseResponse.RequestStatus.SUCCESSFUL
+                    : PurchaseResponse.RequestStatus.FAILED, USER, bought);
+            new Handler(Looper.getMainLooper()).post(() -> l.onPurchaseResponse(response));
         }
         return id;
     }
