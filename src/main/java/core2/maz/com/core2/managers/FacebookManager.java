@@ -1,0 +1,40 @@
+package core2.maz.com.core2.managers;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+
+/**
+ * Facebook sign-in: one callback manager for the app; a successful sign-in keeps the token for
+ * the login API.
+ */
+public class FacebookManager {
+    private static CallbackManager callbackManager;
+
+    public static void initializeCallbackManager() {
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult result) {
+                PersistentManager.setFBToken(result.getAccessToken().getToken());
+            }
+
+            @Override
+            public void onCancel() {
+                PersistentManager.clearFBData();
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                PersistentManager.clearFBData();
+            }
+        });
+    }
+
+    /** Gets the sign-in activity results (onActivityResult). */
+    public static CallbackManager getCallbackManager() {
+        return callbackManager;
+    }
+}
