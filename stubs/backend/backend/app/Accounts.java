@@ -39,6 +39,12 @@ class Accounts {
         return Catalogue.text(app.getAsJsonObject("messages"), key);
     }
 
+    /** The policy signature the feed is fetched with. */
+    String signature() {
+        return UUID.nameUUIDFromBytes((app.get("app_id").getAsString() + "/" + app.getAsJsonObject("policy").get("region").getAsString())
+                .getBytes()).toString();
+    }
+
     int setting(String key) {
         return app.get(key).getAsInt();
     }

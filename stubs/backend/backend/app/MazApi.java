@@ -34,7 +34,7 @@ class MazApi {
     }
 
     void register() {
-        server.route("GET", "/feed", request -> Reply.ok(catalogue.feed));
+        server.route("GET", "/feeds/([^/]+)", this::feed);
         server.route("GET", "/search", this::search);
         server.route("POST", USER_SYNC + "app_users/sign_in", this::signIn);
         server.route("POST", USER_SYNC + "app_users", this::signUp);
@@ -67,6 +67,18 @@ class MazApi {
     private boolean keyMatches(Request request) {
         String key = request.query("key") != null ? request.query("key") : request.query("api_token");
         return accounts.app.get("maz_key").getAsString().equals(key);
+    }
+
+    /** The app's feed, for the policy's signature or a "<locale_id>-<language>" key. */
+    private Reply feed(Request request) {
+        JsonObject policy = accounts.app.getAsJsonObject("policy");
+        String key = String.valueOf(request.query("key"));
+        boolean known = key.equals(accounts.signature());
+        for (var language : policy.getAsJsonArray("languages")) {
+            known |= key.equals(policy.get("locale_id").getAsString() + "-" + language.getAsString());
+        }
+        if (!accounts.app.get("app_id").getAsString().equals(request.param(0))) return Reply.error(404, accounts.message("not_found"));
+        return known ? Reply.ok(catalogue.feed) : Reply.error(401, accounts.message("unauthorized"));
     }
 
     private Reply search(Request request) {

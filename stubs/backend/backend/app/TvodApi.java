@@ -109,7 +109,7 @@ class TvodApi {
                 languages.set(0, body.get("language"));
             }
         }
-        policy.addProperty("signature", UUID.nameUUIDFromBytes((appId + policy.get("region")).getBytes()).toString());
+        policy.addProperty("signature", accounts.signature());
         return Reply.ok(policy);
     }
 
