@@ -97,8 +97,8 @@ class TvodSavedArticlesCallback(private val listener: OnApiSuccessListener?, pri
 
     override fun onSuccess(data: SavedArticlesResponseModel?) {
         val menus = ApiUtils.prepareMenuList(data?.contents)
-        if (page == 1 || CachingManager.getSaveItemList() == null) CachingManager.setSaveItemList(menus)
-        else CachingManager.getSaveItemList().addAll(menus)
+        if (page > 1 && CachingManager.getSaveItemList() != null) menus.addAll(0, CachingManager.getSaveItemList())
+        CachingManager.setSaveItemList(menus)
         if (data != null && data.lastPage == false) {
             TvodApiManager.makeTvodSaveArticlesApi(listener, refreshMazIdFeed, page + 1)
         } else {
