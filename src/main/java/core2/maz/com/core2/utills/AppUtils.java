@@ -73,10 +73,10 @@ public class AppUtils {
 
     // ---- checks ----
 
-    /** Null, blank text, and empty collections, maps and arrays count as empty. */
+    /** Null, empty text, and empty collections, maps and arrays count as empty. */
     public static boolean isEmpty(Object object) {
         if (object == null) return true;
-        if (object instanceof CharSequence) return TextUtils.isEmpty(object.toString().trim());
+        if (object instanceof CharSequence) return TextUtils.isEmpty((CharSequence) object);
         if (object instanceof Collection) return ((Collection<?>) object).isEmpty();
         if (object instanceof Map) return ((Map<?, ?>) object).isEmpty();
         if (object.getClass().isArray()) return java.lang.reflect.Array.getLength(object) == 0;
