@@ -71,9 +71,10 @@ public class ApiManager {
         }
         // The MAZ API keeps no session: signing out forgets the stored user.
         PersistentManager.setAuthToken("");
+        PersistentManager.setUserId(0);
         PersistentManager.setIsUserAuthenticationDone(false);
         PersistentManager.clearFBData();
-        if (CachingManager.getSaveItemList() != null) CachingManager.getSaveItemList().clear();
+        CachingManager.setSaveItemList(null);
         if (listener != null) listener.onSuccess();
     }
 
