@@ -92,7 +92,10 @@ public class AppUtils {
         if (cm == null) return false;
         Network network = cm.getActiveNetwork();
         NetworkCapabilities capabilities = network == null ? null : cm.getNetworkCapabilities(network);
-        return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        if (capabilities != null) return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        // Without capabilities (older devices, test hosts) the connected state of the active network decides.
+        android.net.NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     /** A TVOD user is logged in while a TVOD auth token is stored. */
