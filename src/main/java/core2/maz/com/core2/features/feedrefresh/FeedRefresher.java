@@ -14,11 +14,11 @@ import core2.maz.com.core2.utills.AppUtils;
  * others with the signature they hold. Shared by the refresh worker, its service twin and
  * pull-to-refresh.
  */
-final class FeedRefresher {
+public final class FeedRefresher {
     private FeedRefresher() {
     }
 
-    static boolean refreshAppFeed() {
+    public static boolean refreshAppFeed() {
         if (!AppUtils.isInternetAvailableOnDevice()) return false;
         try {
             if (AppConstants.isTvodApp()) {

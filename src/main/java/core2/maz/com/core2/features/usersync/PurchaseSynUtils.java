@@ -19,6 +19,7 @@ import core2.maz.com.core2.data.api.mazapiclient.MazConnectAPIClient;
 import core2.maz.com.core2.data.model.PurchaseBean;
 import core2.maz.com.core2.data.model.SendReceiptToServerRequest;
 import core2.maz.com.core2.features.purchases.PurchaseHelper;
+import core2.maz.com.core2.features.tvod.TvodApiManager;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.utills.AppUtils;
 import core2.maz.com.core2.utills.Utils;
@@ -83,6 +84,28 @@ public class PurchaseSynUtils {
             }
         }
         savePurchasesRecord(records);
+    }
+
+    /**
+     * Ends subscriptions whose expiry has passed, then asks the store (or, in TVOD apps, the TVOD
+     * server's entitlements) for what is valid now.
+     */
+    public static void validatePurchases() {
+        ArrayList<PurchaseBean> records = getPurchasedStoredRecords();
+        long now = System.currentTimeMillis();
+        boolean changed = false;
+        for (PurchaseBean bean : records) {
+            if (!bean.isIap() && bean.isActive() && bean.getExpiracyDateTime() > 0 && bean.getExpiracyDateTime() <= now) {
+                bean.setActive(false);
+                changed = true;
+            }
+        }
+        if (changed) savePurchasesRecord(records);
+        if (AppConstants.isTvodApp()) {
+            if (AppUtils.isTvodUserLoggedIn()) TvodApiManager.INSTANCE.getEntitlement(null);
+        } else {
+            PurchaseHelper.getInstance().fetchAllPurchases("", false);
+        }
     }
 
     /** Links an Amazon receipt to the logged-in user on the server. */
