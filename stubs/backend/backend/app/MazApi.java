@@ -138,7 +138,7 @@ class MazApi {
                     answer.addProperty("success", false);
                     answer.addProperty("already_exists", true);
                     JsonArray errors = new JsonArray();
-                    errors.add(accounts.message("email_taken"));
+                    errors.add("Email " + accounts.message("email_taken"));
                     answer.add("errors", errors);
                     return Reply.ok(answer);
                 }
