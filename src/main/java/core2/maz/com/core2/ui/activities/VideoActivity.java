@@ -477,9 +477,9 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
 		if (rational == null) {
 			int imageWidth = getWindow().getDecorView().getWidth();
 			int imageHeight = getWindow().getDecorView().getHeight();
-			// Height over width is passed as given; the ratio is worked out once from the first
-			// decor size and cached for the activity's lifetime.
-			rational = new Rational(imageHeight, imageWidth);
+			// Width over height; the ratio is worked out once from the first decor size and cached
+			// for the activity's lifetime.
+			rational = new Rational(imageWidth, imageHeight);
 		}
 		return rational;
 	}

@@ -1550,9 +1550,8 @@ public class VideoFragment extends Fragment implements Player.Listener, PlayerCo
     public void onDestroy() {
         PersistentManager.setEventAction("video_exited");
         AppLifecycleObserver.cancelVideoStreamingBeacon();
-        // Attaches mPlayer to the view again at destroy, which is null once the player has been
-        // released.
-        simpleExoPlayerView.setPlayer(mPlayer);
+        // Detaches the player from the view at destroy.
+        simpleExoPlayerView.setPlayer(null);
         mHandlerAutoStream.removeCallbacksAndMessages(null);
         plcInterstitialController = null;
         exitHandler = null;

@@ -286,8 +286,8 @@ public class LoginPresenter implements ILoginPresenter {
         count = 0;
         apiCalls = 1;
         isAPISuccess = true;
-        // Flag 6 passes the Google id token in the email slot and the person name as googleId.
-        executeCommonLoginAsyncTask(idToken, null, "", "", personName, 6);
+        // Flag 6 passes the person name in the email slot and the Google id token as googleId.
+        executeCommonLoginAsyncTask(personName, null, "", "", idToken, 6);
     }
 
     /**

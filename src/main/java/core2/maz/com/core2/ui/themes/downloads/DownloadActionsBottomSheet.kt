@@ -122,7 +122,7 @@ class DownloadActionsBottomSheet(
                 5, 6 -> {
                     // Delete actions 5 and 6 act on the same file; a missing identifier or URL is
                     // passed as an empty string.
-                    DownloadVideo(context, menu?.identifier ?: "", menu?.contentUrl ?: "").deleteFile()
+                    DownloadVideo(activity, menu?.identifier ?: "", menu?.contentUrl ?: "").deleteFile()
                     GoogleAnalyaticHandler.logEventToGA(
                         "Downloads", "Delete Download", menu?.title, menu?.contentUrl
                     )
@@ -150,7 +150,7 @@ class DownloadActionsBottomSheet(
                         // A URL already stored for this cid resumes through DownloadVideo;
                         // otherwise the download is started from the menu.
                         if (AppFeedManager.downloadURLMap?.containsKey(menu?.cid) == true) {
-                            DownloadVideo(context, menu?.identifier ?: "", AppFeedManager.downloadURLMap?.get(menu?.cid) ?: "").startTvodDownload()
+                            DownloadVideo(activity, menu?.identifier ?: "", AppFeedManager.downloadURLMap?.get(menu?.cid) ?: "").startTvodDownload()
                         }
                         else {
                             this.activity?.startTVODVideoDownloading(menu)
@@ -164,7 +164,7 @@ class DownloadActionsBottomSheet(
                 }
                 // pause TVOD download
                 3 -> {
-                    DownloadVideo(context, menu?.identifier ?: "", menu?.contentUrl ?: "").pauseTvodDownload()
+                    DownloadVideo(activity, menu?.identifier ?: "", menu?.contentUrl ?: "").pauseTvodDownload()
                     dismiss()
                 }
                 // buy and watch

@@ -318,7 +318,7 @@ class DownloadSeasonChildAdapter(private val fragmentActivity: FragmentActivity?
 
             // Without an activity, no colours are applied and the layout defaults stay.
             if (fragmentActivity != null) {
-                if (CachingManager.getDownload().isDarkTheme()) {
+                if (CachingManager.getDownload().isDarkTheme) {
                     videoTitle.setTextColor(Color.parseColor("#f9f9f9"))
                     videoDuration.setTextColor(Color.parseColor("#bbbbbb"))
                     videoFileSize.setTextColor(Color.parseColor("#bbbbbb"))

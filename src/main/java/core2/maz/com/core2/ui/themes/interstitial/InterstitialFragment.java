@@ -2194,12 +2194,12 @@ public class InterstitialFragment extends ParentBaseFragment implements View.OnC
                         // In InterstitialActivity both branches hand the click to the host and pop
                         // this screen; the download-map check does not change which call is made.
                         if ((getActivity() instanceof InterstitialActivity) && AppConstants.isTvodApp() && AppFeedManager.downloadStateMap != null && menu != null && AppFeedManager.downloadStateMap.containsKey(menu.getCid())) {
-                            ((InterstitialActivity) requireActivity()).handleClickEvent(menu.getIdentifier(), requireActivity(), menus, position, 30, "isSave", isComingFromSave, false, true, null, "row_click", isComingFromDeepLink, "mazIdIdentifier", false, null, null, isComingFromSearch);
+                            ((InterstitialActivity) requireActivity()).handleClickEvent(menu.getIdentifier(), requireActivity(), menus, position, 30, "isSave", isComingFromSave, false, true, null, "row_click", isComingFromDeepLink, mazIdIdentifier, false, null, null, isComingFromSearch);
                             if (getActivity() != null) {
                                 getActivity().onBackPressed();
                             }
                         } else if ((getActivity() instanceof InterstitialActivity)) {
-                            ((InterstitialActivity) requireActivity()).handleClickEvent(menu.getIdentifier(), requireActivity(), menus, position, 30, "isSave", isComingFromSave, false, true, null, "row_click", isComingFromDeepLink, "mazIdIdentifier", false, null, null, isComingFromSearch);
+                            ((InterstitialActivity) requireActivity()).handleClickEvent(menu.getIdentifier(), requireActivity(), menus, position, 30, "isSave", isComingFromSave, false, true, null, "row_click", isComingFromDeepLink, mazIdIdentifier, false, null, null, isComingFromSearch);
                             if (getActivity() != null) {
                                 getActivity().onBackPressed();
                             }
@@ -2222,9 +2222,9 @@ public class InterstitialFragment extends ParentBaseFragment implements View.OnC
                             if (isComingFromSearch) {
                                 fetchMenus();
                                 if (getActivity() instanceof InterstitialActivity) {
-                                    ((InterstitialActivity) requireActivity()).handleClickEvent(menu.getIdentifier(), requireActivity(), menus, position, 30, "isSave", isComingFromSave, false, true, null, "row_click", isComingFromDeepLink, "mazIdIdentifier", false, null, null, isComingFromSearch);
+                                    ((InterstitialActivity) requireActivity()).handleClickEvent(menu.getIdentifier(), requireActivity(), menus, position, 30, "isSave", isComingFromSave, false, true, null, "row_click", isComingFromDeepLink, mazIdIdentifier, false, null, null, isComingFromSearch);
                                 } else if ((getActivity() instanceof SearchActivity)) {
-                                    ((SearchActivity) requireActivity()).handleClickEvent(menu.getIdentifier(), requireActivity(), menus, position, 30, "isSave", isComingFromSave, false, true, null, "row_click", isComingFromDeepLink, "mazIdIdentifier", false, null, null, isComingFromSearch);
+                                    ((SearchActivity) requireActivity()).handleClickEvent(menu.getIdentifier(), requireActivity(), menus, position, 30, "isSave", isComingFromSave, false, true, null, "row_click", isComingFromDeepLink, mazIdIdentifier, false, null, null, isComingFromSearch);
                                 }
                                 requireActivity().onBackPressed();
                             } else {

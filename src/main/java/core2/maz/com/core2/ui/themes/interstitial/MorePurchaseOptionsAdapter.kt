@@ -160,7 +160,7 @@ class MorePurchaseOptionsAdapter(
                     morePurchaseMultipleLowerTV.visibility = View.GONE
                 }
                 morePurchaseMultipleLowerTV.setTextColor(CachingManager.getColor(primaryButtonTitleColor))
-                if (!it.title.isNullOrEmpty()) {
+                if (!it.typeName.isNullOrEmpty()) {
                     morePurchaseMultipleItemHeadingTV.visibility = View.VISIBLE
                 }
 

@@ -605,9 +605,9 @@ class SearchFragment : Fragment() {
         menuList?.clear()
         if (searchResultResponse != null && !searchResultResponse.isEmpty()) {
             for (menu: Menu in searchResultResponse) {
-                // The loop stops on its first item, so menuList always becomes a full copy of the
-                // results.
-                if (!"ad".equals(menu.type, true) || !"header".equals(menu.type, true)) {
+                // The results are copied at the first row that is neither an ad nor a header, so
+                // results of only ads and headers leave menuList empty.
+                if (!"ad".equals(menu.type, true) && !"header".equals(menu.type, true)) {
                     menuList = ArrayList(searchResultResponse)
                     break
                 }
