@@ -181,7 +181,7 @@ class EpgItemAdapter(
         // Marking every holder non-recyclable means views are inflated fresh rather than reused,
         // so the unconditional visibility, colour and text-size changes made for one row type
         // never carry over to a row of the other type.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
     }
 
     override fun getItemCount(): Int {

@@ -27,7 +27,9 @@ import java.net.URL
  * in AppFeedManager.downloadStateMap: 1002 downloading, 1003 paused, 1004 downloaded; progress in
  * percent in progressMap. A paused download resumes where its file ends.
  */
-class DownloadVideo(private val activity: FragmentActivity?, private val identifier: String, private val url: String) {
+class DownloadVideo(private val activity: FragmentActivity?, private val identifier: String, url: String?) {
+
+    private val url: String = url.orEmpty()
 
     private val key: String = getDownloadedID(AppFeedManager.getItem(identifier)).takeUnless { it.isNullOrEmpty() } ?: identifier
 
