@@ -252,11 +252,18 @@ public class PersistentManager {
 
     public static void setItemTitle(String title) { putString("item_title", title); }
 
+    /** The playing video's analytics event (action, label, content id and URL) for the beacon. */
+    public static String getEventAction() { return getString("event_action"); }
+
     public static void setEventAction(String action) { putString("event_action", action); }
+
+    public static String getEventLabel() { return getString("event_label"); }
 
     public static void setEventLabel(String label) { putString("event_label", label); }
 
     public static void setContentId(String id) { putString("content_id", id); }
+
+    public static String getContentUrl() { return getString("content_url"); }
 
     public static void setContentUrl(String url) { putString("content_url", url); }
 

@@ -38,6 +38,8 @@ public class Feed {
     private String savedFillIconUrl;
     private int firstVideoAdIndex;
     private int nonVmapAdBreakFrequency;
+    /** Every how many videos a SpotX ad plays. */
+    private int videoAdInterval;
     private boolean requestAdEverytimeForLive;
     private boolean hasSearchSection;
     private boolean hasSettingsSection;
@@ -211,6 +213,8 @@ public class Feed {
     /** Sends the total watched time beacon while videos play. */
     private boolean kTotalWatchedTimeBeaconing;
     public boolean iskTotalWatchedTimeBeaconing() { return kTotalWatchedTimeBeaconing; }
+
+    public int getVideoAdInterval() { return videoAdInterval; }
 
     public boolean isGlobalCta() { return globalCta; }
 
