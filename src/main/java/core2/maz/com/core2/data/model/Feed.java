@@ -40,6 +40,8 @@ public class Feed {
     private int nonVmapAdBreakFrequency;
     /** Every how many videos a SpotX ad plays. */
     private int videoAdInterval;
+    /** Non-VMAP ad breaks go on each item's cue points. */
+    private boolean nonVmapCuePoint;
     private boolean requestAdEverytimeForLive;
     private boolean hasSearchSection;
     private boolean hasSettingsSection;
@@ -215,6 +217,8 @@ public class Feed {
     public boolean iskTotalWatchedTimeBeaconing() { return kTotalWatchedTimeBeaconing; }
 
     public int getVideoAdInterval() { return videoAdInterval; }
+
+    public boolean isNonVmapCuePoint() { return nonVmapCuePoint; }
 
     public boolean isGlobalCta() { return globalCta; }
 
