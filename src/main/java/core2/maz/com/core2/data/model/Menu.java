@@ -21,7 +21,8 @@ public class Menu extends Item {
     private ArrayList<Integer> previewSizes;
     private MenuAccess menuAccess;
     private ArrayList<Menu> menus;
-    private Menu parent;
+    /** Not stored with the menu (the parent holds its children, so it would loop); looked up again. */
+    private transient Menu parent;
     /** Seconds since the epoch; 0 when the download never expires. */
     private long expires_at;
     private boolean lastViewed;
