@@ -22,6 +22,7 @@ import core2.maz.com.core2.features.analytics.GoogleAnalyaticHandler
 import core2.maz.com.core2.managers.PersistentManager
 import core2.maz.com.core2.ui.activities.MainActivity
 import core2.maz.com.core2.utills.AppUtils
+import core2.maz.com.core2.utills.Utils
 
 import java.io.IOException
 import java.net.URLEncoder
@@ -579,7 +580,7 @@ class ParamBuilder {
             analyticUrl = analyticUrl.replace(US_PRIVACY_VALUE_MEDIA_TAILOR, paramEncoder(getUSPrivacy()))
         // Session duration, client IP and session id are always emptied here.
         if (analyticUrl.contains(SESSION_DURATION_VALUE_MEDIA_TAILOR)) analyticUrl = analyticUrl.replace(SESSION_DURATION_VALUE_MEDIA_TAILOR, "")
-        if (analyticUrl.contains(P_UID_MEDIA_TAILOR)) analyticUrl = analyticUrl.replace(P_UID_MEDIA_TAILOR, paramEncoder(P_UID_MEDIA_TAILOR))
+        if (analyticUrl.contains(P_UID_MEDIA_TAILOR)) analyticUrl = analyticUrl.replace(P_UID_MEDIA_TAILOR, paramEncoder(Utils.getAndroidId(MyApplication.getAppContext())))
         if (analyticUrl.contains(APP_NAME_VALUE_MEDIA_TAILOR)) analyticUrl = analyticUrl.replace(APP_NAME_VALUE_MEDIA_TAILOR, paramEncoder(AppConfig.kAppName))
         if (analyticUrl.contains(APP_STORE_URL_VALUE_MEDIA_TAILOR)) analyticUrl = analyticUrl.replace(APP_STORE_URL_VALUE_MEDIA_TAILOR, getAppStoreUrl())
         // The content id comes from the stored video id, not from menu.identifier.

@@ -760,7 +760,7 @@ public class GoogleAnalyaticHandler {
         } else if (list.size() == 2) {
             Boolean isFound = false;
             for (int x = 1; x < AppConstants.item_path_from_app.size(); x++) {
-                if (AppConstants.item_path_from_app.get(x) == list.get(0)) {
+                if (TextUtils.equals(AppConstants.item_path_from_app.get(x), list.get(0))) {
                     AppConstants.item_path_from_app = getSubArrayList(AppConstants.item_path_from_app, 0, x);
                     AppConstants.item_path_from_app.add(list.get(1));
                     isFound = true;
@@ -1759,7 +1759,7 @@ public class GoogleAnalyaticHandler {
         } else if ((percentage >= 50) && percentage < 75) {
             logEventToGA("Audio", "Audio Played > 25%", itemTitle, value);
             logEventToGA("Audio", "Audio Played > 50%", itemTitle, value);
-        } else if (percentage > 75 && percentage < 100) {
+        } else if (percentage >= 75 && percentage < 100) {
             logEventToGA("Audio", "Audio Played > 25%", itemTitle, value);
             logEventToGA("Audio", "Audio Played > 50%", itemTitle, value);
             logEventToGA("Audio", "Audio Played > 75%", itemTitle, value);
@@ -1777,7 +1777,7 @@ public class GoogleAnalyaticHandler {
         } else if (percentage >= 50 && percentage < 75) {
             logEventToGA("Video", "Video Played > 25%", itemTitle, value);
             logEventToGA("Video", "Video Played > 50%", itemTitle, value);
-        } else if (percentage > 75 && percentage < 100) {
+        } else if (percentage >= 75 && percentage < 100) {
             logEventToGA("Video", "Video Played > 25%", itemTitle, value);
             logEventToGA("Video", "Video Played > 50%", itemTitle, value);
             logEventToGA("Video", "Video Played > 75%", itemTitle, value);
@@ -1796,7 +1796,7 @@ public class GoogleAnalyaticHandler {
         } else if (percentage >= 50 && percentage < 75) {
             logEventToGA("Article", "Article Read > 25%", path, item.getContentUrl());
             logEventToGA("Article", "Article Read > 50%", path, item.getContentUrl());
-        } else if (percentage > 75 && percentage < 100) {
+        } else if (percentage >= 75 && percentage < 100) {
             logEventToGA("Article", "Article Read > 25%", path, item.getContentUrl());
             logEventToGA("Article", "Article Read > 50%", path, item.getContentUrl());
             logEventToGA("Article", "Article Read > 75%", path, item.getContentUrl());
