@@ -43,7 +43,7 @@ public class PurchaseSynUtils {
     public static synchronized ArrayList<PurchaseBean> getPurchasedStoredRecords() {
         Context context = MyApplication.getAppContext();
         if (context == null) return new ArrayList<>();
-        String json = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_RECORDS);
+        String json = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_RECORDS, null);
         ArrayList<PurchaseBean> records = AppUtils.isEmpty(json) ? null
                 : new Gson().fromJson(json, new TypeToken<ArrayList<PurchaseBean>>() { }.getType());
         return records != null ? records : new ArrayList<>();
