@@ -784,10 +784,6 @@ class EPGViewUtils(var flattenMenu: Menu) {
         mImg.layoutParams = layoutParams
 
         var endTime = getTime((mItem?.endTime ?: 0))
-        // "00:00" only comes out of the 24-hour pattern. It is replaced with "12:00 PM".
-        if (endTime == "00:00") {
-            endTime = "12:00 PM"
-        }
 
         mRelative.tag = mItem?.identifier
         mTime.text = getTime((mItem?.startTime ?: 0)) + "-" + endTime
@@ -921,9 +917,8 @@ class EPGViewUtils(var flattenMenu: Menu) {
         }
 
         fun getMinutes(): String {
-            // "MM" formats the month of the year, not minutes. Callers inside this class reach the
-            // private "mm" getMinutes instead.
-            return SimpleDateFormat("MM", Locale.getDefault()).format(Date())
+            // Callers inside this class reach the private getMinutes instead.
+            return SimpleDateFormat("mm", Locale.getDefault()).format(Date())
         }
     }
 
@@ -1138,7 +1133,7 @@ class EPGViewUtils(var flattenMenu: Menu) {
     }
 
     /**
-     * This member hides the companion getMinutes ("MM") for calls made inside this class. Every
+     * This member hides the companion getMinutes for calls made inside this class. Every
      * unqualified getMinutes() here gets minutes, formatted with an English locale so that toInt()
      * parses plain digits.
      */

@@ -495,9 +495,7 @@ object EpgVerticalUtils {
             AppUtils.getTimeInSeconds(dates.date, false)
         val startTimeDAte = Date(startTime.toLong() * 1000)
         val selectedDAte = java.util.Date(selectedDateInSecond.toLong() * 1000)
-        // Date.date is the day of month only, so the same day number in different months also
-        // counts as equal.
-        return startTimeDAte.date == selectedDAte.date
+        return isSameDay(startTimeDAte, selectedDAte)
     }
 
 

@@ -136,7 +136,7 @@ public class AmazonListner implements PurchasingListener {
                     if (PersistentManager.getPurchaseEndDateData()!=null){
                         try {
                             JSONObject jsonObject = new JSONObject(PersistentManager.getPurchaseEndDateData());
-                            long endDate = jsonObject.getInt("endDate");
+                            long endDate = jsonObject.getLong("endDate");
                             if (endDate==0){
                                 jsonObject.put("endDate",System.currentTimeMillis());
                                 PersistentManager.setPurchaseEndDateData(jsonObject.toString());
