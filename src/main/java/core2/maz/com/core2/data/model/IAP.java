@@ -5,13 +5,13 @@ package core2.maz.com.core2.data.model;
  */
 public class IAP implements java.io.Serializable {
     private String identifier;
-    private float price;
+    private Float price;
 
     public String getIdentifier() { return identifier; }
 
     public void setIdentifier(String identifier) { this.identifier = identifier; }
 
-    public float getPrice() { return price; }
+    public Float getPrice() { return price; }
 
-    public void setPrice(float price) { this.price = price; }
+    public void setPrice(Float price) { this.price = price; }
 }
