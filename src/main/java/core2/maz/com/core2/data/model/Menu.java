@@ -111,4 +111,17 @@ public class Menu extends Item {
     public boolean getConvertedToUtc() { return convertedToUtc; }
 
     public void setConvertedToUtc(boolean convertedToUtc) { this.convertedToUtc = convertedToUtc; }
+
+    /** Menus are the same item when their identifiers match (lists of them are kept in sets). */
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) return true;
+        if (!(other instanceof Menu) || getIdentifier() == null) return false;
+        return getIdentifier().equals(((Menu) other).getIdentifier());
+    }
+
+    @Override
+    public int hashCode() {
+        return getIdentifier() == null ? System.identityHashCode(this) : getIdentifier().hashCode();
+    }
 }
