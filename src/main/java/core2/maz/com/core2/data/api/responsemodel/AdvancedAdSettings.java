@@ -3,7 +3,7 @@ package core2.maz.com.core2.data.api.responsemodel;
 /** kvpType "springserve_kvp" sends the KVPs raw; descriptionLength cuts the description macro. */
 public class AdvancedAdSettings {
     private String kvpType;
-    private int descriptionLength = 0;
+    private int descriptionLength;
 
     public String getKvpType() { return kvpType; }
 

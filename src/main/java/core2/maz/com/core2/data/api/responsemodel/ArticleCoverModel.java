@@ -8,8 +8,8 @@ import java.util.ArrayList;
 public class ArticleCoverModel implements java.io.Serializable {
     private String url;
     private String imageAltTag;
-    private int width = 0;
-    private int height = 0;
+    private int width;
+    private int height;
     private ArrayList<Integer> sizes;
 
     public String getUrl() { return url; }

@@ -10,7 +10,7 @@ public class Download {
     private String tosDescription;
     private String tosUrl;
     private Boolean adSupport;
-    private boolean isDarkTheme = false;
+    private boolean isDarkTheme;
 
     public Boolean getTosActive() { return tosActive; }
 

@@ -4,8 +4,8 @@ package core2.maz.com.core2.data.api.responsemodel;
  * Size and downloaded bytes of a download in progress.
  */
 public class DownloadingDetailsModel {
-    private long fileSize = 0;
-    private long progress = 0;
+    private long fileSize;
+    private long progress;
 
     public long getFileSize() { return fileSize; }
 

@@ -6,7 +6,7 @@ package core2.maz.com.core2.data.api.responsemodel;
 public class Entitlements {
     private String bundleToken;
     private String type;
-    private boolean isActive = false;
+    private boolean isActive;
     private String startsAt;
     private String endsAt;
 

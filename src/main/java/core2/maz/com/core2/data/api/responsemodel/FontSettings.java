@@ -9,7 +9,7 @@ public class FontSettings {
     private String secondary;
     private String header;
     private String headerColor;
-    private boolean headerCaps = false;
+    private boolean headerCaps;
 
     public String getPrimary() { return primary; }
 

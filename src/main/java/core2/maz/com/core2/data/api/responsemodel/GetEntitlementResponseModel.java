@@ -6,7 +6,7 @@ import java.util.List;
  * Answer of the entitlements call.
  */
 public class GetEntitlementResponseModel {
-    private boolean success = false;
+    private boolean success;
     private List<Entitlements> data;
 
     public boolean getSuccess() { return success; }

@@ -1,7 +1,5 @@
 package core2.maz.com.core2.data.api.responsemodel;
 
-import core2.maz.com.core2.data.model.UnifiedLoginStrings;
-
 /**
  * Login and sign-up screen settings: the first-save login, the new-subscription screen and the
  * TVOD login.

@@ -4,7 +4,7 @@ package core2.maz.com.core2.data.api.responsemodel;
  * View metering of locked content: free views per period of periodDays days.
  */
 public class Metering {
-    private int freeViews = 0;
+    private int freeViews;
     private int periodDays = 30;
 
     public int getFreeViews() { return freeViews; }

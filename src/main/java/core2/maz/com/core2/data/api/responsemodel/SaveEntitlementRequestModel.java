@@ -8,7 +8,7 @@ public class SaveEntitlementRequestModel {
     private String bundle_token;
     private String platform;
     private String cid;
-    private int locale_id = 0;
+    private int locale_id;
     private String language;
 
     public String getProduct_id() { return product_id; }
