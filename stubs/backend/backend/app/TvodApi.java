@@ -289,7 +289,7 @@ class TvodApi {
             JsonObject position = new JsonObject();
             position.addProperty("identifier", Catalogue.text(item, "identifier"));
             position.addProperty("cid", cid);
-            position.add("progress", body.get("progress"));
+            position.addProperty("progress", body.has("progress") ? body.get("progress").getAsInt() : 0);
             if (item.has("duration")) position.addProperty("duration", Float.parseFloat(Catalogue.text(item, "duration")));
             position.addProperty("updated_at", Instant.now().toString());
             user.streams.remove(cid);
