@@ -8,7 +8,7 @@ import core2.maz.com.core2.features.support.view.SubscriptionHelpView;
 
 /**
  * Keeps each question of the help form single-choice and allows sending once the form is
- * complete: a message, and a purchase place (typed in when "other" is picked).
+ * complete: a message, and the purchase place typed in when "other" is picked.
  */
 public class SubscriptionHelpPresenter {
     private final SubscriptionHelpView view;
@@ -38,8 +38,7 @@ public class SubscriptionHelpPresenter {
     public void validateForm() {
         boolean placeMissing = otherPlaceChosen && view.getWhereBuyMessage().trim().isEmpty();
         view.setErrorMessage(placeMissing);
-        if (!placeMissing && !view.getHowHelpMessage().isEmpty() && !view.getWhereBuyMessage().trim().isEmpty()
-                && !view.getMessage().trim().isEmpty()) {
+        if (!placeMissing && !view.getMessage().trim().isEmpty()) {
             view.enableSendEmailButton();
         } else {
             view.disableSendEmailButton();
