@@ -364,7 +364,7 @@ fun replaceFragmentSetAction(uiToShow: Int, arguments: Bundle?, activity: Fragme
 }
 
 fun setUserProfileData() {
-    PushSDK.UserProfile.set(hashMapOf<String, Any?>(
+    PushSDK.UserProfile.set(hashMapOf<String, Any>(
         "is_paying_subscriber" to true,
         "is_logged_in" to (!AppConstants.isTvodApp() && PersistentManager.isUserAuthenticationDone())
     ))
