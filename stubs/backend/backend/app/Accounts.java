@@ -106,6 +106,8 @@ class Accounts {
         final Map<String, JsonObject> streams = new LinkedHashMap<>();
         final List<String> activeStreams = new ArrayList<>();
         final List<String> downloads = new ArrayList<>();
+        /** Store receipts (Amazon) and print subscriptions the app linked to the user. */
+        final List<JsonObject> purchases = new ArrayList<>();
         String accessCode, accessRating;
         int failedCodeChecks;
         JsonObject pushSettings;

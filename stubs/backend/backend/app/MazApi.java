@@ -49,6 +49,7 @@ class MazApi {
             user.pushSettings = request.json();
             return Reply.created(user.pushSettings);
         });
+        server.route("POST", "/v1/purchases/(amazon|print)", this::linkPurchase);
         server.route("POST", "/analytics", request -> collect(request, request.json()));
         server.route("POST", "/mp/collect", request -> {
             JsonObject hit = request.json();
@@ -220,6 +221,22 @@ class MazApi {
         answer.add("contents", contents);
         answer.addProperty("lastPage", true);
         return Reply.ok(answer);
+    }
+
+    /**
+     * Links a store receipt or print subscription to the signed-in user: kept as reported, with the
+     * store it came from; nothing is unlocked by it here.
+     */
+    private Reply linkPurchase(Request request) {
+        User user = accounts.session(request.token());
+        if (user == null || !keyMatches(request)) return Reply.error(401, accounts.message("unauthorized"));
+        JsonObject purchase = request.json();
+        if (Catalogue.text(purchase, "product_id") == null) return Reply.error(422, accounts.message("not_found"));
+        purchase.addProperty("store", request.param(0));
+        synchronized (user) {
+            user.purchases.add(purchase);
+        }
+        return Reply.created(purchase);
     }
 
     private Reply collect(Request request, JsonObject hit) {
