@@ -21,7 +21,7 @@ class Accounts {
     final Catalogue catalogue;
     private final Map<String, User> usersByEmail = new ConcurrentHashMap<>();
     private final Map<String, User> sessions = new ConcurrentHashMap<>();
-    /** Device sign-in codes: code -> the user who confirmed it on the website, or null while pending. */
+    /** Device sign-in codes: code -> the user who confirmed it on the website (TvodApi.PENDING until then). */
     final Map<String, User> deviceCodes = new ConcurrentHashMap<>();
     final List<JsonObject> appUsages = new ArrayList<>();
     final List<JsonObject> analyticsHits = new ArrayList<>();
