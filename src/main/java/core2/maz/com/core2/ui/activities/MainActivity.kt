@@ -28,6 +28,8 @@ import core2.maz.com.core2.ui.adapter.BannerViewPagerAdapter
 import core2.maz.com.core2.ui.fragments.BaseFragment
 import core2.maz.com.core2.ui.themes.utilities.ThemeClickUtils
 import core2.maz.com.core2.utills.AppUtils
+import core2.maz.com.core2.utills.hideShowSearchMenuIcon
+import core2.maz.com.core2.utills.hideShowSettingsIcon
 
 /**
  * The main screen after splash or onboarding: one tab per feed section, the toolbar with search,
@@ -49,6 +51,7 @@ class MainActivity : BaseActivity() {
 
     lateinit var viewPager: ViewPager2
 
+    private var settings: MenuItem? = null
     private var appBar: AppBarLayout? = null
     private var ctaView: TextView? = null
     private var bannerPager: ViewPager2? = null
@@ -73,12 +76,15 @@ class MainActivity : BaseActivity() {
         setSupportActionBar(toolbar)
         resources.displayMetrics.let { widthparent = it.widthPixels; heightParent = it.heightPixels }
         CachingManager.getAppFeed()?.sections?.let { sections.addAll(it) }
+        val searchTab = CachingManager.getAppFeed()?.isHasSearchSection == true
         viewPager.offscreenPageLimit = 1
         viewPager.adapter = object : FragmentStateAdapter(this as FragmentActivity) {
-            override fun getItemCount() = sections.size
-            override fun createFragment(position: Int): Fragment = BaseFragment.newInstance(position)
+            override fun getItemCount() = sections.size + if (searchTab) 1 else 0
+            override fun createFragment(position: Int): Fragment = BaseFragment.newInstance(position, position >= sections.size)
         }
-        TabLayoutMediator(tabLayout!!, viewPager) { tab, position -> tab.text = sections[position].title }.attach()
+        TabLayoutMediator(tabLayout!!, viewPager) { tab, position ->
+            tab.text = sections.getOrNull(position)?.title ?: getString(R.string.kSearch)
+        }.attach()
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 setToolbarAndAppBarLayout(titles[position] ?: sections.getOrNull(position)?.title, position)
@@ -114,18 +120,24 @@ class MainActivity : BaseActivity() {
             "", viewPager.currentItem, null, false, false, false)
     }
 
+    /** Search (hidden when a TVOD feed has its own search tab) and settings (unless the feed has none). */
     override fun onCreateOptionsMenu(menu: OptionsMenu): Boolean {
         search = menu.add(R.string.kSearch).setIcon(android.R.drawable.ic_menu_search)
             .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM)
+        hideShowSearchMenuIcon(search)
+        settings = menu.add(R.string.kSettings).setIcon(android.R.drawable.ic_menu_preferences)
+            .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM)
+        hideShowSettingsIcon(settings)
         return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item == search) {
-            startActivity(Intent(this, SearchActivity::class.java))
-            return true
+        when (item) {
+            search -> startActivity(Intent(this, SearchActivity::class.java).putExtra(BaseFragment.KEY_SECTION, viewPager.currentItem))
+            settings -> startActivity(Intent(this, SettingActivity::class.java))
+            else -> return super.onOptionsItemSelected(item)
         }
-        return super.onOptionsItemSelected(item)
+        return true
     }
 
     @Deprecated("Deprecated in Java")

@@ -41,7 +41,10 @@ open class BaseFragment : Fragment() {
         childFragmentManager.beginTransaction().add(R.id.baseContainer, content).commitNow()
     }
 
-    /** The screen a section opens with: settings menu, programme guide or a themed list. */
+    /**
+     * The screen a section opens with: the settings list for a section of setting rows (rows with
+     * an action), the programme guide, the player for a live section, else the themed list.
+     */
     private fun sectionFragment(section: Menu?): Fragment {
         val menus = AppFeedManager.getMenus(section?.identifier) ?: ArrayList()
         val args = Bundle()
@@ -50,7 +53,7 @@ open class BaseFragment : Fragment() {
         args.putString("title", section?.title)
         args.putInt("section_identifier", sectionIdentifier)
         val fragment: Fragment = when {
-            "menu".equals(section?.type, true) -> MoreFragment()
+            menus.isNotEmpty() && menus.all { !it.action.isNullOrEmpty() } -> MoreFragment()
             "live".equals(section?.type, true) || "svideo".equals(section?.type, true) || "fake".equals(section?.type, true) -> {
                 if (!"fake".equals(section?.type, true)) args.putSerializable("list", arrayListOf(section))
                 VideoFragment()
