@@ -1,13 +1,12 @@
 package core2.maz.com.core2.utills;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-
-import java.util.Timer;
-import java.util.TimerTask;
 
 import core2.maz.com.core2.features.analytics.GoogleAnalyaticHandler;
 import core2.maz.com.core2.managers.PersistentManager;
@@ -21,7 +20,8 @@ public class AppLifecycleObserver implements DefaultLifecycleObserver {
     public static final long BEACON_INTERVAL_MILLIS = 60 * 1000;
     public static Context context;
     /** The running beacon; null while no video plays. */
-    public static Timer videoBeacon;
+    public static Runnable videoBeacon;
+    private static final Handler handler = new Handler(Looper.getMainLooper());
     static volatile boolean isInBackground = true;
 
     public AppLifecycleObserver(Context context) {
@@ -38,23 +38,24 @@ public class AppLifecycleObserver implements DefaultLifecycleObserver {
         isInBackground = true;
     }
 
-    /** Starts the beacon unless it runs already; the first report goes out at once. */
+    /** Starts the beacon unless it runs already; the first report goes out at once, on the main thread. */
     public static synchronized void startVideoBeaconing() {
         if (videoBeacon != null) return;
         PersistentManager.setEventAction("video_playing");
-        videoBeacon = new Timer("video-beacon", true);
-        videoBeacon.schedule(new TimerTask() {
+        videoBeacon = new Runnable() {
             @Override
             public void run() {
                 sendBeacon();
+                handler.postDelayed(this, BEACON_INTERVAL_MILLIS);
             }
-        }, 0, BEACON_INTERVAL_MILLIS);
+        };
+        handler.post(videoBeacon);
     }
 
     /** Sends the last report (with the action the caller stored, such as "video_paused") and stops. */
     public static synchronized void cancelVideoStreamingBeacon() {
         if (videoBeacon == null) return;
-        videoBeacon.cancel();
+        handler.removeCallbacks(videoBeacon);
         videoBeacon = null;
         sendBeacon();
     }

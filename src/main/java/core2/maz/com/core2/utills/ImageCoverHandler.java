@@ -1,5 +1,7 @@
 package core2.maz.com.core2.utills;
 
+import android.graphics.drawable.Drawable;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
@@ -7,8 +9,6 @@ import com.torritra.customLayouts.image.ImageOptions;
 import com.torritra.customLayouts.image.MazImageView;
 
 import java.util.List;
-
-import android.graphics.drawable.Drawable;
 
 /**
  * Cover images: the server keeps each image in several widths ("cover-320.jpg" beside
