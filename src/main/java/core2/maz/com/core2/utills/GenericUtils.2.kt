@@ -1,3 +1,6 @@
+@file:JvmName("GenericUtilsKt")
+@file:JvmMultifileClass
+
 package core2.maz.com.core2.utills
 
 import android.app.Activity
@@ -434,3 +437,6 @@ fun getSubscriptionBadgeText(): String? {
 *
 * Helper Function end here...............
 * */
+
+@JvmName("isItemFreeToWatchExt")
+fun Menu?.isItemFreeToWatch(): Boolean = isItemFreeToWatch(this)

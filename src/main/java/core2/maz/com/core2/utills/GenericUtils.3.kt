@@ -1,3 +1,6 @@
+@file:JvmName("GenericUtilsKt")
+@file:JvmMultifileClass
+
 package core2.maz.com.core2.utills
 
 import android.app.Activity
@@ -323,7 +326,6 @@ internal fun checkTheoAdPlayFrequencyLive(menu: Menu?): Boolean {
                 AppConstants.currVideoNum++
             } else
                 AppConstants.currVideoNum++
-            AppConstants.currVideoNum++
         }
     }
     return isAdPlayed
@@ -424,3 +426,6 @@ internal fun removeNotification(context: Context, notification_id: Int) {
         Log.d("removeNotification", "removeNotification: ")
     }
 }
+
+@JvmName("loadImageExt")
+fun ImageView.loadImage(url: String) = loadImage(this, url)

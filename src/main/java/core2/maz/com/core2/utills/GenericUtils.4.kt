@@ -1,3 +1,6 @@
+@file:JvmName("GenericUtilsKt")
+@file:JvmMultifileClass
+
 package core2.maz.com.core2.utills
 
 import android.graphics.BlendMode
@@ -382,3 +385,7 @@ fun getExtraLockedParentMenu(menu: Menu): Menu? {
     }
     return null
 }
+
+// Extension forms of the functions above, called so from Kotlin.
+@JvmName("setColorFilterForImageViewExt")
+fun ImageView.setColorFilterForImageView(color: Int, mode: Mode) = setColorFilterForImageView(this, color, mode)

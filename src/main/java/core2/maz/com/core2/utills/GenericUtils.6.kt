@@ -1,3 +1,6 @@
+@file:JvmName("GenericUtilsKt")
+@file:JvmMultifileClass
+
 package core2.maz.com.core2.utills
 
 import android.os.Build
@@ -305,3 +308,6 @@ fun getPrimeTimePopUpBody(): String {
     return if (!AppUtils.isEmpty(CachingManager.getLoginUiMetaData().tvodLogin.unifiedLoginStrings.unauthorizedExternalMessage))
         CachingManager.getLoginUiMetaData().tvodLogin.unifiedLoginStrings.unauthorizedExternalMessage else  ""
 }
+
+@JvmName("isVideoMatureExt")
+fun Menu?.isVideoMature(): Boolean = isVideoMature(this)

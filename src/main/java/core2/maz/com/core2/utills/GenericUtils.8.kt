@@ -1,3 +1,6 @@
+@file:JvmName("GenericUtilsKt")
+@file:JvmMultifileClass
+
 package core2.maz.com.core2.utills
 
 import android.app.Activity
@@ -283,9 +286,6 @@ fun launchInterstitialScreen(
     }
     intent.putExtra("position" , newPosition as Serializable?)
     intent.putExtra("menu", menu as Serializable?)
-    // This second "position" extra overwrites the one put above, so the raw currentItem is sent
-    // and Int.MIN_VALUE is not turned into 0 here.
-    intent.putExtra("position",currentItem?:0)
     intent.putExtra("event_type", "row_click")
     intent.putExtra("isFromSection", isFromSection as Serializable?)
     activity?.startActivity(intent)
@@ -387,3 +387,6 @@ fun getAlertDialogBuilder(context: Context) :  AlertDialog.Builder{
         AlertDialog.Builder(context,R.style.AlertDialogLTR)
     }
 }
+
+@JvmName("getAlertDialogBuilderExt")
+fun Context.getAlertDialogBuilder(): AlertDialog.Builder = getAlertDialogBuilder(this)

@@ -1,3 +1,6 @@
+@file:JvmName("GenericUtilsKt")
+@file:JvmMultifileClass
+
 package core2.maz.com.core2.utills
 
 import android.text.TextUtils
@@ -376,3 +379,6 @@ fun rentalEndTimeValidation(endsAtTime: String?): Boolean {
     }
     return isRentalOn
 }
+
+@JvmName("isTvodItemPurchasedExt")
+fun ArrayList<MenuAccessBundleModel>.isTvodItemPurchased(): Boolean = isTvodItemPurchased(this)

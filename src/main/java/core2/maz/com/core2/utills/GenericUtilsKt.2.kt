@@ -1,3 +1,6 @@
+@file:JvmName("GenericUtilsKt")
+@file:JvmMultifileClass
+
 package core2.maz.com.core2.utills
 
 import android.content.Context
@@ -179,7 +182,7 @@ fun openBottomSheetForDownloadedItemSection(
     )
 }
 
-private fun showDownloadTOSPopup(fragmentActivity: FragmentActivity, menu: Menu?) {
+fun showDownloadTOSPopup(fragmentActivity: FragmentActivity, menu: Menu?) {
     // Without enough storage the dialog is skipped and the full-storage handler runs instead.
     if (StorageUtils.checkIfStorageIsAvailableTvod()) {
         val downloadInfo: Download? = CachingManager.getAppFeed().download
@@ -485,3 +488,19 @@ fun getDownloadTextTVOD(context: Context?, menu: Menu?): String? {
     }
     return downloadText
 }
+
+// Extension forms of the functions above, called so from Kotlin.
+@JvmName("openBottomSheetForPausedItemExt")
+fun FragmentActivity.openBottomSheetForPausedItem(menu: Menu?, isDownloadSection: Boolean) =
+    openBottomSheetForPausedItem(this, menu, isDownloadSection)
+
+@JvmName("openBottomSheetForDownloadedItemThemeExt")
+fun FragmentActivity.openBottomSheetForDownloadedItemTheme(menu: Menu?, isDownloadSection: Boolean) =
+    openBottomSheetForDownloadedItemTheme(this, menu, isDownloadSection)
+
+@JvmName("openBottomSheetForDownloadedItemSectionExt")
+fun FragmentActivity.openBottomSheetForDownloadedItemSection(menu: Menu?, plcInterstitialController: PLCInterstitialController? = null) =
+    openBottomSheetForDownloadedItemSection(this, menu, plcInterstitialController)
+
+@JvmName("startTVODVideoDownloadingExt")
+fun FragmentActivity.startTVODVideoDownloading(menu: Menu?) = startTVODVideoDownloading(this, menu)

@@ -1,3 +1,6 @@
+@file:JvmName("GenericUtilsKt")
+@file:JvmMultifileClass
+
 package core2.maz.com.core2.utills
 
 import android.text.TextUtils
@@ -282,3 +285,10 @@ fun isItemContentNotBlockedForCountry(itemCountryGroupID: String? = null): Boole
         list?.contains(signatureInfo.country) ?: false
     } else false
 }
+
+// Property forms of the colour getters above, read so from Kotlin.
+val primaryFontColor: String? @JvmName("primaryFontColorValue") get() = getPrimaryFontColor()
+val primaryButtonColor: String? @JvmName("primaryButtonColorValue") get() = getPrimaryButtonColor()
+val primaryButtonTitleColor: String? @JvmName("primaryButtonTitleColorValue") get() = getPrimaryButtonTitleColor()
+val secondaryButtonColor: String? @JvmName("secondaryButtonColorValue") get() = getSecondaryButtonColor()
+val secondaryButtonTitleColor: String? @JvmName("secondaryButtonTitleColorValue") get() = getSecondaryButtonTitleColor()

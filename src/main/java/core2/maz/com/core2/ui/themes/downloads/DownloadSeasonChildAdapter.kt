@@ -225,12 +225,12 @@ class DownloadSeasonChildAdapter(private val fragmentActivity: FragmentActivity?
         holder.ivInfo.setOnClickListener {
             if (!menu!!.isNotAvailableInYourRegion() && !menuParent!!.isNotAvailableInYourRegion()) {
                 if (isExpired) {
-                    presentExpiredOrNotAvailableRegionPopUp(fragmentActivity, fileExpired = isExpired)
+                    presentExpiredOrNotAvailableRegionPopUp(fragmentActivity, isExpired = isExpired)
                 } else if (isTVODLocked) {
-                    presentExpiredOrNotAvailableRegionPopUp(fragmentActivity, showLockedMassage = isTVODLocked)
+                    presentExpiredOrNotAvailableRegionPopUp(fragmentActivity, isLocked = isTVODLocked)
                 }
             } else {
-                presentExpiredOrNotAvailableRegionPopUp(fragmentActivity, fileNotAvailableInYourRegion = menu.isNotAvailableInYourRegion() || menuParent!!.isNotAvailableInYourRegion())
+                presentExpiredOrNotAvailableRegionPopUp(fragmentActivity, isNotAvailableYourRegion = menu.isNotAvailableInYourRegion() || menuParent!!.isNotAvailableInYourRegion())
             }
         }
 
@@ -318,7 +318,7 @@ class DownloadSeasonChildAdapter(private val fragmentActivity: FragmentActivity?
 
             // Without an activity, no colours are applied and the layout defaults stay.
             if (fragmentActivity != null) {
-                if (CachingManager.getDownload().isDarkTheme()) {
+                if (CachingManager.getDownload().isDarkTheme) {
                     videoTitle.setTextColor(Color.parseColor("#f9f9f9"))
                     videoDuration.setTextColor(Color.parseColor("#bbbbbb"))
                     videoFileSize.setTextColor(Color.parseColor("#bbbbbb"))
