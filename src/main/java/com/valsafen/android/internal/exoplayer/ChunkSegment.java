@@ -29,10 +29,6 @@ public class ChunkSegment {
         return media;
     }
 
-    public MediaSegment getInitializer() {
-        return initializer;
-    }
-
     public Format getFormat() {
         return format;
     }

@@ -74,10 +74,6 @@ public class ExoPlayer2 {
         return exo;
     }
 
-    public boolean isMultiSession() {
-        return multiSession;
-    }
-
     public JavaScriptCallbackHandler getCallbackHandler() {
         return callbackHandler;
     }

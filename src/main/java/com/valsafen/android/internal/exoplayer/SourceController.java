@@ -1,20 +1,39 @@
 package com.valsafen.android.internal.exoplayer;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.SinglePeriodTimeline;
+import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.TransferListener;
 import com.valsafen.android.internal.exoplayer.util.TimeRange2;
 import com.valsafen.exoplayer2.C;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The page's media source: its tracks, how far they are buffered together and whether all have ended.
+ * The page's media source, played by ExoPlayer: its tracks (one chunk stream each), duration, how far they are
+ * buffered together and whether all have ended. The timeline carries this source as its manifest.
  */
-public class SourceController {
+public class SourceController extends BaseMediaSource {
     public interface Listener {
         void onSourceUpdated(SourceController source);
     }
 
+    private static final MediaItem MEDIA_ITEM = new MediaItem.Builder().setMediaId("valsafen-mse").build();
+
     private final List<TrackWrapper> tracks = new ArrayList<>();
     private final Listener listener;
+    private DrmSessionManager drmSessionManager = DrmSessionManager.DRM_UNSUPPORTED;
+    private Handler playbackHandler;
+    private long durationUs = C.TIME_UNSET;
     private long bufferedEndUs = C.TIME_UNSET;
     private boolean ended;
 
@@ -22,16 +41,32 @@ public class SourceController {
         this.listener = listener;
     }
 
-    public void addTrack(TrackWrapper track) {
+    public synchronized void addTrack(TrackWrapper track) {
         tracks.add(track);
     }
 
-    public void removeTrack(TrackWrapper track) {
+    public synchronized void removeTrack(TrackWrapper track) {
         tracks.remove(track);
     }
 
-    public List<TrackWrapper> getTracks() {
+    public synchronized List<TrackWrapper> getTracks() {
         return new ArrayList<>(tracks);
+    }
+
+    /**
+     * Used for the DRM content played from now on.
+     */
+    public void setDrmSessionManager(DrmSessionManager drmSessionManager) {
+        this.drmSessionManager = drmSessionManager != null ? drmSessionManager : DrmSessionManager.DRM_UNSUPPORTED;
+    }
+
+    /**
+     * The duration in seconds the page sets; the player gets a timeline of it.
+     */
+    public void setDuration(double seconds) {
+        durationUs = Double.isNaN(seconds) || Double.isInfinite(seconds) ? C.TIME_UNSET : (long) (seconds * 1_000_000);
+        Handler handler = playbackHandler;
+        if (handler != null) handler.post(this::refreshTimeline);
     }
 
     /**
@@ -40,14 +75,17 @@ public class SourceController {
      */
     public void update() {
         long end = C.TIME_UNSET;
-        boolean allEnded = !tracks.isEmpty();
-        for (TrackWrapper track : tracks) {
-            List<TimeRange2> ranges = track.getChunkSource().getTimeRanges();
-            long trackEnd = ranges.isEmpty() ? 0 : ranges.get(ranges.size() - 1).getEndUsInLong();
-            end = end == C.TIME_UNSET ? trackEnd : Math.min(end, trackEnd);
-            boolean trackEnded = false;
-            for (ChunkSegment segment : track.getChunkSource().getSegments()) trackEnded |= segment.isEndOfStream();
-            allEnded &= trackEnded;
+        boolean allEnded;
+        synchronized (this) {
+            allEnded = !tracks.isEmpty();
+            for (TrackWrapper track : tracks) {
+                List<TimeRange2> ranges = track.getChunkSource().getTimeRanges();
+                long trackEnd = ranges.isEmpty() ? 0 : ranges.get(ranges.size() - 1).getEndUsInLong();
+                end = end == C.TIME_UNSET ? trackEnd : Math.min(end, trackEnd);
+                boolean trackEnded = false;
+                for (ChunkSegment segment : track.getChunkSource().getSegments()) trackEnded |= segment.isEndOfStream();
+                allEnded &= trackEnded;
+            }
         }
         bufferedEndUs = end;
         ended = allEnded;
@@ -63,5 +101,44 @@ public class SourceController {
 
     public boolean isEnded() {
         return ended;
+    }
+
+    private void refreshTimeline() {
+        refreshSourceInfo(new SinglePeriodTimeline(durationUs, true, false, false, this, MEDIA_ITEM));
+    }
+
+    @NonNull
+    @Override
+    public MediaItem getMediaItem() {
+        return MEDIA_ITEM;
+    }
+
+    @Override
+    protected void prepareSourceInternal(TransferListener mediaTransferListener) {
+        playbackHandler = new Handler(Looper.myLooper());
+        drmSessionManager.setPlayer(Looper.myLooper(), getPlayerId());
+        drmSessionManager.prepare();
+        refreshTimeline();
+    }
+
+    @Override
+    public void maybeThrowSourceInfoRefreshError() {
+    }
+
+    @NonNull
+    @Override
+    public MediaPeriod createPeriod(@NonNull MediaPeriodId id, @NonNull Allocator allocator, long startPositionUs) {
+        return new SegmentMediaPeriod(getTracks(), allocator, drmSessionManager, createDrmEventDispatcher(id), createEventDispatcher(id));
+    }
+
+    @Override
+    public void releasePeriod(@NonNull MediaPeriod mediaPeriod) {
+        ((SegmentMediaPeriod) mediaPeriod).release();
+    }
+
+    @Override
+    protected void releaseSourceInternal() {
+        drmSessionManager.release();
+        playbackHandler = null;
     }
 }

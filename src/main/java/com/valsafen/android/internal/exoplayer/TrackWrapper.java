@@ -38,12 +38,15 @@ public class TrackWrapper {
         return trackType;
     }
 
-    public SegmentChunkSource getChunkSource() {
-        return chunkSource;
+    /**
+     * The format of the segments appended from now on.
+     */
+    public Format getFormat() {
+        return format;
     }
 
-    public TrackSelector getTrackSelector() {
-        return trackSelector;
+    public SegmentChunkSource getChunkSource() {
+        return chunkSource;
     }
 
     /**

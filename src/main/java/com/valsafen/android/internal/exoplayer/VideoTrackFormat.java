@@ -4,6 +4,7 @@ import android.util.Base64;
 import com.valsafen.exoplayer2.C;
 import com.valsafen.exoplayer2.Format;
 import com.valsafen.exoplayer2.drm.DrmInitData;
+import com.valsafen.exoplayer2.util.MimeTypes;
 
 /**
  * A video quality as the page describes it (Gson).
@@ -31,15 +32,16 @@ public class VideoTrackFormat {
     }
 
     /**
-     * Builds the ExoPlayer video Format under the given track id, as AudioTrackFormat does for audio; Widevine DRM data
-     * is attached when pssh (Base64) is set.
+     * Builds the ExoPlayer video Format under the given track id; the sample MIME type is the given one, else that of
+     * the codecs. Widevine DRM data is attached when pssh (Base64) is set.
      */
     public Format toExoFormat(String id) {
         DrmInitData drmInitData = null;
         if (pssh != null) {
             drmInitData = new DrmInitData(new DrmInitData.SchemeData(C.WIDEVINE_UUID, containerMimeType, Base64.decode(pssh, 0), true));
         }
-        return Format.createVideoSampleFormat(id, containerMimeType, codecs, bitrate, Format.NO_VALUE, width, height,
+        String mimeType = sampleMimeType != null ? sampleMimeType : MimeTypes.getMediaMimeType(codecs);
+        return Format.createVideoSampleFormat(id, mimeType, codecs, bitrate, Format.NO_VALUE, width, height,
                 frameRate == 0 ? Format.NO_VALUE : frameRate, null, drmInitData);
     }
 }

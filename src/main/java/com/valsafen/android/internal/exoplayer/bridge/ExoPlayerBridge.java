@@ -41,8 +41,6 @@ public class ExoPlayerBridge implements SourceController.Listener {
     private final ExoPlayer2 player;
     private final ExoTextTrackHandler textTrackHandler;
     private final CustomWebView webView;
-    private final boolean chromeless;
-    private final DefaultContentProtectionIntegrationRegistry contentProtectionRegistry;
     private final SurfaceView surfaceView;
     private final SourceController source = new SourceController(this);
     private final SegmentChunkSource.SegmentChunkSourceFactory chunkSourceFactory =
@@ -60,17 +58,11 @@ public class ExoPlayerBridge implements SourceController.Listener {
         this.player = player;
         this.textTrackHandler = textTrackHandler;
         this.webView = webView;
-        this.chromeless = chromeless;
-        this.contentProtectionRegistry = contentProtectionRegistry;
         this.surfaceView = new SurfaceView(parent.getContext());
         parent.addView(surfaceView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         player.getExoPlayer().setVideoSurfaceView(surfaceView);
         player.getExoPlayer().addListener(textTrackHandler);
         mediaSupport = new MediaSupport(parent.getContext(), null);
-    }
-
-    public boolean isChromeless() {
-        return chromeless;
     }
 
     /**
@@ -99,6 +91,7 @@ public class ExoPlayerBridge implements SourceController.Listener {
         MediaDrmCallback callback = configuration == null ? null : createDrmCallback(configuration);
         DrmSessionManager<FrameworkMediaCrypto> sessionManager = callback == null ? null : DrmSessionManager.newWidevineInstance(callback);
         mediaSupport = new MediaSupport(parent.getContext(), sessionManager);
+        source.setDrmSessionManager(sessionManager != null ? sessionManager.exo : null);
         return sessionManager != null;
     }
 
@@ -133,6 +126,30 @@ public class ExoPlayerBridge implements SourceController.Listener {
         track.resetData();
         source.removeTrack(track);
         source.update();
+    }
+
+    /**
+     * Starts the native player on the source buffers added so far.
+     */
+    @JavascriptInterface
+    @org.xwalk.core.JavascriptInterface
+    public void prepare() {
+        ThreadUtils.runOrPostToMainThread(new Runnable() {
+            @Override
+            public void run() {
+                player.getExoPlayer().setMediaSource(source);
+                player.getExoPlayer().prepare();
+            }
+        });
+    }
+
+    /**
+     * The source's duration in seconds (NaN or infinite when unknown).
+     */
+    @JavascriptInterface
+    @org.xwalk.core.JavascriptInterface
+    public void setDuration(double seconds) {
+        source.setDuration(seconds);
     }
 
     /**
@@ -199,10 +216,6 @@ public class ExoPlayerBridge implements SourceController.Listener {
                 player.seekTo((long) (seconds * 1000));
             }
         });
-    }
-
-    public SourceController getSource() {
-        return source;
     }
 
     /**

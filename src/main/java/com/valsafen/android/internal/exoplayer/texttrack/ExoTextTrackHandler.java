@@ -11,11 +11,9 @@ import com.valsafen.android.internal.player.PlayerImpl;
  * Shows the subtitles of the native player in a view over the video.
  */
 public class ExoTextTrackHandler implements Player.Listener {
-    private final PlayerImpl player;
     private final SubtitleView subtitleView;
 
     public ExoTextTrackHandler(PlayerImpl player, ViewGroup parent) {
-        this.player = player;
         this.subtitleView = new SubtitleView(parent.getContext());
         parent.addView(subtitleView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
@@ -26,14 +24,6 @@ public class ExoTextTrackHandler implements Player.Listener {
     @Override
     public void onCues(@NonNull CueGroup cueGroup) {
         subtitleView.setCues(cueGroup.cues);
-    }
-
-    public SubtitleView getSubtitleView() {
-        return subtitleView;
-    }
-
-    public PlayerImpl getPlayer() {
-        return player;
     }
 
     public void destroy() {
