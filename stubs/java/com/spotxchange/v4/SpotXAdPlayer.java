@@ -14,8 +14,4 @@ public class SpotXAdPlayer {
     public void stop() {
         playing = false;
     }
-
-    public boolean isPlaying() {
-        return playing;
-    }
 }

@@ -80,9 +80,4 @@ public class EMPClient {
         exitSession();
         shutDown = true;
     }
-
-    public String getSessionUri() { return sessionUri; }
-    public Definitions.ViewStates getViewState() { return viewState; }
-    public String getDeviceMetadata(Definitions.DeviceMetadata key) { return deviceMetadata.get(key); }
-    public boolean isShutDown() { return shutDown; }
 }

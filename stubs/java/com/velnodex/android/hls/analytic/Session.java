@@ -31,7 +31,6 @@ public abstract class Session {
         }
 
         public String getUrl() { return url; }
-        public int getDebugFlags() { return debugFlags; }
     }
 
     protected final SessionProperties properties;
@@ -68,8 +67,6 @@ public abstract class Session {
     public String getPlayerUrl() {
         return state == State.INITIALISED ? properties.getUrl() : null;
     }
-
-    public PlayerState getLastPlayerState() { return lastPlayerState; }
 
     public void setPlayerStateSource(EventSourceImpl<PlayerState> source) {
         if (playerStateSource != null) playerStateSource.removeListener(playerStateListener);

@@ -13,7 +13,6 @@ import com.valsafen.android.internal.event.AbstractJavaScriptEventDispatcher;
 import com.valsafen.android.internal.event.EventProcessor;
 import com.valsafen.android.internal.event.InternalEventDispatcher;
 import com.valsafen.android.internal.module.google_ima.ImaController;
-import com.valsafen.android.internal.omid.OmidController;
 import com.valsafen.android.internal.player.PlayerImpl;
 import com.valsafen.android.internal.util.JavaScriptExecutor;
 import com.valsafen.android.internal.util.json.exception.SafeJsonObject;
@@ -27,7 +26,6 @@ public class AdsController implements Ads, InternalEventDispatcher<AdEvent> {
 
     private final AbstractJavaScriptEventDispatcher playerEventDispatcher;
     private final ImaController imaController;
-    private final OmidController omid = new OmidController();
     private boolean adDisplayed;
 
     private final EventProcessor<AdBreakBeginEvent> breakBeginProcessor = new EventProcessor<AdBreakBeginEvent>() {
@@ -62,10 +60,6 @@ public class AdsController implements Ads, InternalEventDispatcher<AdEvent> {
      */
     public boolean isAdDisplayed() {
         return adDisplayed;
-    }
-
-    public OmidController getOmid() {
-        return omid;
     }
 
     public ImaController getImaController() {

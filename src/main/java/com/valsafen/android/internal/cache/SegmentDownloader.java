@@ -23,11 +23,9 @@ public class SegmentDownloader {
 
     private final JavaScriptCallbackHandler callbacks;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
-    private final Context context;
 
     public SegmentDownloader(JavaScriptExecutor javaScript, Context context) {
         this.callbacks = new JavaScriptCallbackHandler(javaScript, CALLBACK_HANDLER);
-        this.context = context.getApplicationContext();
     }
 
     /**

@@ -11,7 +11,6 @@ import java.util.List;
  */
 public class OmidController {
     private final List<OmidListener> listeners = new ArrayList<>();
-    private final List<OmidFriendlyObstruction> obstructions = new ArrayList<>();
 
     public void addListener(OmidListener listener) {
         listeners.add(listener);
@@ -22,17 +21,11 @@ public class OmidController {
     }
 
     public void addFriendlyObstruction(OmidFriendlyObstruction obstruction) {
-        obstructions.add(obstruction);
         for (OmidListener l : new ArrayList<>(listeners)) l.onFriendlyObstructionAdded(obstruction);
     }
 
     public void removeAllFriendlyObstructions() {
-        obstructions.clear();
         for (OmidListener l : new ArrayList<>(listeners)) l.onFriendlyObstructionsRemoved();
-    }
-
-    public List<OmidFriendlyObstruction> getFriendlyObstructions() {
-        return new ArrayList<>(obstructions);
     }
 
     public static FriendlyObstructionPurpose transformObstructionPurpose(OmidFriendlyObstructionPurpose purpose) {

@@ -12,8 +12,4 @@ public class AdDisplayContainer extends BaseDisplayContainer {
         super(adContainer);
         this.player = player;
     }
-
-    public VideoAdPlayer getPlayer() {
-        return player;
-    }
 }

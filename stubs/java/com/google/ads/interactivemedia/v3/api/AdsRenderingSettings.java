@@ -10,14 +10,9 @@ public class AdsRenderingSettings {
     private int loadVideoTimeout = -1;
     private int bitrateKbps = -1;
 
-    public boolean getEnablePreloading() { return enablePreloading; }
     public void setEnablePreloading(boolean enablePreloading) { this.enablePreloading = enablePreloading; }
-    public List<String> getMimeTypes() { return mimeTypes; }
     public void setMimeTypes(List<String> mimeTypes) { this.mimeTypes = mimeTypes; }
-    public double getPlayAdsAfterTime() { return playAdsAfterTime; }
     public void setPlayAdsAfterTime(double time) { this.playAdsAfterTime = time; }
-    public int getLoadVideoTimeout() { return loadVideoTimeout; }
     public void setLoadVideoTimeout(int timeoutMs) { this.loadVideoTimeout = timeoutMs; }
-    public int getBitrateKbps() { return bitrateKbps; }
     public void setBitrateKbps(int bitrate) { this.bitrateKbps = bitrate; }
 }

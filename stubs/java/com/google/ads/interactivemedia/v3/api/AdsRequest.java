@@ -7,6 +7,5 @@ public class AdsRequest {
 
     public String getAdTagUrl() { return adTagUrl; }
     public void setAdTagUrl(String adTagUrl) { this.adTagUrl = adTagUrl; }
-    public String getAdsResponse() { return adsResponse; }
     public void setAdsResponse(String adsResponse) { this.adsResponse = adsResponse; }
 }

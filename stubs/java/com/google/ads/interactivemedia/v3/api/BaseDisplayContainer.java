@@ -14,20 +14,12 @@ public class BaseDisplayContainer {
         this.adContainer = adContainer;
     }
 
-    public ViewGroup getAdContainer() {
-        return adContainer;
-    }
-
     public void registerFriendlyObstruction(FriendlyObstruction obstruction) {
         obstructions.add(obstruction);
     }
 
     public void unregisterAllFriendlyObstructions() {
         obstructions.clear();
-    }
-
-    public List<FriendlyObstruction> getFriendlyObstructions() {
-        return obstructions;
     }
 
     public void destroy() {

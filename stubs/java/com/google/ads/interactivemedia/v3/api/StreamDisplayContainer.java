@@ -12,8 +12,4 @@ public class StreamDisplayContainer extends BaseDisplayContainer {
         super(adContainer);
         this.videoStreamPlayer = videoStreamPlayer;
     }
-
-    public VideoStreamPlayer getVideoStreamPlayer() {
-        return videoStreamPlayer;
-    }
 }

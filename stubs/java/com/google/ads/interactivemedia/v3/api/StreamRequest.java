@@ -25,13 +25,8 @@ public class StreamRequest {
     public String getAssetKey() { return assetKey; }
     public String getContentSourceId() { return contentSourceId; }
     public String getVideoId() { return videoId; }
-    public String getApiKey() { return apiKey; }
-    public String getAuthToken() { return authToken; }
     public void setAuthToken(String authToken) { this.authToken = authToken; }
-    public String getStreamActivityMonitorId() { return streamActivityMonitorId; }
     public void setStreamActivityMonitorId(String id) { this.streamActivityMonitorId = id; }
-    public Map<String, String> getAdTagParameters() { return adTagParameters; }
     public void setAdTagParameters(Map<String, String> adTagParameters) { this.adTagParameters = adTagParameters; }
-    public StreamFormat getFormat() { return format; }
     public void setFormat(StreamFormat format) { this.format = format; }
 }

@@ -14,6 +14,4 @@ public class VideoProgressUpdate {
 
     public long getCurrentTimeMs() { return currentTimeMs; }
     public long getDurationMs() { return durationMs; }
-    public float getCurrentTime() { return currentTimeMs / 1000f; }
-    public float getDuration() { return durationMs / 1000f; }
 }
