@@ -3,10 +3,12 @@ package com.valsafen.exoplayer2;
 
 import com.valsafen.exoplayer2.drm.DrmInitData;
 
+import java.util.Arrays;
 import java.util.List;
 
 public final class Format {
     public static final int NO_VALUE = com.google.android.exoplayer2.Format.NO_VALUE;
+    private static final List<String> CONTAINER_MIME_TYPES = Arrays.asList("video/mp4", "audio/mp4", "video/webm", "audio/webm");
 
     public final com.google.android.exoplayer2.Format exo;
     public final String id;
@@ -30,9 +32,18 @@ public final class Format {
         return format == null ? null : new Format(format.buildUpon(), null);
     }
 
+    /**
+     * A container MIME type given as the sample one (video/mp4, audio/mp4, ...) stays the container type, and the
+     * sample type comes from the codecs, as ExoPlayer reads chunked tracks.
+     */
     private static com.google.android.exoplayer2.Format.Builder sample(String id, String sampleMimeType, String codecs, int bitrate) {
-        return new com.google.android.exoplayer2.Format.Builder().setId(id).setSampleMimeType(sampleMimeType)
-                .setCodecs(codecs).setAverageBitrate(bitrate).setPeakBitrate(bitrate);
+        com.google.android.exoplayer2.Format.Builder builder = new com.google.android.exoplayer2.Format.Builder().setId(id)
+                .setSampleMimeType(sampleMimeType).setCodecs(codecs).setAverageBitrate(bitrate).setPeakBitrate(bitrate);
+        String fromCodecs = com.valsafen.exoplayer2.util.MimeTypes.getMediaMimeType(codecs);
+        if (CONTAINER_MIME_TYPES.contains(sampleMimeType) && fromCodecs != null) {
+            builder.setContainerMimeType(sampleMimeType).setSampleMimeType(fromCodecs);
+        }
+        return builder;
     }
 
     public static Format createSampleFormat(String id, String sampleMimeType, String codecs, int bitrate, DrmInitData drmInitData) {
