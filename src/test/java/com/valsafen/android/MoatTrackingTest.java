@@ -1,0 +1,50 @@
+package com.valsafen.android;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.moat.analytics.mobile.tst.VideoTracker;
+import com.valsafen.android.api.source.SourceDescription;
+import com.valsafen.android.api.source.analytics.MoatOptions;
+import com.valsafen.android.internal.player.PlayerImpl;
+import com.valsafen.android.internal.source.moat.MoatAdTracker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MoatTrackingTest {
+
+    /** The page answers the player's currentTime request. */
+    private static void answerCurrentTime(PlayerViewHarness h, String seconds) {
+        h.idle();
+        h.shadow.getLastEvaluatedJavascriptCallback().onReceiveValue(seconds);
+        h.idle();
+    }
+
+    @Test
+    public void linearGdfpAdIsTrackedFromItsStartThroughPlaying() {
+        PlayerViewHarness h = new PlayerViewHarness();
+        h.pageReady();
+        PlayerImpl player = (PlayerImpl) h.view.getPlayer();
+        VideoTracker.EVENTS.clear();
+        MoatAdTracker tracker = new MoatAdTracker(h.view, player, new MoatOptions.Builder("tst", "partner-1").build());
+        tracker.handleNewSource(new SourceDescription.Builder("https://cdn.example.test/a.m3u8").build(), source -> { });
+
+        h.event("player.ads", "adbreakbegin", "{}");
+        h.event("player.ads", "adbegin", "{\"ad\":{\"integration\":\"google-ima\",\"type\":\"linear\",\"id\":\"ad1\",\"duration\":15,"
+                + "\"adSystem\":\"GDFP\",\"creativeId\":\"c1\",\"wrapperAdIds\":[\"w1\"],\"wrapperAdSystems\":[\"GDFP\"],\"wrapperCreativeIds\":[\"wc1\"]}}");
+        answerCurrentTime(h, "0");
+        answerCurrentTime(h, "0");
+        h.event("player", "playing", "{}");
+        answerCurrentTime(h, "2.5");
+
+        assertEquals(Arrays.asList("start", "partner partner-1", "track w1 15000", "AD_EVT_START@0", "AD_EVT_PLAYING@2"), VideoTracker.EVENTS);
+    }
+}
