@@ -60,7 +60,9 @@ final class SegmentChunkSourceAdapter implements ChunkSource {
     public void getNextChunk(long playbackPositionUs, long loadPositionUs, @NonNull List<? extends MediaChunk> queue, @NonNull ChunkHolder out) {
         List<com.valsafen.exoplayer2.source.chunk.MediaChunk> forkQueue = forkQueue(queue);
         com.valsafen.exoplayer2.source.chunk.ChunkHolder holder = new com.valsafen.exoplayer2.source.chunk.ChunkHolder();
-        source.getNextChunk(forkQueue.isEmpty() ? null : forkQueue.get(forkQueue.size() - 1), playbackPositionUs, loadPositionUs, holder);
+        synchronized (source) {
+            source.getNextChunk(forkQueue.isEmpty() ? null : forkQueue.get(forkQueue.size() - 1), playbackPositionUs, loadPositionUs, holder);
+        }
         synchronized (this) {
             chunks.keySet().retainAll(new ArrayList<Chunk>(queue));
             if (holder.chunk != null) chunks.put(holder.chunk.exo, holder.chunk);
@@ -72,7 +74,11 @@ final class SegmentChunkSourceAdapter implements ChunkSource {
     @Override
     public synchronized void onChunkLoadCompleted(@NonNull Chunk chunk) {
         com.valsafen.exoplayer2.source.chunk.Chunk forkChunk = chunks.get(chunk);
-        if (forkChunk != null) source.onChunkLoadCompleted(forkChunk);
+        if (forkChunk != null) {
+            synchronized (source) {
+                source.onChunkLoadCompleted(forkChunk);
+            }
+        }
     }
 
     @Override

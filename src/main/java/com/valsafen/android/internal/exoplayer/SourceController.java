@@ -79,11 +79,17 @@ public class SourceController extends BaseMediaSource {
         synchronized (this) {
             allEnded = !tracks.isEmpty();
             for (TrackWrapper track : tracks) {
-                List<TimeRange2> ranges = track.getChunkSource().getTimeRanges();
+                SegmentChunkSource chunkSource = track.getChunkSource();
+                List<TimeRange2> ranges;
+                List<ChunkSegment> segments;
+                synchronized (chunkSource) {
+                    ranges = chunkSource.getTimeRanges();
+                    segments = new ArrayList<>(chunkSource.getSegments());
+                }
                 long trackEnd = ranges.isEmpty() ? 0 : ranges.get(ranges.size() - 1).getEndUsInLong();
                 end = end == C.TIME_UNSET ? trackEnd : Math.min(end, trackEnd);
                 boolean trackEnded = false;
-                for (ChunkSegment segment : track.getChunkSource().getSegments()) trackEnded |= segment.isEndOfStream();
+                for (ChunkSegment segment : segments) trackEnded |= segment.isEndOfStream();
                 allEnded &= trackEnded;
             }
         }

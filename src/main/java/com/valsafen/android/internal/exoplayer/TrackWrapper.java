@@ -8,6 +8,7 @@ import java.util.List;
 
 /**
  * One track (video or audio) of the page's media source: its appended segments in a SegmentChunkSource, format, initializer and timestamp offset.
+ * The page appends while the player loads, so both lock the chunk source.
  */
 public class TrackWrapper {
     private final String trackId;
@@ -54,47 +55,55 @@ public class TrackWrapper {
      * becomes the initializer of the segments after it.
      */
     public void append(MediaSegment segment, TimeRange2 timeRange, boolean isInit) {
-        if (isInit) {
-            appendInitializer(segment);
-            return;
+        synchronized (chunkSource) {
+            if (isInit) {
+                appendInitializer(segment);
+                return;
+            }
+            if (initializer == null) throw new IllegalStateException("No initialization segment appended for track " + trackId);
+            chunkSource.getDataSource().addSegment(segment);
+            chunkSource.append(new ChunkSegment(segment, initializer, format, timeRange, nextChunkIndex++));
+            SegmentStorage.getSegmentStorage(segment).onSegmentAdded(segment);
         }
-        if (initializer == null) throw new IllegalStateException("No initialization segment appended for track " + trackId);
-        chunkSource.getDataSource().addSegment(segment);
-        chunkSource.append(new ChunkSegment(segment, initializer, format, timeRange, nextChunkIndex++));
-        SegmentStorage.getSegmentStorage(segment).onSegmentAdded(segment);
     }
 
     public void appendInitializer(MediaSegment segment) {
-        chunkSource.getDataSource().addSegment(segment);
-        initializer = segment;
-        SegmentStorage.getSegmentStorage(segment).onSegmentAdded(segment);
+        synchronized (chunkSource) {
+            chunkSource.getDataSource().addSegment(segment);
+            initializer = segment;
+            SegmentStorage.getSegmentStorage(segment).onSegmentAdded(segment);
+        }
     }
 
     /**
      * Marks the last appended segment as the end of the track.
      */
     public void endOfStream() {
-        if (!chunkSource.getTimeRanges().isEmpty()) chunkSource.finishLastSegment();
+        synchronized (chunkSource) {
+            if (!chunkSource.getTimeRanges().isEmpty()) chunkSource.finishLastSegment();
+        }
     }
 
     /**
      * The buffered ranges in seconds, joining ranges that touch: a list of {start, end}.
      */
     public Object getBuffered() {
-        List<double[]> buffered = new ArrayList<>();
-        long start = -1;
-        long end = -1;
-        for (TimeRange2 range : chunkSource.getTimeRanges()) {
-            if (start >= 0 && range.getStartUsInLong() <= end) {
-                end = Math.max(end, range.getEndUsInLong());
-                continue;
+        synchronized (chunkSource) {
+            List<double[]> buffered = new ArrayList<>();
+            long start = -1;
+            long end = -1;
+            for (TimeRange2 range : chunkSource.getTimeRanges()) {
+                if (start >= 0 && range.getStartUsInLong() <= end) {
+                    end = Math.max(end, range.getEndUsInLong());
+                    continue;
+                }
+                if (start >= 0) buffered.add(new double[]{start / 1e6, end / 1e6});
+                start = range.getStartUsInLong();
+                end = range.getEndUsInLong();
             }
             if (start >= 0) buffered.add(new double[]{start / 1e6, end / 1e6});
-            start = range.getStartUsInLong();
-            end = range.getEndUsInLong();
+            return buffered;
         }
-        if (start >= 0) buffered.add(new double[]{start / 1e6, end / 1e6});
-        return buffered;
     }
 
     public long getSampleOffsetUs() {
@@ -109,7 +118,9 @@ public class TrackWrapper {
      * Removes the segments overlapping the range; their storage is told.
      */
     public void remove(TimeRange2 timeRange) {
-        for (ChunkSegment removed : chunkSource.remove(timeRange)) forget(removed);
+        synchronized (chunkSource) {
+            for (ChunkSegment removed : chunkSource.remove(timeRange)) forget(removed);
+        }
     }
 
     private void forget(ChunkSegment segment) {
@@ -122,10 +133,12 @@ public class TrackWrapper {
      * Drops every segment and the initializer.
      */
     public void resetData() {
-        for (ChunkSegment segment : new ArrayList<>(chunkSource.getSegments())) forget(segment);
-        chunkSource.clear();
-        initializer = null;
-        nextChunkIndex = 0;
+        synchronized (chunkSource) {
+            for (ChunkSegment segment : new ArrayList<>(chunkSource.getSegments())) forget(segment);
+            chunkSource.clear();
+            initializer = null;
+            nextChunkIndex = 0;
+        }
     }
 
     /**
@@ -136,6 +149,8 @@ public class TrackWrapper {
     }
 
     public void unload() {
-        chunkSource.unload();
+        synchronized (chunkSource) {
+            chunkSource.unload();
+        }
     }
 }
