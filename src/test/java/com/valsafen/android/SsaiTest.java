@@ -18,6 +18,7 @@ import com.valsafen.android.api.event.velnodex.VelnodexEventTypes;
 import com.valsafen.android.api.source.SourceDescription;
 import com.valsafen.android.internal.omid.OmidController;
 import com.valsafen.android.internal.player.PlayerImpl;
+import com.valsafen.android.internal.player.track.texttrack.list.TextTrackListImpl;
 import com.valsafen.android.internal.source.dai.DaiStreamManagerBridge;
 import com.valsafen.android.internal.source.dai.GoogleDaiManager;
 import com.valsafen.android.internal.util.gson.GsonManager;
@@ -98,5 +99,30 @@ public class SsaiTest {
         assertTrue(sent, sent.startsWith("daiAndroidEventHandler.onAdEvent('AD_PERIOD_STARTED', "));
         assertTrue(sent, sent.contains("\"adPeriodDuration\":30.0") && sent.contains("\"duration\":10.0"));
         assertEquals("100.0", bridge.requestSnapbackSeekTime(100.0));
+    }
+
+    private static String id3Cue(String id, String key, String text) {
+        return "{\"id\":\"" + id + "\",\"startTime\":10,\"endTime\":10.1,\"content\":{\"id\":\"" + key + "\",\"text\":\"" + text + "\"}}";
+    }
+
+    @Test
+    public void id3AdMarkersOfALiveStreamShowTheAdUi() {
+        PlayerViewHarness h = new PlayerViewHarness();
+        h.pageReady();
+        PlayerImpl player = (PlayerImpl) h.view.getPlayer();
+        VelnodexManager velnodex = new VelnodexManager(player, player.getJavaScript());
+        velnodex.handleNewSource(GsonManager.fromJson("{\"sources\":[{\"src\":\"https://ssai.example.test/live/master.m3u8\","
+                + "\"ssai\":{\"integration\":\"velnodex\",\"streamType\":\"live\",\"logLevel\":{}}}]}", SourceDescription.class), source -> { });
+        h.idle();
+
+        ((TextTrackListImpl) h.shadow.getJavascriptInterface("valsafenJavaTextTracks")).handleAddTextTrackEvent(
+                "{\"jsObjectRefId\":4,\"cueObjectRefIdMappings\":[],\"track\":{\"kind\":\"metadata\",\"id\":\"id3\",\"uid\":9,"
+                + "\"label\":\"\",\"language\":\"\",\"mode\":\"hidden\",\"readyState\":2,\"type\":\"id3\",\"activeCues\":[],\"cues\":["
+                + id3Cue("m1", "YMID", "ad-7") + "," + id3Cue("m2", "YSEQ", "1:1") + "," + id3Cue("m3", "YTYP", "S") + ","
+                + id3Cue("m4", "YDUR", "15") + "]}}");
+        h.idle();
+        h.event("valsafenEventProcessors.trackMirroringMap.get(4)", "entercue", "{\"cue\":{\"id\":\"m1\"}}");
+
+        assertEquals("velnoDexUiBridge.showUiFor([])", h.lastScript());
     }
 }
