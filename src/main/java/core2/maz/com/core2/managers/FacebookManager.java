@@ -32,9 +32,4 @@ public class FacebookManager {
             }
         });
     }
-
-    /** Gets the sign-in activity results (onActivityResult). */
-    public static CallbackManager getCallbackManager() {
-        return callbackManager;
-    }
 }

@@ -95,8 +95,6 @@ public class PersistentManager {
 
     public static void setIDPDescription(String description) { putString("idp_description", description); }
 
-    public static String getIDPSessionManager() { return getString("idp_session_manager"); }
-
     public static void setIDPSessionManager(String sessionManager) { putString("idp_session_manager", sessionManager); }
 
     public static String getUsersEmailId() { return getString("users_email_id"); }
@@ -119,8 +117,6 @@ public class PersistentManager {
 
     public static void setGoogleToken(String token) { putString("google_token", token); }
 
-    public static String getDeviceToken() { return getString("device_token"); }
-
     public static void setDeviceToken(String token) { putString("device_token", token); }
 
     public static String getAppUniqueId() { return getString("app_unique_id"); }
@@ -128,8 +124,6 @@ public class PersistentManager {
     public static void setAppUniqueId(String id) { putString("app_unique_id", id); }
 
     public static Object getPrintSubUserInfo() { return getObject("print_sub_user_info", Object.class); }
-
-    public static void setPrintSubUserInfo(Object info) { putObject("print_sub_user_info", info); }
 
     public static boolean getPrintSubAllAccessValue() { return getBoolean("print_sub_all_access"); }
 
@@ -151,19 +145,11 @@ public class PersistentManager {
 
     public static boolean getPrivacyPolicyNativeData() { return getBoolean("privacy_policy_native_data"); }
 
-    public static void setPrivacyPolicyNativeData(boolean shown) { putBoolean("privacy_policy_native_data", shown); }
-
     public static boolean isLocationPermissionEnabled() { return getBoolean("location_permission_enabled"); }
-
-    public static void setIsLocationPermissionEnabled(boolean enabled) { putBoolean("location_permission_enabled", enabled); }
 
     public static String getSavedLatitude() { return getString("saved_latitude"); }
 
     public static String getSavedLongitude() { return getString("saved_longitude"); }
-
-    public static void setSavedLocation(String latitude, String longitude) {
-        prefs().edit().putString("saved_latitude", latitude).putString("saved_longitude", longitude).apply();
-    }
 
     public static boolean getIsAutoPlayEnabledForDevice() { return getBoolean(AppConstants.IS_AUTO_PLAY_ENABLED_FOR_DEVICE); }
 
@@ -184,11 +170,7 @@ public class PersistentManager {
 
     public static boolean isAnalyticsLoggedEnableOnStaging() { return getBoolean("analytics_logged_on_staging"); }
 
-    public static void setAnalyticsLoggedEnableOnStaging(boolean enabled) { putBoolean("analytics_logged_on_staging", enabled); }
-
     public static String getLayoutThemeOnStaging() { return getString("layout_theme_on_staging"); }
-
-    public static void setLayoutThemeOnStaging(String theme) { putString("layout_theme_on_staging", theme); }
 
     // App and feed state
 
@@ -197,10 +179,6 @@ public class PersistentManager {
     public static void setPreferenceApplicationLanguage(String language) { putString("application_language", language); }
 
     public static int getPreferenceAppSessionID() { return prefs().getInt("app_session_id", 0); }
-
-    public static void setPreferenceAppSessionID(int sessionId) { prefs().edit().putInt("app_session_id", sessionId).apply(); }
-
-    public static String getFeedDate() { return getString("feed_date"); }
 
     public static void setFeedDate(String date) { putString("feed_date", date); }
 
@@ -308,11 +286,7 @@ public class PersistentManager {
     /** Whether a restore was asked for, and from which screen (for analytics). */
     public static boolean getRestorePurchaseIsReceipt() { return getBoolean("restore_purchase_is_receipt"); }
 
-    public static void setRestorePurchaseIsReceipt(boolean restore) { putBoolean("restore_purchase_is_receipt", restore); }
-
     public static String getRestorePurchaseFromScreenName() { return getString("restore_purchase_screen_name"); }
-
-    public static void setRestorePurchaseFromScreenName(String screen) { putString("restore_purchase_screen_name", screen); }
 
     // Parental lock
 

@@ -13,10 +13,6 @@ public class ApplicationCache {
         return instance;
     }
 
-    public CountryList getCountryList() {
-        return countryList;
-    }
-
     public void setCountryList(CountryList countryList) {
         this.countryList = countryList;
     }
