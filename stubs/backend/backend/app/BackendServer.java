@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -39,6 +40,7 @@ import java.util.regex.Pattern;
 public class BackendServer {
     private final Path dataDir;
     private HttpServer server;
+    private ExecutorService executor;
     private final List<Route> routes = new ArrayList<>();
     Catalogue catalogue;
     Accounts accounts;
@@ -79,7 +81,8 @@ public class BackendServer {
         new MazApi(this).register();
         route("GET", "/images/([^/]+)\\.png", request -> Media.image(request.param(0), request.queryInt("w", 64)));
         route("GET", "/media/([^/]+)", request -> Media.file(request.param(0)));
-        server.setExecutor(Executors.newFixedThreadPool(4));
+        executor = Executors.newFixedThreadPool(4);
+        server.setExecutor(executor);
         server.createContext("/", this::handle);
         server.start();
         return server.getAddress().getPort();
@@ -87,7 +90,9 @@ public class BackendServer {
 
     public void stop() {
         if (server != null) server.stop(0);
+        if (executor != null) executor.shutdownNow();
         server = null;
+        executor = null;
     }
 
     public String baseUrl() {
