@@ -1,6 +1,7 @@
 /*
  * Stand-in backend (see BackendServer): the MAZ API the app's MazConnectAPIRequest calls (app feed,
- * search, user sync: sign in/up, device sign-in, saved items, push settings; analytics collectors),
+ * search, user sync: sign in/up, device sign-in, saved items, push settings; analytics collectors,
+ * including Measurement Protocol hits at /collect),
  * the BConnect account API and the Adobe Pass steps of the TVE sign-in.
  */
 package backend.app;
@@ -51,6 +52,11 @@ class MazApi {
         });
         server.route("POST", "/v1/purchases/(amazon|print)", this::linkPurchase);
         server.route("POST", "/analytics", request -> collect(request, request.json()));
+        server.route("GET", "/collect", request -> {
+            JsonObject hit = new JsonObject();
+            request.query.forEach(hit::addProperty);
+            return collect(request, hit);
+        });
         server.route("POST", "/mp/collect", request -> {
             JsonObject hit = request.json();
             hit.addProperty("measurement_id", request.query("measurement_id"));
