@@ -1,0 +1,71 @@
+package core2.maz.com.core2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import androidx.work.WorkManager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import core2.maz.com.core2.application.MyApplication;
+import core2.maz.com.core2.host.AppHost;
+import core2.maz.com.core2.host.AppHostRunner;
+import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.activities.RetryActivity;
+
+/** The app's start, from its launcher to the home screen, against the stand-in backend. */
+@RunWith(AppHostRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class StartTest {
+    private AppHost host;
+
+    @After
+    public void stopServers() {
+        if (host != null) host.stop();
+    }
+
+    @Test
+    public void launcherOpensHomeWithTabsOfTheFeedAndRefreshesOnTime() throws Exception {
+        host = new AppHost(true);
+        Application app = host.launch();
+        assertTrue(app instanceof MyApplication);
+        MainActivity main = host.waitFor(MainActivity.class, 60_000);
+
+        assertEquals(List.of("Home", "TV Guide", "My List", "Downloads", "Search"), tabTitles(main));
+        WorkManager work = WorkManager.getInstance(app);
+        assertFalse(work.getWorkInfosForUniqueWork("1006").get().isEmpty()); // purchases checked on resume
+        assertTrue(work.getWorkInfosForUniqueWork("1002").get().isEmpty());
+        host.step(Duration.ofMillis(MyApplication.REFRESH_TIME));
+        assertFalse(work.getWorkInfosForUniqueWork("1002").get().isEmpty()); // the feed refresh is due
+    }
+
+    @Test
+    public void retryScreenWhenBackendIsDownThenHomeOnceItIsUp() throws Exception {
+        host = new AppHost(false);
+        host.launch();
+        RetryActivity retry = host.waitFor(RetryActivity.class, 90_000);
+
+        host.backendUp();
+        retry.findViewById(R.id.retryButton).performClick();
+        assertEquals("Home", tabTitles(host.waitFor(MainActivity.class, 60_000)).get(0));
+    }
+
+    private static List<String> tabTitles(MainActivity main) {
+        List<String> titles = new ArrayList<>();
+        TabLayout tabs = main.tabLayout;
+        for (int i = 0; i < tabs.getTabCount(); i++) titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+        return titles;
+    }
+}

@@ -1,0 +1,171 @@
+package core2.maz.com.core2.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velsarix.android.PNServerConfig;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.app.BackendServer;
+import backend.push.PushServer;
+import core2.maz.com.core2.constants.AppConfig;
+
+/**
+ * Plays the device for one launch of the app: the stand-in servers on this machine and the app's
+ * base-URL settings pointed at them, the process's Application (from the manifest), and the
+ * activity manager, which starts the activities the app asks for and moves the others through
+ * pause, stop and destroy. Its clock runs with the wall clock. Use it under AppHostRunner, and
+ * with NATIVE graphics for screenshots.
+ */
+public final class AppHost {
+    /** The push SDK's settings for the app's key (R.string.kVelsarixAppKey) on the push stand-in. */
+    private static final String PUSH_KEY = "combo88";
+    private static final String PUSH_CONFIG = "{\"app_id\": 1088, \"name\": \"Combo88\", \"app_key\": \"" + PUSH_KEY
+            + "\", \"channels\": [{\"identifier\": \"news\", \"name\": \"News\", \"is_default\": true}]}";
+    private static final long STEP_MS = 50;
+
+    public final BackendServer backend = new BackendServer();
+    private final PushServer push;
+    private final int port;
+    private final Deque<ActivityController<? extends Activity>> task = new ArrayDeque<>();
+    private Application app;
+
+    /** Starts the push stand-in and, when backendUp, the backend, and hands their URLs to the app. */
+    public AppHost(boolean backendUp) throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        if (backendUp) backend.start(port);
+        push = PushServer.start();
+        push.addApp(PUSH_KEY, PUSH_CONFIG);
+        AppConfig.setBaseUrl("http://localhost:" + port);
+        PNServerConfig.setBaseUrl(push.baseUrl());
+    }
+
+    /** Brings the backend up on the port the app was given. */
+    public void backendUp() throws IOException {
+        backend.start(port);
+    }
+
+    public void stop() {
+        backend.stop();
+        push.stop();
+    }
+
+    /** Creates the app's process (the manifest's Application runs onCreate) and taps its launcher icon. */
+    public Application launch() {
+        app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        app.startActivity(launcher.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return app;
+    }
+
+    /** Runs the app until an activity of this class is on top, starting those it asks for. */
+    public <T extends Activity> T waitFor(Class<T> type, long timeoutMs) throws Exception {
+        waitUntil(() -> type.isInstance(top()), timeoutMs, "no " + type.getSimpleName());
+        return type.cast(top());
+    }
+
+    public void waitUntil(BooleanSupplier done, long timeoutMs, String what) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(what + " within " + timeoutMs + " ms; the screen is " + top());
+            }
+            Thread.sleep(STEP_MS);
+            step(Duration.ofMillis(STEP_MS));
+        }
+    }
+
+    /** Lets this much time pass on the app's clock at once. */
+    public void step(Duration time) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) start(next);
+        ActivityController<? extends Activity> top = task.peek();
+        if (top != null && top.get().isFinishing()) {
+            task.pop().pause().stop().destroy();
+            if (task.peek() != null) task.peek().restart().resume();
+        }
+    }
+
+    public Activity top() {
+        ActivityController<? extends Activity> top = task.peek();
+        return top == null ? null : top.get();
+    }
+
+    /** The home button: the app's activities stop and the app goes to the background. */
+    public void pressHome() {
+        if (task.peek() != null) task.peek().pause().stop();
+    }
+
+    private void start(Intent intent) throws ClassNotFoundException {
+        if (intent.getComponent() == null) return; // other apps (browser, share) are not on this device
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> previous = task.peek();
+        if (previous != null) previous.pause();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> controller : task) controller.get().finish();
+        }
+        ActivityController<? extends Activity> next = Robolectric.buildActivity(type, intent).setup();
+        if (previous != null) previous.stop();
+        // Those under the new one are stopped by now; the finished ones end.
+        task.removeIf(controller -> controller.get().isFinishing() && controller.destroy() != null);
+        task.push(next);
+    }
+
+    /** Each text the screen shows, in the order of its views. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
+        if (view instanceof TextView) {
+            String text = ((TextView) view).getText().toString().trim();
+            if (!text.isEmpty()) texts.add(text);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
+        }
+    }
+
+    /** Draws the window into a PNG file (needs NATIVE graphics). */
+    public static File screenshot(Activity activity, File file) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
