@@ -81,14 +81,14 @@ public class MMSmartStreaming {
 
     public static String getRegistration(String key) { return registration.get(key); }
 
-    public static void reportAppInfo(String appName, String appVersion) {
+    public static void reportAppInfo(String appVersion, String appName) {
         info.put("appName", appName);
         info.put("appVersion", appVersion);
     }
 
-    public static void reportPlayerInfo(String brand, String model, String version) {
+    public static void reportPlayerInfo(String version, String brand, String pluginVersion) {
         info.put("playerBrand", brand);
-        info.put("playerModel", model);
+        info.put("pluginVersion", pluginVersion);
         info.put("playerVersion", version);
     }
 

@@ -74,11 +74,14 @@ public abstract class TvodConnectAPICallback<T> implements Callback<T> {
             case 403:
                 if (url.contains(TvodApiConstant.STREAM_API_CALL) && httpMethod.equalsIgnoreCase("POST")) {
 
-                    T t = response.body();
-                    // On a 403 Retrofit normally leaves the body null, so no error is reported
-                    // unless a body was parsed; the error string is "403:<max>" for callers to
-                    // split.
-                    SaveStreamResponse response1 = (SaveStreamResponse) t;
+                    // Retrofit gives a 403 no body: the refusal is read from the error body; the
+                    // error string is "403:<max>" for callers to split.
+                    SaveStreamResponse response1 = null;
+                    try {
+                        response1 = new Gson().fromJson(response.errorBody().charStream(), SaveStreamResponse.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     if (response1 != null) {
                         onError(responseCode + ":" + response1.getMax());
                     }

@@ -88,7 +88,7 @@ open class BaseActivity : AppCompatActivity(), PLCInterstitialController.Parenta
         val index = menus.indexOf(menu).let { if (it < 0) 0 else it }
         if (menus.isEmpty()) menus.add(menu)
         when {
-            "audio_click" == clickType || "audio".equals(menu.type, true) -> playAudio(menu, index, key, mazIdIdentifier)
+            "audio_click" == clickType || "audio".equals(menu.type, true) -> playAudio(menu, index, if (isSave) key else "", mazIdIdentifier)
             "link".equals(menu.type, true) -> handleSelectedLink(menu, host)
             "live".equals(menu.type, true) || "fake".equals(menu.type, true) ->
                 navigateToLiveVideoPlayActivity(host, menu, index, isComingFromSave = isSave, isComingFromInterstitialExtra = false)
@@ -113,8 +113,7 @@ open class BaseActivity : AppCompatActivity(), PLCInterstitialController.Parenta
         setUp.putExtra("key_position", position)
         setUp.putExtra("key_save_search", saveSearch)
         setUp.putExtra("key_maz_id_feed", mazIdIdentifier)
-        startService(setUp)
-        startService(Intent(this, AudioPlayerService::class.java).putExtra("key_player", 100))
+        startService(setUp) // set-up plays at once; a play command before the notification is posted fails
         MainActivity.audioIdentifier = menu.identifier
     }
 

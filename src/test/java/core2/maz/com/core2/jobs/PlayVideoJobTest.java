@@ -1,0 +1,111 @@
+package core2.maz.com.core2.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.widget.TextView;
+
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import core2.maz.com.core2.R;
+import core2.maz.com.core2.constants.AppConfig;
+import core2.maz.com.core2.features.tvod.TvodConnectAPIClient;
+import core2.maz.com.core2.features.tvod.model.requestModel.AppUsers;
+import core2.maz.com.core2.features.tvod.model.requestModel.LoginRequest;
+import core2.maz.com.core2.features.tvod.model.requestModel.SaveStreamRequestModel;
+import core2.maz.com.core2.data.api.responsemodel.SignatureResponseModel;
+import core2.maz.com.core2.features.tvod.model.responseModel.LoginResponse;
+import core2.maz.com.core2.managers.PersistentManager;
+import core2.maz.com.core2.utills.GenericUtilsKt;
+import core2.maz.com.core2.data.api.AppFeedManager;
+import core2.maz.com.core2.data.model.Menu;
+import core2.maz.com.core2.ui.themes.utilities.ThemeClickUtils;
+import core2.maz.com.core2.host.AppHost;
+import core2.maz.com.core2.host.AppHostRunner;
+import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.activities.VideoActivity;
+
+/** Play a video full screen: a row tap on the home screen opens the player on the item's stream (TVOD stream report first). */
+@RunWith(AppHostRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class PlayVideoJobTest {
+    private AppHost host;
+
+    @After
+    public void stopServers() {
+        if (host != null) host.stop();
+    }
+
+    @Test
+    public void homeRowTapPlaysTheItemsStreamFullScreen() throws Exception {
+        dalvik();
+        host = new AppHost(true);
+        online(host.launch());
+        MainActivity main = host.waitFor(MainActivity.class, 60_000);
+        // A row's tap (every theme's adapter hands it here) on the home screen's first video.
+        Menu item = AppFeedManager.getItem("vid-1");
+        ThemeClickUtils.onRowClickedEvent(main, item, 0, AppFeedManager.getMenus("featured"), null, false, false, false, "", 0, null, false, false, false);
+        VideoActivity video = host.waitFor(VideoActivity.class, 20_000);
+        StyledPlayerView view = video.findViewById(R.id.player_view);
+        host.waitUntil(() -> view.getPlayer() != null && view.getPlayer().getCurrentMediaItem() != null, 20_000, "no media");
+        Player player = view.getPlayer();
+        MediaItem.LocalConfiguration playing = player.getCurrentMediaItem().localConfiguration;
+        assertNotNull(playing);
+        assertEquals(host.backend.baseUrl() + "/media/vid-1.m3u8", playing.uri.toString());
+    }
+
+    @Test
+    public void aStreamBeyondTheAccountsMaximumStopsWithTheTooManyStreamsMessage() throws Exception {
+        dalvik();
+        host = new AppHost(true);
+        online(host.launch());
+        MainActivity main = host.waitFor(MainActivity.class, 60_000);
+        // The viewer signs in (max_streams 1) through the app's TVOD client.
+        SignatureResponseModel signature = PersistentManager.getSignatureInfo();
+        LoginResponse login = TvodConnectAPIClient.getRequest().emailLoginTvod(new LoginRequest(
+                new AppUsers("viewer@combo88.example", "secret123", AppConfig.AppId), signature.getLocale_id(),
+                GenericUtilsKt.getAppLanguage(signature), GenericUtilsKt.getPlatform(), AppConfig.TVOD_API_KEY)).execute().body();
+        PersistentManager.setAuthToken(login.getToken());
+
+        // Another device of the account already plays an episode.
+        TvodConnectAPIClient.getRequest().saveStreams(login.getToken(), new SaveStreamRequestModel("c-ep-1", 0,
+                signature.getLocale_id(), GenericUtilsKt.getAppLanguage(signature), "android", true)).execute();
+
+        ThemeClickUtils.onRowClickedEvent(main, AppFeedManager.getItem("vid-1"), 0, AppFeedManager.getMenus("featured"), null, false, false, false, "", 0, null, false, false, false);
+        host.waitFor(VideoActivity.class, 20_000);
+        host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20_000, "no refusal");
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(host.top().getString(R.string.max_stream_message, "1"), message.getText().toString());
+    }
+
+    /** The device's VM: Retrofit, like on a device, then hands its answers to the main thread. */
+    static void dalvik() throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform", true, PlayVideoJobTest.class.getClassLoader());
+        System.setProperty("java.vm.name", vm);
+    }
+
+    /** The device is on Wi-Fi with internet (Robolectric's default network has no capabilities). */
+    static void online(Application app) {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+    }
+}
