@@ -20,8 +20,10 @@ class MoreWaysToWatchActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_list)
-        val heading = getPrimeTimePopUpTitle().ifEmpty { getString(R.string.kISHowToWatch) }
-        findViewById<TextView>(R.id.listTitle).text = listOf(heading, getPrimeTimePopUpBody()).filter { it.isNotEmpty() }.joinToString("\n")
+        // The feed's external-access texts, when it has login texts at all.
+        val strings = CachingManager.getLoginUiMetaData()?.tvodLogin?.unifiedLoginStrings != null
+        val heading = (if (strings) getPrimeTimePopUpTitle() else "").ifEmpty { getString(R.string.kISHowToWatch) }
+        findViewById<TextView>(R.id.listTitle).text = listOf(heading, if (strings) getPrimeTimePopUpBody() else "").filter { it.isNotEmpty() }.joinToString("\n")
         val ways = CachingManager.getAppFeed()?.tvod?.tiers?.externals?.mapNotNull { it.title } ?: emptyList()
         val list = findViewById<RecyclerView>(R.id.listRecycler)
         list.layoutManager = LinearLayoutManager(this)

@@ -21,7 +21,8 @@ object ThemeClickUtils {
     private val PLAYABLE = setOf("vid", "live", "fake", "svideo", "audio", "link")
 
     /**
-     * A row with children that is not itself playable opens inside the section (when the screen
+     * A row with children that is not itself playable opens inside the section (setting rows as the
+     * settings list, others as a themed list) when the screen
      * sits in a section of the main screen); anything else ends in [finalEndCaseHandling].
      * [shouldStartActivity] plays the item at once, without its item page.
      */
@@ -37,7 +38,7 @@ object ThemeClickUtils {
         when {
             "link".equals(menu.type, true) -> handleSelectedLink(menu, activity)
             isContainer && fragment is BaseFragment && activity is MainActivity ->
-                fragment.replaceFragment(menu.title, sectionIdentifier, children, if ("menu".equals(menu.type, true)) "StandardMenu" else menu.layout,
+                fragment.replaceFragment(menu.title, sectionIdentifier, children, if (children!!.all { !it.action.isNullOrEmpty() }) "StandardMenu" else menu.layout,
                     mazIdIdentifier, sectionIdentifier, menu, activity, menu.identifier, null)
             shouldStartActivity && !isContainer -> play(activity, menu, position, menus, isComingFromSave, isDeepLinking, mazIdIdentifier, isFromSearch)
             else -> finalEndCaseHandling(activity, menu, menus, nestedList ?: ArrayList(), isComingFromSave, isWatchOrPlayVideo,
