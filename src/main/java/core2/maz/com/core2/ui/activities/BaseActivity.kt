@@ -138,14 +138,19 @@ open class BaseActivity : AppCompatActivity(), PLCInterstitialController.Parenta
         Toast.makeText(this, getString(R.string.text_no_data_from_server), Toast.LENGTH_SHORT).show()
     }
 
+    /** True when [requestCode] answers the parental-lock or login screen of a waiting play request. */
+    protected fun isPendingPlayResult(requestCode: Int) = pendingPlayMap != null && (requestCode == 100 || requestCode == 101)
+
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (!isPendingPlayResult(requestCode)) return
         val pending = pendingPlayMap ?: return
+        pendingPlayMap = null
         if (requestCode == 100 && data?.getIntExtra("PARENTAL_LOCK_ACTIVITY_RESULT_ACTION", 0) == 1) {
             autoPlayTVODWithoutInterstitial(pending, this)
         } else if (requestCode == 101 && data?.getIntExtra("LOGIN_ACTIVITY_RESULT_ACTION", 0) == 1) {
-            PLCInterstitialController(this).onPlayButtonClick(pending["menu"] as Menu?)
+            checkParentalLockAndPlayVideo(null, 0, pending)
         }
     }
 

@@ -18,6 +18,7 @@ import core2.maz.com.core2.constants.AppConstants
 import core2.maz.com.core2.data.api.responsemodel.BBLoginResponse
 import core2.maz.com.core2.managers.PersistentManager
 import core2.maz.com.core2.ui.activities.DefaultBrowserActivity
+import core2.maz.com.core2.ui.activities.MainActivity
 import core2.maz.com.core2.utills.AppUtils
 import core2.maz.com.core2.utills.exception.CoreException
 
@@ -40,7 +41,7 @@ class LoginActivity : AppCompatActivity(), ILoginView, DialogInterface.OnDismiss
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
-        presenter = LoginPresenter(this, intent.getBooleanExtra("isIntentFromReact", false))
+        presenter = LoginPresenter(this, intent.getBooleanExtra("isIntentFromReact", false) || intent.getBooleanExtra("isFromOnboarding", false))
         email = findViewById(R.id.emailEditText)
         password = findViewById(R.id.passwordEditText)
         title = findViewById(R.id.loginTitle)
@@ -70,6 +71,10 @@ class LoginActivity : AppCompatActivity(), ILoginView, DialogInterface.OnDismiss
             result.putExtra("SETTINGS_ACTIVITY_RESULT_ACTION", AppConstants.SET_NEW_PARENTAL_LOCK_CODE)
         }
         setResult(Activity.RESULT_OK, result)
+        // Signed in from onboarding, the user goes on to the main screen.
+        if (intent.getBooleanExtra("isFromOnboarding", false) && !intent.getBooleanExtra("finishOnLogin", true)) {
+            startActivity(Intent(this, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
         finish()
     }
 

@@ -43,12 +43,16 @@ class InterstitialActivity : BaseActivity(), SaveEntitlementCallback {
 
     private fun page() = supportFragmentManager.findFragmentById(R.id.fragmentHost)
 
-    /** The page starts its screens (purchase options, login, parental lock) from here; it gets their results. */
+    /**
+     * The page starts its screens (purchase options, login, parental lock) from here; it gets their
+     * results, except those of a play request of this screen (extras).
+     */
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        val forPendingPlay = isPendingPlayResult(requestCode)
         super.onActivityResult(requestCode, resultCode, data)
         @Suppress("DEPRECATION")
-        page()?.onActivityResult(requestCode, resultCode, data)
+        if (!forPendingPlay) page()?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onEntitlementSaved() {
