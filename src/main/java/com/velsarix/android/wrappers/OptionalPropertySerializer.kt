@@ -6,7 +6,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
-class OptionalPropertySerializer(private val valueSerializer: KSerializer<Any?>) : KSerializer<OptionalProperty> {
+class OptionalPropertySerializer<T>(private val valueSerializer: KSerializer<T>) : KSerializer<OptionalProperty<T>> {
     /**
      * Reuses the inner descriptor so the wrapper is invisible in the encoded form.
      */
@@ -18,9 +18,9 @@ class OptionalPropertySerializer(private val valueSerializer: KSerializer<Any?>)
      */
     override fun deserialize(decoder: Decoder) = Present(valueSerializer.deserialize(decoder))
 
-    override fun serialize(encoder: Encoder, value: OptionalProperty) = writeValue(encoder, value)
+    override fun serialize(encoder: Encoder, value: OptionalProperty<T>) = writeValue(encoder, value)
 
-    fun writeValue(encoder: Encoder, optionalProperty: OptionalProperty) {
+    fun writeValue(encoder: Encoder, optionalProperty: OptionalProperty<T>) {
         when (optionalProperty) {
             // Empty properties cannot be written, so they must be skipped by the format before
             // reaching here.

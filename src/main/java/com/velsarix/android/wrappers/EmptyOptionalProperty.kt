@@ -1,0 +1,6 @@
+package com.velsarix.android.wrappers
+
+/**
+ * Represents an optional property that does not have a value.
+ */
+object EmptyOptionalProperty : OptionalProperty<Nothing>()
