@@ -5,6 +5,7 @@ package com.velsarix.android
  */
 internal class MaxDisplayTimeTimerFunction(private val permissionManager: PermissionPromptManager): (RepeatingTimer) -> Unit {
     override fun invoke(timer: RepeatingTimer) {
+        timer.stop()
         permissionManager.promptView?.hide(null)
         permissionManager.currentAppMessage = null
     }

@@ -435,16 +435,16 @@ class PushSDK private constructor(private val builder: PushConfig) {
 
         val tracker = sessionManager.lifetimeTracker
 
-        // Stored as "<dismissed at millis>||<interval seconds>"; null when missing, malformed or not yet past the interval
+        // Stored as "<dismissed at millis>||<interval seconds>"; null when missing, malformed or past the interval
         val lastDismissed: Date? = tracker.sessionData.getString("sub_last_dismissed")?.let { value ->
             val parts = value.split("||")
             if (parts.size != 2) return@let null
             val dismissedAt = parts[0].toLongOrNull()?.let { Date(it) } ?: return@let null
             val interval = parts[1].toDoubleOrNull() ?: return@let null
-            // A stored dismissal counts only once more than the stored interval of seconds has
-            // passed; within the interval this yields null, as do a missing value, a value that is
-            // not two parts, or parts that do not parse.
-            if (abs(dismissedAt.timeSince(TimeUnit.SECONDS, Date())) <= interval) null else dismissedAt
+            // A stored dismissal holds only within its interval of seconds; once that has passed
+            // this yields null, as do a missing value, a value that is not two parts, or parts
+            // that do not parse.
+            if (abs(dismissedAt.timeSince(TimeUnit.SECONDS, Date())) > interval) null else dismissedAt
         }
 
         var dismissalCleared = false
@@ -452,8 +452,8 @@ class PushSDK private constructor(private val builder: PushConfig) {
             val duration = tracker.settings.dismissalDuration
             val durationIsMinusOne = duration == -1
             val durationIsZero = duration == 0
-            // The dismissal is reset only when no duration is configured and no past-interval
-            // dismissal was read; a duration of -1 or 0 drops the stored timestamp but leaves the
+            // The dismissal is reset only when no duration is configured and no dismissal within
+            // its interval was read; a duration of -1 or 0 drops the stored timestamp but leaves the
             // dismissed flag set.
             val resetDismissal = duration == null && lastDismissed == null
 

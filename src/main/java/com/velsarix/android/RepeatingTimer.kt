@@ -28,11 +28,11 @@ class RepeatingTimer(
         running = true
         timer?.cancel()
         timer = Timer(name ?: PNHelpers.generateKey()).apply {
-            // First run is immediate, then every periodSeconds; for example 3 gives a 3000 ms
+            // First run after one period, then every periodSeconds; for example 3 gives a 3000 ms
             // period.
             schedule(
                 TimedTask(this@RepeatingTimer, task),
-                0,
+                1000 * periodSeconds,
                 1000 * periodSeconds
             )
         }
