@@ -259,7 +259,6 @@ class WebPresenter(val context: Context, val loginInterface: LoginInterface) : W
 
                     } else {
                         cancelOttTimer()
-                        loginInterface.hideSignInUrlUi(false)
                     }
                 }
             }

@@ -14,6 +14,7 @@ public class LoginResponseModel {
     private String auth_token;
     private boolean unified_login;
     private String display_name;
+    private String email;
     private SubscriberDataModel subscriberdata;
     private boolean already_exists;
 
@@ -56,6 +57,8 @@ public class LoginResponseModel {
     public String getDisplay_name() { return display_name; }
 
     public void setDisplay_name(String display_name) { this.display_name = display_name; }
+
+    public String getEmail() { return email; }
 
     public SubscriberDataModel getSubscriberdata() { return subscriberdata; }
 
