@@ -30,6 +30,7 @@ import com.valsafen.android.internal.event.JavaScriptEventDispatcher;
 import com.valsafen.android.internal.player.PlayerImpl;
 import com.valsafen.android.internal.util.JavaScriptExecutor;
 import com.valsafen.android.internal.util.webinterceptor.AssetWebInterceptor;
+import com.valsafen.android.internal.util.webinterceptor.CorsWebInterceptor;
 import com.valsafen.android.internal.util.webinterceptor.InterceptorRegistry;
 import com.valsafen.android.internal.util.webinterceptor.ProtocolRelativeInterceptor;
 import com.valsafen.android.internal.util.webinterceptor.UrlUtils;
@@ -82,6 +83,7 @@ public class ValsaFenView extends FrameLayout {
         android.net.Uri origin = UrlUtils.toOriginUrl(null);
         interceptors.register(new AssetWebInterceptor(context, new PlayerHtmlBuilder(config, castOptions, false), origin));
         interceptors.register(new ProtocolRelativeInterceptor());
+        interceptors.register(new CorsWebInterceptor());
 
         webView = WebViewHelper.createView(context, interceptors, false, false);
         try {

@@ -2,6 +2,7 @@ package com.valsafen.android.internal.player;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 
@@ -56,10 +57,15 @@ import com.valsafen.android.internal.exoplayer.bridge.ExoPlayerBridge;
 import com.valsafen.android.internal.exoplayer.texttrack.ExoTextTrackHandler;
 import com.valsafen.android.internal.global.GlobalInstanceProvider;
 import com.valsafen.android.internal.metrics.MetricsController;
+import com.valsafen.android.internal.omid.OmidController;
 import com.valsafen.android.internal.player.track.mediatrack.list.AudioTrackList;
 import com.valsafen.android.internal.player.track.mediatrack.list.MediaTrackList2;
 import com.valsafen.android.internal.player.track.mediatrack.list.VideoTrackList;
 import com.valsafen.android.internal.player.track.texttrack.list.TextTrackListImpl;
+import com.valsafen.android.internal.source.AgamaBridgeHost;
+import com.valsafen.android.internal.source.SpotXSourceEnricher;
+import com.valsafen.android.internal.source.dai.GoogleDaiManager;
+import com.valsafen.android.internal.source.moat.MoatAdTracker;
 import com.valsafen.android.internal.timerange.TimeRangesParser;
 import com.valsafen.android.internal.util.EventUtils;
 import com.valsafen.android.internal.util.JavaScriptExecutor;
@@ -167,7 +173,7 @@ public class PlayerImpl implements Player, InternalEventDispatcher<PlayerEvent> 
         this.exoPlayerBridge = createExoPlayerBridge(webView, interceptorRegistry);
         this.lifecycleManager = lifeCycleDispatcher;
 
-        this.initOptionalModules();
+        this.initOptionalModules(webView);
 
         onViewReady(webView);
 
@@ -636,8 +642,7 @@ public class PlayerImpl implements Player, InternalEventDispatcher<PlayerEvent> 
 
     @Override
     public Velnodex getVelnodex() {
-        Log.e(TAG, "trying to do getVelnodex(), but Velnodex feature is not enabled in this build. Returning null.");
-        return null;
+        return velnodex;
     }
 
     @Override
@@ -738,7 +743,20 @@ public class PlayerImpl implements Player, InternalEventDispatcher<PlayerEvent> 
         return ads.isAdDisplayed();
     }
 
-    private void initOptionalModules() {
+    /**
+     * The optional modules join the source preprocessors or expose their bridges to the page; a
+     * module whose library is missing is left out.
+     */
+    private void initOptionalModules(CustomWebView webView) {
+        try {
+            View view = webView.getAsView();
+            sourceMutators.add(new SpotXSourceEnricher(javaScript));
+            sourceMutators.add(new MoatAdTracker((View) view.getParent(), this, findMoatOptions()));
+            new AgamaBridgeHost(lifecycleManager, view.getContext(), javaScript);
+            new GoogleDaiManager(view, this, javaScript, new OmidController());
+        } catch (GlobalSetupException | NoClassDefFoundError e) {
+            Log.d(TAG, "Optional player modules not available: " + e);
+        }
     }
 
     private MetricsController createMetricsController() {
@@ -759,7 +777,9 @@ public class PlayerImpl implements Player, InternalEventDispatcher<PlayerEvent> 
     }
 
     private VelnodexManager createVelnodexController() {
-        return null;
+        VelnodexManager manager = new VelnodexManager(this, javaScript);
+        this.sourceMutators.add(manager);
+        return manager;
     }
 
     /**
