@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.google.ads.interactivemedia.v3.api.Ad;
@@ -37,7 +40,9 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -107,6 +112,21 @@ public class ClientSideAdsTest {
         adEvent(AdEvent.AdEventType.LOADED);
         adEvent(AdEvent.AdEventType.STARTED);
         assertEquals("imaAndroidEventHandler.onAdEvent('start',\"null\", null);", lastScript());
+    }
+
+    @Test
+    public void imaIframePreflightIsAnsweredWithCorsHeaders() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Origin", "http://imasdk.googleapis.com");
+        WebResourceResponse answer = web.getWebViewClient().shouldInterceptRequest(null, new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse("https://pubads.example.test/vast.xml"); }
+            @Override public boolean isForMainFrame() { return false; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "OPTIONS"; }
+            @Override public Map<String, String> getRequestHeaders() { return headers; }
+        });
+        assertEquals("http://imasdk.googleapis.com", answer.getResponseHeaders().get("Access-Control-Allow-Origin"));
     }
 
     @Test

@@ -6,12 +6,10 @@ import android.app.Application;
 
 import com.moat.analytics.mobile.tst.VideoTracker;
 import com.valsafen.android.api.source.SourceDescription;
-import com.valsafen.android.api.source.analytics.MoatOptions;
-import com.valsafen.android.internal.player.PlayerImpl;
-import com.valsafen.android.internal.source.moat.MoatAdTracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -30,12 +28,11 @@ public class MoatTrackingTest {
 
     @Test
     public void linearGdfpAdIsTrackedFromItsStartThroughPlaying() {
-        PlayerViewHarness h = new PlayerViewHarness();
+        PlayerViewHarness h = new PlayerViewHarness(Robolectric.buildAttributeSet().addAttribute(R.attr.moatNamespace, "tst")
+                .addAttribute(R.attr.moatPartnerCode, "partner-1").build());
         h.pageReady();
-        PlayerImpl player = (PlayerImpl) h.view.getPlayer();
         VideoTracker.EVENTS.clear();
-        MoatAdTracker tracker = new MoatAdTracker(h.view, player, new MoatOptions.Builder("tst", "partner-1").build());
-        tracker.handleNewSource(new SourceDescription.Builder("https://cdn.example.test/a.m3u8").build(), source -> { });
+        h.view.getPlayer().setSource(new SourceDescription.Builder("https://cdn.example.test/a.m3u8").build());
 
         h.event("player.ads", "adbreakbegin", "{}");
         h.event("player.ads", "adbegin", "{\"ad\":{\"integration\":\"google-ima\",\"type\":\"linear\",\"id\":\"ad1\",\"duration\":15,"

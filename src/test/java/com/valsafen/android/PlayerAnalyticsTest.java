@@ -13,8 +13,6 @@ import com.altavex.smartstreaming.MMSmartStreamingExo2;
 import com.altavex.smartstreaming.MMSmartStreamingInitializationStatus;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
-import com.valsafen.android.internal.player.PlayerImpl;
-import com.valsafen.android.internal.source.AgamaBridgeHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +32,6 @@ public class PlayerAnalyticsTest {
     public void agamaSessionKeepsTheDeviceIdAndTellsThePageWhenTheAppGoesToBackground() throws Exception {
         PlayerViewHarness h = new PlayerViewHarness();
         h.pageReady();
-        PlayerImpl player = (PlayerImpl) h.view.getPlayer();
-        new AgamaBridgeHost(player.getLifeCycleManager(), h.view.getContext(), player.getJavaScript());
         Object agama = h.shadow.getJavascriptInterface("agamaBridge");
         call(agama, "initialise", "{\"config\":\"emp_service=https://emp.example.test\\nreport_interval=60\"}");
         call(agama, "signalDeviceMetadata", "dev-1", "4.12.4", "2026-12-14");

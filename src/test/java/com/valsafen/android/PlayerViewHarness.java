@@ -3,6 +3,7 @@ package com.valsafen.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -19,13 +20,17 @@ import org.robolectric.shadows.ShadowWebView;
  * page by calling the bridges the page would call, and reads the scripts the Java side sends.
  */
 class PlayerViewHarness {
-    /** Made from layout attributes, as the app's layout makes it. */
-    final ValsaFenView view = new ValsaFenView(RuntimeEnvironment.getApplication(),
-            Robolectric.buildAttributeSet().addAttribute(R.attr.chromeless, "true").build());
+    final ValsaFenView view;
     final WebView webView;
     final ShadowWebView shadow;
 
+    /** Made from layout attributes, as the app's layout makes it. */
     PlayerViewHarness() {
+        this(Robolectric.buildAttributeSet().addAttribute(R.attr.chromeless, "true").build());
+    }
+
+    PlayerViewHarness(AttributeSet attributes) {
+        view = new ValsaFenView(RuntimeEnvironment.getApplication(), attributes);
         WebView found = null;
         for (int i = 0; i < view.getChildCount(); i++) {
             View child = view.getChildAt(i);

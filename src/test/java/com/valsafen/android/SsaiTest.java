@@ -15,9 +15,8 @@ import com.google.ads.interactivemedia.v3.api.CuePoint;
 import com.google.ads.interactivemedia.v3.api.StreamManager;
 import com.valsafen.android.api.event.velnodex.SessionChangedEvent;
 import com.valsafen.android.api.event.velnodex.VelnodexEventTypes;
+import com.valsafen.android.api.player.Player;
 import com.valsafen.android.api.source.SourceDescription;
-import com.valsafen.android.internal.omid.OmidController;
-import com.valsafen.android.internal.player.PlayerImpl;
 import com.valsafen.android.internal.player.track.texttrack.list.TextTrackListImpl;
 import com.valsafen.android.internal.source.dai.DaiStreamManagerBridge;
 import com.valsafen.android.internal.source.dai.GoogleDaiManager;
@@ -29,12 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import velnodex.VelnodexManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -44,20 +42,18 @@ public class SsaiTest {
     public void velnodexSourceStartsASessionAndPlaysItsUrl() {
         PlayerViewHarness h = new PlayerViewHarness();
         h.pageReady();
-        PlayerImpl player = (PlayerImpl) h.view.getPlayer();
-        VelnodexManager velnodex = new VelnodexManager(player, player.getJavaScript());
+        Player player = h.view.getPlayer();
         List<SessionChangedEvent> changes = new ArrayList<>();
-        velnodex.addEventListener(VelnodexEventTypes.SESSIONCHANGED, changes::add);
+        player.getVelnodex().addEventListener(VelnodexEventTypes.SESSIONCHANGED, changes::add);
         SourceDescription source = GsonManager.fromJson("{\"sources\":[{\"src\":\"https://ssai.example.test/live/master.m3u8\","
                 + "\"ssai\":{\"integration\":\"velnodex\",\"streamType\":\"live\",\"logLevel\":{}}}]}", SourceDescription.class);
-        List<SourceDescription> played = new ArrayList<>();
 
-        velnodex.handleNewSource(source, played::add);
+        player.setSource(source);
         h.idle();
 
-        assertEquals(Session.State.INITIALISED, velnodex.getActiveSession().getState());
+        assertEquals(Session.State.INITIALISED, player.getVelnodex().getActiveSession().getState());
         assertEquals(1, changes.size());
-        assertEquals("https://ssai.example.test/live/master.m3u8", played.get(0).getSources().get(0).getSrc());
+        assertEquals("https://ssai.example.test/live/master.m3u8", player.getSource().getSources().get(0).getSrc());
     }
 
     private static <T> T fake(Class<T> type, Object... namesAndAnswers) {
@@ -71,12 +67,13 @@ public class SsaiTest {
     }
 
     @Test
-    public void googleDaiSendsStreamErrorsAndAdProgressToThePage() {
+    public void googleDaiSendsStreamErrorsAndAdProgressToThePage() throws ReflectiveOperationException {
         PlayerViewHarness h = new PlayerViewHarness();
         h.pageReady();
-        PlayerImpl player = (PlayerImpl) h.view.getPlayer();
-        GoogleDaiManager dai = new GoogleDaiManager(h.webView, player, player.getJavaScript(), new OmidController());
         DaiStreamManagerBridge bridge = (DaiStreamManagerBridge) h.shadow.getJavascriptInterface("daiBridge");
+        Field manager = DaiStreamManagerBridge.class.getDeclaredField("daiManager");
+        manager.setAccessible(true);
+        GoogleDaiManager dai = (GoogleDaiManager) manager.get(bridge);
 
         bridge.requestStream("{\"integration\":\"google-dai\",\"availabilityType\":\"live\",\"assetKey\":\"k1\",\"apiKey\":\"a\"}");
         h.idle();
@@ -109,10 +106,8 @@ public class SsaiTest {
     public void id3AdMarkersOfALiveStreamShowTheAdUi() {
         PlayerViewHarness h = new PlayerViewHarness();
         h.pageReady();
-        PlayerImpl player = (PlayerImpl) h.view.getPlayer();
-        VelnodexManager velnodex = new VelnodexManager(player, player.getJavaScript());
-        velnodex.handleNewSource(GsonManager.fromJson("{\"sources\":[{\"src\":\"https://ssai.example.test/live/master.m3u8\","
-                + "\"ssai\":{\"integration\":\"velnodex\",\"streamType\":\"live\",\"logLevel\":{}}}]}", SourceDescription.class), source -> { });
+        h.view.getPlayer().setSource(GsonManager.fromJson("{\"sources\":[{\"src\":\"https://ssai.example.test/live/master.m3u8\","
+                + "\"ssai\":{\"integration\":\"velnodex\",\"streamType\":\"live\",\"logLevel\":{}}}]}", SourceDescription.class));
         h.idle();
 
         ((TextTrackListImpl) h.shadow.getJavascriptInterface("valsafenJavaTextTracks")).handleAddTextTrackEvent(

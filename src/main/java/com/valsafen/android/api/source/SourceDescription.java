@@ -7,6 +7,7 @@ import com.valsafen.android.api.source.vr.VRConfiguration;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
@@ -45,8 +46,9 @@ public class SourceDescription {
         return ads;
     }
 
+    /** Empty, not null, without analytics: the analytics modules read it from every source. */
     public List<AnalyticsDescription> getAnalytics() {
-        return analytics;
+        return analytics == null ? Collections.<AnalyticsDescription>emptyList() : analytics;
     }
 
     public static SourceDescription replaceAds(SourceDescription s, List<AdDescription> ads) {
