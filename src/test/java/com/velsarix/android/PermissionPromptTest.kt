@@ -68,4 +68,15 @@ class PermissionPromptTest : PushSdkTestBase() {
         assertEquals(11, awaitEvent("prompt_allow")["data"].asJsonObject["prompt_id"].asInt)
         awaitEvent("permission_accepted")
     }
+
+    @Test
+    fun promptStaysForItsMaxDisplayTimeThenCloses() {
+        server.setMessages(APP_KEY, messages().replace(""""redisplay": {"enabled": false}""",
+            """"redisplay": {"enabled": false}, "max_display_time": {"interval_seconds": 1}"""))
+        val controller = startSdk().appMessageController!!
+
+        PushSDK.AppMessages.trigger("level", "5")
+        assertEquals(11, controller.currentAppMessage?.id)
+        waitFor("max display time") { controller.currentAppMessage == null }
+    }
 }

@@ -8,6 +8,7 @@ import com.velsarix.android.enums.PNSubscriberStatus
 import com.velsarix.android.services.BootReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,5 +34,23 @@ class SubscriptionSyncTest : PushSdkTestBase() {
         assertEquals(PNSubscriberStatus.DENIED, sdk.settings.subscriberStatus)
         assertFalse(sdk.isEnabled)
         awaitEvent("manual_unsubscribed")
+    }
+
+    @Test
+    fun aDismissalHoldsForItsFrequencyCapAndIsClearedAfterIt() {
+        val sdk = startSdk()
+        val stored = sdk.sessionManager.lifetimeTracker.sessionData
+        sdk.settings.isDismissed = true
+        sdk.isEnabled = false
+        val tick = RepeatingTimer({}, autoStart = false)
+
+        stored.setValue("sub_last_dismissed", "${System.currentTimeMillis()}||3600.0")
+        sdk.subscriberStateEvaluationTimerDidAdvance(tick)
+        assertEquals(PNSubscriberStatus.DISMISSED, sdk.settings.subscriberStatus)
+
+        stored.setValue("sub_last_dismissed", "${System.currentTimeMillis() - 7_200_000}||3600.0")
+        sdk.subscriberStateEvaluationTimerDidAdvance(tick)
+        assertEquals(PNSubscriberStatus.NOT_DETERMINED, sdk.settings.subscriberStatus)
+        assertTrue(sdk.isEnabled)
     }
 }
