@@ -1,11 +1,14 @@
 package core2.maz.com.core2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -37,7 +40,7 @@ public class StartTest {
     }
 
     @Test
-    public void launcherOpensHomeWithTabsOfTheFeedAndRefreshesOnTime() throws Exception {
+    public void launcherOpensHomeWithTabsOfTheFeedThenRefreshesOnTimeAndInTheBackground() throws Exception {
         host = new AppHost(true);
         Application app = host.launch();
         assertTrue(app instanceof MyApplication);
@@ -45,10 +48,23 @@ public class StartTest {
 
         assertEquals(List.of("Home", "TV Guide", "My List", "Downloads", "Search"), tabTitles(main));
         WorkManager work = WorkManager.getInstance(app);
-        assertFalse(work.getWorkInfosForUniqueWork("1006").get().isEmpty()); // purchases checked on resume
-        assertTrue(work.getWorkInfosForUniqueWork("1002").get().isEmpty());
+        host.waitUntil(() -> last(work, "1006").getState() == WorkInfo.State.SUCCEEDED, 30_000, "purchase check on resume");
+        assertNull(last(work, "1002"));
         host.step(Duration.ofMillis(MyApplication.REFRESH_TIME));
-        assertFalse(work.getWorkInfosForUniqueWork("1002").get().isEmpty()); // the feed refresh is due
+        WorkInfo timed = last(work, "1002"); // the feed refresh is due
+        assertNotNull(timed);
+        work.cancelUniqueWork("1002").getResult().get(); // so that the next request is a new one
+        host.pressHome();
+        assertNotEquals(timed.getId(), last(work, "1002").getId()); // and again when the app goes to the background
+    }
+
+    private static WorkInfo last(WorkManager work, String name) {
+        try {
+            List<WorkInfo> infos = work.getWorkInfosForUniqueWork(name).get();
+            return infos.isEmpty() ? null : infos.get(infos.size() - 1);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -25,13 +25,17 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import backend.app.BackendServer;
@@ -83,6 +87,9 @@ public final class AppHost {
     /** Creates the app's process (the manifest's Application runs onCreate) and taps its launcher icon. */
     public Application launch() {
         app = RuntimeEnvironment.getApplication();
+        // The process is the app's default one, named after its package (WorkManager runs work only there).
+        app.getApplicationInfo().processName = app.getPackageName();
+        ShadowApplication.setProcessName(app.getPackageName());
         // The device is on Wi-Fi with internet access.
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
@@ -147,22 +154,37 @@ public final class AppHost {
         task.push(next);
     }
 
-    /** Each text the screen shows, in the order of its views. */
+    /** Each text the screen shows, in reading order: line by line from the top, each line from the left. */
     public static List<String> visibleTexts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
-        return texts;
+        List<Rect> boxes = new ArrayList<>();
+        Map<Rect, String> texts = new IdentityHashMap<>();
+        collectTexts(activity.getWindow().getDecorView(), boxes, texts);
+        boxes.sort(Comparator.comparingInt(Rect::centerY));
+        List<String> ordered = new ArrayList<>();
+        for (int start = 0, end; start < boxes.size(); start = end) {
+            Rect first = boxes.get(start);
+            end = start + 1;
+            while (end < boxes.size() && boxes.get(end).centerY() <= first.centerY() + first.height() / 2) end++;
+            List<Rect> line = new ArrayList<>(boxes.subList(start, end));
+            line.sort(Comparator.comparingInt(box -> box.left));
+            for (Rect box : line) ordered.add(texts.get(box));
+        }
+        return ordered;
     }
 
-    private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
+    private static void collectTexts(View view, List<Rect> boxes, Map<Rect, String> texts) {
+        Rect box = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(box)) return;
         if (view instanceof TextView) {
             String text = ((TextView) view).getText().toString().trim();
-            if (!text.isEmpty()) texts.add(text);
+            if (!text.isEmpty()) {
+                boxes.add(box);
+                texts.put(box, text);
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), boxes, texts);
         }
     }
 
