@@ -14,7 +14,7 @@ for a in "$@"; do [ "$a" = --backend-down ] && backend=down || args+=("$a"); don
 dir=target
 for a in "${args[@]}"; do case $a in -Dbuild.dir=*) dir=${a#-Dbuild.dir=};; esac; done
 rm -rf "$dir/start"
-mvn -B -ntp -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false \
+mvn -B -ntp -q -Dstyle.color=never test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false \
   -Dstart.backend=$backend -Dstart.out="$(realpath -m "$dir/start")" "${args[@]}" || status=$?
 for f in "$dir/start/retry.txt" "$dir/start/home.txt"; do [ -f "$f" ] && cat "$f"; done
 exit ${status:-0}

@@ -56,7 +56,7 @@ public final class AppHost {
             + "\", \"channels\": [{\"identifier\": \"news\", \"name\": \"News\", \"is_default\": true}]}";
     private static final long STEP_MS = 50;
 
-    public final BackendServer backend = new BackendServer();
+    private final BackendServer backend = new BackendServer();
     private final PushServer push;
     private final int port;
     private final Deque<ActivityController<? extends Activity>> task = new ArrayDeque<>();
