@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.constants.AppConfig;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.host.AppHost;
 import core2.maz.com.core2.host.AppHostRunner;
@@ -39,6 +40,6 @@ public class LivePlaybackJobTest {
         host.waitUntil(() -> live.findViewById(R.id.player_view) != null, 10_000, "no player view");
         StyledPlayerView view = live.findViewById(R.id.player_view);
         host.waitUntil(() -> view.getPlayer() != null && view.getPlayer().getCurrentMediaItem() != null, 20_000, "no media");
-        assertEquals(host.backend.baseUrl() + "/media/live-1.m3u8", view.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+        assertEquals(AppConfig.BASE_URL + "/media/live-1.m3u8", view.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import core2.maz.com.core2.constants.AppConfig;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.features.audioplayer.AudioPlayerService;
 import core2.maz.com.core2.host.AppHost;
@@ -50,7 +51,7 @@ public class PlayAudioJobTest {
         assertEquals(1, commands);
         host.step(java.time.Duration.ofSeconds(2));
         ExoPlayer player = ((AudioPlayerService.AudioServiceBinder) service.get().onBind(new Intent())).getExoPlayerInstance();
-        assertEquals(host.backend.baseUrl() + "/media/audio-1.mp3", player.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertEquals(AppConfig.BASE_URL + "/media/audio-1.mp3", player.getCurrentMediaItem().localConfiguration.uri.toString());
         assertTrue(player.getPlayWhenReady());
     }
 }
