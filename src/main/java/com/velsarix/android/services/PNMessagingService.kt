@@ -16,7 +16,7 @@ import com.velsarix.android.models.PNTrackedEvent
  * Receives FCM messages: the SDK's own payloads are shown as notifications and their impression is
  * tracked; a new FCM token replaces the stored one.
  */
-class PNMessagingService : FirebaseMessagingService() {
+open class PNMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(message: RemoteMessage) {
         val sdk = PushSDK.getInstanceOrNull() ?: return
         val notification = PNNotification.fromRemoteMessage(this, message, sdk) ?: return

@@ -43,7 +43,7 @@ public class AppConfig {
     // Base URLs: settings, from the system property core2.baseUrl or setBaseUrl; tests and the start
     // command point them at the stand-in backend on this machine (stubs/backend).
     public static String BASE_URL, TVOD_BASE_URL, BCONNECT_BASE_URL, ADOBE_BASE_URL, SEARCH_URL, ANALYTICS_URL,
-            AMAZON_ANALYTICS_URL;
+            AMAZON_ANALYTICS_URL, GAMP_URL;
 
     static {
         setBaseUrl(System.getProperty("core2.baseUrl", "http://localhost:8080"));
@@ -58,5 +58,6 @@ public class AppConfig {
         SEARCH_URL = baseUrl + "/search?q=";
         ANALYTICS_URL = baseUrl + "/analytics";
         AMAZON_ANALYTICS_URL = baseUrl + "/mp/collect";
+        GAMP_URL = baseUrl + "/collect";
     }
 }

@@ -21,6 +21,7 @@ import core2.maz.com.core2.data.api.responsemodel.SignatureResponseModel;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Feed;
 import core2.maz.com.core2.data.model.Menu;
+import core2.maz.com.core2.features.workmanager.WorkerHelperKt;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.utills.GenericUtilsKt;
 import okhttp3.ResponseBody;
@@ -79,6 +80,11 @@ public class AppFeedManager {
             if (feed == null) return;
             writeAppFeed(json);
             CachingManager.setAppFeed(feed);
+            Context context = MyApplication.getAppContext();
+            if (context != null) { // the tab icons of this feed, and the meter for it
+                WorkerHelperKt.callDownloadWorker(context);
+                WorkerHelperKt.callMeterSyncWorker(context);
+            }
         } catch (IOException | RuntimeException e) {
             Log.e(TAG, "feed", e);
         }

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class GAMPWrapper {
     public static final String TAG = GAMPWrapper.class.getSimpleName();
-    private static final String kGAMPBaseUrl = "https://www.google-analytics.com/collect?v=1&tid=";
+    private static final String kGAMPQuery = "?v=1&tid=";
     private static final String kHitType = "&t=";
     private static final String kHitTypeScreenView = "screenview";
     private static final String kHitTypeEvent = "event";
@@ -471,7 +471,7 @@ public class GAMPWrapper {
      */
     private void makeApiCall(@NonNull String paramsPayload) {
         String commonPayload = getCommonUrlPart(paramsPayload);
-        String payload = kGAMPBaseUrl + getTrackingId(false) + commonPayload;
+        String payload = AppConfig.GAMP_URL + kGAMPQuery + getTrackingId(false) + commonPayload;
         Log.d("makeApiCall", "" + payload);
         sendGAMPPayload(payload);
         if (AppConfig.isAnalyticsLogs) {
@@ -483,7 +483,7 @@ public class GAMPWrapper {
         String commonPayload = getCommonUrlPart(paramsPayload);
         // The master property receives the app ID as "&aid=" so hits from different apps can be
         // told apart.
-        String payload = kGAMPBaseUrl + getTrackingId(true) + commonPayload + kAppId + AppConfig.AppId;
+        String payload = AppConfig.GAMP_URL + kGAMPQuery + getTrackingId(true) + commonPayload + kAppId + AppConfig.AppId;
         sendGAMPPayload(payload);
     }
 

@@ -11,8 +11,9 @@ import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.velsarix.android.models.PNNotification;
+import com.velsarix.android.services.PNMessagingService;
 
 import java.util.Map;
 
@@ -24,18 +25,20 @@ import core2.maz.com.core2.utills.GenericUtilsKt;
 /**
  * Push messages (FCM, and OneSignal's through OneSignalNotificationService) shown as the app's own
  * notification: the tap opens the app at the message's link; a message about an article also
- * offers to save it.
+ * offers to save it. The push SDK's own messages go on to its service, which this one extends.
  */
-public class MyFirebaseMessagingService extends FirebaseMessagingService {
+public class MyFirebaseMessagingService extends PNMessagingService {
     static final String CHANNEL_ID = "push_channel";
 
     @Override
     public void onMessageReceived(@NonNull RemoteMessage message) {
-        showNotification(this, message.getData());
+        if (PNNotification.Factory.isPNNotificationPayload(message)) super.onMessageReceived(message);
+        else showNotification(this, message.getData());
     }
 
     @Override
     public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
         PersistentManager.setDeviceToken(token);
         ApiManager.sendPushNotificationCall(token, false);
     }
