@@ -1,0 +1,144 @@
+package core2.maz.com.core2.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.content.DialogInterface;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import core2.maz.com.core2.R;
+import core2.maz.com.core2.host.AppHost;
+import core2.maz.com.core2.host.AppHostRunner;
+import core2.maz.com.core2.managers.PersistentManager;
+import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.activities.SettingActivity;
+import core2.maz.com.core2.ui.login.LoginActivity;
+
+/** Log in from the settings screen: empty and wrong entries are refused, then consent and a good password sign in. */
+@RunWith(AppHostRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class LoginJobTest {
+    static final String VM = System.getProperty("java.vm.name");
+    private AppHost host;
+
+    @After
+    public void stopServers() {
+        if (host != null) host.stop();
+        System.setProperty("java.vm.name", VM);
+    }
+
+    @Test
+    public void logInFromSettingsAfterWrongPasswordAndConsent() throws Exception {
+        host = new AppHost(true);
+        launch(host);
+        MainActivity main = host.waitFor(MainActivity.class, 60_000);
+        main.onOptionsItemSelected(menuItem(main, main.getString(R.string.kSettings)));
+        SettingActivity settings = host.waitFor(SettingActivity.class, 10_000);
+        settings.findViewById(R.id.textViewSettingLogIn).performClick();
+        LoginActivity login = host.waitFor(LoginActivity.class, 10_000);
+
+        login.findViewById(R.id.loginButton).performClick();
+        assertEquals(login.getString(R.string.kBlankEmailIdMessage), dialogMessage());
+
+        logIn(login, "viewer@combo88.example", "wrongpass1");
+        host.waitUntil(() -> "Invalid email or password".equals(dialogMessage()), 20_000, "wrong password refused");
+        assertFalse(PersistentManager.isUserAuthenticationDone());
+
+        logIn(login, "viewer@combo88.example", "secret123");
+        host.waitUntil(() -> settings == host.top(), 20_000, "back on settings");
+        assertTrue(PersistentManager.isUserAuthenticationDone());
+        assertEquals("profile-1", PersistentManager.getProfileIdentifier());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.textViewSettingLogout).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.textViewSettingLogIn).getVisibility());
+    }
+
+    /**
+     * Launches the app on a device that runs Dalvik (Retrofit reads it to answer on the main thread)
+     * and whose network reaches the internet (Robolectric's default network has no capabilities).
+     */
+    static Application launch(AppHost host) {
+        System.setProperty("java.vm.name", "Dalvik");
+        Application app = host.launch();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        return app;
+    }
+
+    /** Opens settings from the home screen's toolbar and logs in there. */
+    static SettingActivity logInFromSettings(AppHost host, String email, String password) throws Exception {
+        MainActivity main = host.waitFor(MainActivity.class, 60_000);
+        main.onOptionsItemSelected(menuItem(main, main.getString(R.string.kSettings)));
+        SettingActivity settings = host.waitFor(SettingActivity.class, 10_000);
+        settings.findViewById(R.id.textViewSettingLogIn).performClick();
+        logIn(host.waitFor(LoginActivity.class, 10_000), email, password);
+        host.waitUntil(() -> settings == host.top(), 20_000, "back on settings");
+        return settings;
+    }
+
+    /** A copy of the backend's data whose feed has these top-level entries added (or replaced). */
+    static Path dataWithFeed(String feedAdditions) throws IOException {
+        Path source = Paths.get("stubs/backend/backend/app/data");
+        Path copy = Files.createTempDirectory("backend-data");
+        for (String name : new String[]{"app.json", "users.json"}) Files.copy(source.resolve(name), copy.resolve(name));
+        JsonObject feed = JsonParser.parseString(Files.readString(source.resolve("feed.json"))).getAsJsonObject();
+        JsonObject add = JsonParser.parseString(feedAdditions).getAsJsonObject();
+        for (String key : add.keySet()) {
+            if (key.equals("sections")) add.getAsJsonArray(key).forEach(feed.getAsJsonArray("sections")::add);
+            else feed.add(key, add.get(key));
+        }
+        Files.writeString(copy.resolve("feed.json"), feed.toString());
+        return copy;
+    }
+
+    /** Types the entries and taps log in; the first time, the privacy consent is agreed to. */
+    static void logIn(LoginActivity login, String email, String password) throws Exception {
+        ((EditText) login.findViewById(R.id.emailEditText)).setText(email);
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
+        if (!PersistentManager.isGdprConsent()) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+
+    static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    static MenuItem menuItem(MainActivity main, String title) {
+        android.view.Menu menu = main.toolbar.getMenu();
+        for (int i = 0; i < menu.size(); i++) if (title.contentEquals(menu.getItem(i).getTitle())) return menu.getItem(i);
+        throw new AssertionError("no menu item " + title);
+    }
+}

@@ -1,0 +1,75 @@
+package core2.maz.com.core2.jobs;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import core2.maz.com.core2.R;
+import core2.maz.com.core2.constants.AppConstants;
+import core2.maz.com.core2.features.parentallock.ParentalFragment;
+import core2.maz.com.core2.features.parentallock.ParentalLockActivity;
+import core2.maz.com.core2.features.parentallock.PinFragment;
+import core2.maz.com.core2.features.parentallock.otpedittext.OtpTextView;
+import core2.maz.com.core2.host.AppHost;
+import core2.maz.com.core2.host.AppHostRunner;
+import core2.maz.com.core2.managers.PersistentManager;
+import core2.maz.com.core2.ui.activities.SettingActivity;
+
+/** The parental lock from settings: a wrong PIN is refused, the right one lets the user change the code. */
+@RunWith(AppHostRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ParentalLockJobTest {
+    private AppHost host;
+
+    @After
+    public void stopServers() {
+        if (host != null) host.stop();
+        System.setProperty("java.vm.name", LoginJobTest.VM);
+    }
+
+    @Test
+    public void wrongPinRefusedThenRightPinChangesTheCode() throws Exception {
+        host = new AppHost(true);
+        LoginJobTest.launch(host);
+        SettingActivity settings = LoginJobTest.logInFromSettings(host, "family@combo88.example", "family123");
+        host.waitUntil(() -> "PG-13".equals(PersistentManager.getParentalLockSelectedRating()), 10_000, "lock state synced");
+
+        settings.findViewById(R.id.tvParentalLock).performClick();
+        ParentalLockActivity lock = host.waitFor(ParentalLockActivity.class, 10_000);
+        enterPin(lock, "0000");
+        awaitScreen(lock, ParentalFragment.class, AppConstants.SHOW_INVALID_PLC_SHOW_REMOVE_UPDATE_PLC_MESSAGE);
+
+        lock.findViewById(R.id.buttonYes).performClick();
+        awaitScreen(lock, PinFragment.class, 11);
+        enterPin(lock, "1234");
+        awaitScreen(lock, ParentalFragment.class, AppConstants.SHOW_REMOVE_UPDATE_PLC_MESSAGE);
+
+        lock.findViewById(R.id.buttonChangeCode).performClick();
+        awaitScreen(lock, PinFragment.class, AppConstants.SET_NEW_PARENTAL_LOCK_CODE);
+        enterPin(lock, "4321");
+        enterPin(lock, "4321");
+        awaitScreen(lock, ParentalFragment.class, AppConstants.PARENTAL_LOCK_CODE_SUCCESSFULLY_SET_MESSAGE);
+        assertEquals("4321", PersistentManager.getParentalLockCodeDownload());
+
+        lock.findViewById(R.id.buttonYes).performClick();
+        host.waitUntil(() -> settings == host.top(), 10_000, "back on settings");
+    }
+
+    static void enterPin(ParentalLockActivity lock, String pin) {
+        ((OtpTextView) lock.findViewById(R.id.otpView)).setOTP(pin);
+        lock.findViewById(R.id.buttonYes).performClick();
+    }
+
+    private void awaitScreen(ParentalLockActivity lock, Class<? extends Fragment> type, int uiToShow) throws Exception {
+        host.waitUntil(() -> {
+            Fragment shown = lock.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            return type.isInstance(shown) && shown.isResumed() && shown.getArguments() != null
+                    && shown.getArguments().getInt(AppConstants.UI_TO_SHOW) == uiToShow;
+        }, 10_000, type.getSimpleName() + " " + uiToShow);
+    }
+}
