@@ -14,6 +14,7 @@ public class LoginResponseModel {
     private String auth_token;
     private boolean unified_login;
     private String display_name;
+    private String email;
     private SubscriberDataModel subscriberdata;
     private boolean already_exists;
 
@@ -46,6 +47,8 @@ public class LoginResponseModel {
     public void setUser_id(int user_id) { this.user_id = user_id; }
 
     public String getAuth_token() { return auth_token; }
+
+    public String getEmail() { return email; }
 
     public void setAuth_token(String auth_token) { this.auth_token = auth_token; }
 
