@@ -2,7 +2,14 @@ package core2.maz.com.core2.jobs;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
 import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -11,6 +18,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.constants.AppConstants;
+import core2.maz.com.core2.data.api.AppFeedManager;
+import core2.maz.com.core2.features.parentallock.PLCInterstitialController;
 import core2.maz.com.core2.features.parentallock.ParentalFragment;
 import core2.maz.com.core2.features.parentallock.ParentalLockActivity;
 import core2.maz.com.core2.features.parentallock.PinFragment;
@@ -18,9 +27,13 @@ import core2.maz.com.core2.features.parentallock.otpedittext.OtpTextView;
 import core2.maz.com.core2.host.AppHost;
 import core2.maz.com.core2.host.AppHostRunner;
 import core2.maz.com.core2.managers.PersistentManager;
+import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.SettingActivity;
 
-/** The parental lock from settings: a wrong PIN is refused, the right one lets the user change the code. */
+/**
+ * The parental lock from settings: a wrong PIN is refused, the right one lets the user change the
+ * code; and the gate before a mature item plays.
+ */
 @RunWith(AppHostRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ParentalLockJobTest {
@@ -58,6 +71,37 @@ public class ParentalLockJobTest {
 
         lock.findViewById(R.id.buttonYes).performClick();
         host.waitUntil(() -> settings == host.top(), 10_000, "back on settings");
+    }
+
+    @Test
+    public void matureItemNeedsLoginThenPinThenPlaysWhileNotIdle() throws Exception {
+        host = new AppHost(true);
+        LoginJobTest.launch(host);
+        host.waitFor(MainActivity.class, 60_000);
+        List<Integer> actions = new ArrayList<>();
+        PLCInterstitialController gate = new PLCInterstitialController(new PLCInterstitialController.ParentalLockUtilsCallback() {
+            @Override public void parentalLockFailedCall() { actions.add(-1); }
+            @Override public void parentalLockSuccessCall(int action) { actions.add(action); }
+        });
+        gate.onPlayButtonClick(AppFeedManager.getItem("vid-5"));
+        assertEquals(List.of(13), actions); // log in first
+
+        SettingActivity settings = LoginJobTest.logInFromSettings(host, "family@combo88.example", "family123");
+        gate.onPlayButtonClick(AppFeedManager.getItem("vid-5"));
+        host.waitUntil(() -> actions.size() == 2, 10_000, "lock checked");
+        assertEquals(16, (int) actions.get(1)); // the code is set and the user idle: validate
+
+        // As the player asks before it plays.
+        settings.startActivity(new Intent(settings, ParentalLockActivity.class).putExtra("PARENTAL_LOCK_ACTIVITY_FLOW_KEY", 16)
+                .putExtra("ACTIVITY_RESULT_ACTION", "PLAY_VIDEO_STRING"));
+        ParentalLockActivity lock = host.waitFor(ParentalLockActivity.class, 10_000);
+        awaitScreen(lock, PinFragment.class, AppConstants.VALIDATE_PARENTAL_LOCK_CODE);
+        enterPin(lock, "1234");
+        host.waitUntil(() -> settings == host.top(), 10_000, "PIN accepted");
+        assertEquals(1, shadowOf(lock).getResultIntent().getIntExtra("PARENTAL_LOCK_ACTIVITY_RESULT_ACTION", 0));
+        gate.onPlayButtonClick(AppFeedManager.getItem("vid-5"));
+        host.waitUntil(() -> actions.size() == 3, 10_000, "lock checked again");
+        assertEquals(1, (int) actions.get(2)); // plays without asking again
     }
 
     static void enterPin(ParentalLockActivity lock, String pin) {
