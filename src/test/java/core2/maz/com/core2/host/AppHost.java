@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,13 +25,18 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import backend.app.BackendServer;
 import backend.push.PushServer;
@@ -49,7 +56,7 @@ public final class AppHost {
             + "\", \"channels\": [{\"identifier\": \"news\", \"name\": \"News\", \"is_default\": true}]}";
     private static final long STEP_MS = 50;
 
-    public final BackendServer backend = new BackendServer();
+    private final BackendServer backend = new BackendServer();
     private final PushServer push;
     private final int port;
     private final Deque<ActivityController<? extends Activity>> task = new ArrayDeque<>();
@@ -80,6 +87,15 @@ public final class AppHost {
     /** Creates the app's process (the manifest's Application runs onCreate) and taps its launcher icon. */
     public Application launch() {
         app = RuntimeEnvironment.getApplication();
+        // The process is the app's default one, named after its package (WorkManager runs work only there).
+        app.getApplicationInfo().processName = app.getPackageName();
+        ShadowApplication.setProcessName(app.getPackageName());
+        // The device is on Wi-Fi with internet access.
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         app.startActivity(launcher.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return app;
@@ -138,22 +154,37 @@ public final class AppHost {
         task.push(next);
     }
 
-    /** Each text the screen shows, in the order of its views. */
+    /** Each text the screen shows, in reading order: line by line from the top, each line from the left. */
     public static List<String> visibleTexts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
-        return texts;
+        List<Rect> boxes = new ArrayList<>();
+        Map<Rect, String> texts = new IdentityHashMap<>();
+        collectTexts(activity.getWindow().getDecorView(), boxes, texts);
+        boxes.sort(Comparator.comparingInt(Rect::centerY));
+        List<String> ordered = new ArrayList<>();
+        for (int start = 0, end; start < boxes.size(); start = end) {
+            Rect first = boxes.get(start);
+            end = start + 1;
+            while (end < boxes.size() && boxes.get(end).centerY() <= first.centerY() + first.height() / 2) end++;
+            List<Rect> line = new ArrayList<>(boxes.subList(start, end));
+            line.sort(Comparator.comparingInt(box -> box.left));
+            for (Rect box : line) ordered.add(texts.get(box));
+        }
+        return ordered;
     }
 
-    private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
+    private static void collectTexts(View view, List<Rect> boxes, Map<Rect, String> texts) {
+        Rect box = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(box)) return;
         if (view instanceof TextView) {
             String text = ((TextView) view).getText().toString().trim();
-            if (!text.isEmpty()) texts.add(text);
+            if (!text.isEmpty()) {
+                boxes.add(box);
+                texts.put(box, text);
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), boxes, texts);
         }
     }
 
