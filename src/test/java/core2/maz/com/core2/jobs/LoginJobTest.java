@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
 import android.app.Dialog;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.content.DialogInterface;
 import android.view.MenuItem;
 import android.view.View;
@@ -31,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.host.AppHost;
@@ -79,18 +74,10 @@ public class LoginJobTest {
         assertEquals(View.GONE, settings.findViewById(R.id.textViewSettingLogIn).getVisibility());
     }
 
-    /**
-     * Launches the app on a device that runs Dalvik (Retrofit reads it to answer on the main thread)
-     * and whose network reaches the internet (Robolectric's default network has no capabilities).
-     */
+    /** Launches the app on a device that runs Dalvik (Retrofit reads it to answer on the main thread). */
     static Application launch(AppHost host) {
         System.setProperty("java.vm.name", "Dalvik");
-        Application app = host.launch();
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        return app;
+        return host.launch();
     }
 
     /** Opens settings from the home screen's toolbar and logs in there. */
