@@ -37,7 +37,7 @@ object ThemeClickUtils {
         when {
             "link".equals(menu.type, true) -> handleSelectedLink(menu, activity)
             isContainer && fragment is BaseFragment && activity is MainActivity ->
-                fragment.replaceFragment(menu.title, sectionIdentifier, children, if ("menu".equals(menu.type, true)) "StandardMenu" else menu.layout,
+                fragment.replaceFragment(menu.title, sectionIdentifier, children, menu.layout,
                     mazIdIdentifier, sectionIdentifier, menu, activity, menu.identifier, null)
             shouldStartActivity && !isContainer -> play(activity, menu, position, menus, isComingFromSave, isDeepLinking, mazIdIdentifier, isFromSearch)
             else -> finalEndCaseHandling(activity, menu, menus, nestedList ?: ArrayList(), isComingFromSave, isWatchOrPlayVideo,

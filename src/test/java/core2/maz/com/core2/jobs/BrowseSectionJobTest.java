@@ -1,0 +1,72 @@
+package core2.maz.com.core2.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import core2.maz.com.core2.R;
+import core2.maz.com.core2.host.AppHost;
+import core2.maz.com.core2.host.AppHostRunner;
+import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.fragments.BaseFragment;
+import core2.maz.com.core2.ui.themes.recycler.RecyclerFragment;
+
+/** Browse: the home section's rows, a row's grid with its lock badges, and a pull-to-refresh. */
+@RunWith(AppHostRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class BrowseSectionJobTest {
+    private AppHost host;
+
+    @After
+    public void stop() {
+        if (host != null) host.stop();
+    }
+
+    @Test
+    public void homeRowOpensItsGridWithLocksOnTheItemsForSaleAndRefreshes() throws Exception {
+        host = new AppHost(true);
+        MainActivity main = CatalogueUser.start(host);
+
+        RecyclerView home = CatalogueUser.list(main);
+        assertEquals(3, home.getAdapter().getItemCount()); // Featured, Movies, Shows in the edge theme
+        CatalogueUser.scrollTo(host, home, 1);
+        CatalogueUser.tap(CatalogueUser.text(main, "Movies"));
+        CatalogueUser.settle(host, 1500);
+
+        assertEquals("Movies", String.valueOf(main.toolbar.getTitle()));
+        RecyclerView grid = CatalogueUser.list(main);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, lockOf(main, "City Lights")); // sold as a purchase
+        assertEquals(View.VISIBLE, lockOf(main, "Desert Run")); // sold as a rental
+        CatalogueUser.scrollTo(host, grid, 2);
+        assertEquals(View.GONE, lockOf(main, "Night Shift"));
+
+        BaseFragment tab = (BaseFragment) main.getSupportFragmentManager().findFragmentByTag("f0");
+        RecyclerFragment shown = (RecyclerFragment) tab.getChildFragmentManager().findFragmentById(R.id.baseContainer);
+        shown.onRefresh(); // the pull-down gesture
+        host.waitUntil(() -> !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) shown.getView()
+                .findViewById(R.id.swipeRefreshLayout)).isRefreshing(), 20_000, "refresh not finished");
+        assertEquals(3, CatalogueUser.list(main).getAdapter().getItemCount());
+
+        main.onBackPressed();
+        CatalogueUser.settle(host, 500);
+        assertEquals("Home", String.valueOf(main.toolbar.getTitle()));
+        assertFalse(CatalogueUser.find(main, v -> v.getId() == R.id.simpleGridTitle).isEmpty());
+    }
+
+    /** Visibility of the lock badge on the grid cell titled title. */
+    static int lockOf(MainActivity main, String title) {
+        View cell = CatalogueUser.text(main, title);
+        while (cell.getId() != R.id.cvRootContainer) cell = (View) cell.getParent();
+        return ((ViewGroup) cell).findViewById(R.id.ivLock).getVisibility();
+    }
+}

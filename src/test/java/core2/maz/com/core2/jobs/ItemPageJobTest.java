@@ -1,0 +1,63 @@
+package core2.maz.com.core2.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import core2.maz.com.core2.R;
+import core2.maz.com.core2.host.AppHost;
+import core2.maz.com.core2.host.AppHostRunner;
+import core2.maz.com.core2.features.parentallock.ParentalLockActivity;
+import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.activities.VideoActivity;
+import core2.maz.com.core2.ui.themes.interstitial.InterstitialActivity;
+
+/** Open an item: its page with the feed's metadata, or, for a free item the feed plays at once, the player. */
+@RunWith(AppHostRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ItemPageJobTest {
+    private AppHost host;
+
+    @After
+    public void stop() {
+        if (host != null) host.stop();
+    }
+
+    @Test
+    public void gridCellOpensTheItemPageWithItsMetadataAndOffer() throws Exception {
+        host = new AppHost(true);
+        MainActivity main = CatalogueUser.start(host);
+        openMovie(host, main, "City Lights");
+        InterstitialActivity page = host.waitFor(InterstitialActivity.class, 10_000);
+        CatalogueUser.settle(host, 1500);
+
+        assertEquals("City Lights", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(CatalogueUser.text(page, "A night in the city.").isShown());
+        assertTrue(page.findViewById(R.id.tvodLLBundleTierSingleView).isShown()); // locked: its offer instead of play
+        assertFalse(page.findViewById(R.id.relLayPlay).isShown());
+    }
+
+    @Test
+    public void freeItemWithoutTheFeedsItemPagePlaysAtOnce() throws Exception {
+        host = new AppHost(true);
+        MainActivity main = CatalogueUser.start(host);
+        openMovie(host, main, "Night Shift");
+        host.waitUntil(() -> host.top() instanceof VideoActivity || host.top() instanceof ParentalLockActivity, 10_000, "no player");
+    }
+
+    /** From home: the Movies row, then the cell titled title. */
+    static void openMovie(AppHost host, MainActivity main, String title) throws Exception {
+        CatalogueUser.scrollTo(host, CatalogueUser.list(main), 1);
+        CatalogueUser.tap(CatalogueUser.text(main, "Movies"));
+        CatalogueUser.settle(host, 1500);
+        if ("Night Shift".equals(title)) CatalogueUser.scrollTo(host, CatalogueUser.list(main), 2);
+        CatalogueUser.tap(CatalogueUser.text(main, title));
+    }
+}
