@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.View;
@@ -15,8 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import core2.maz.com.core2.R;
@@ -45,7 +49,7 @@ final class CatalogueUser {
         return main;
     }
 
-    /** On the log-in screen the app opened: types the stand-in backend's viewer and logs in. */
+    /** On the log-in screen the app opened: types the stand-in backend's viewer, logs in and agrees to the privacy policy. */
     static void logIn(AppHost host) throws Exception {
         LoginActivity login = host.waitFor(LoginActivity.class, 10_000);
         if (login.findViewById(R.id.loginTitle) != null && !login.getString(R.string.kLogIn).contentEquals(((TextView) login.findViewById(R.id.loginTitle)).getText())) {
@@ -54,6 +58,9 @@ final class CatalogueUser {
         ((TextView) login.findViewById(R.id.emailEditText)).setText("viewer@combo88.example");
         ((TextView) login.findViewById(R.id.passwordEditText)).setText("secret123");
         tap(login.findViewById(R.id.loginButton));
+        settle(host, 300);
+        Dialog consent = ShadowDialog.getLatestDialog(); // the data privacy consent, agreed to
+        if (consent instanceof AlertDialog && consent.isShowing()) ((AlertDialog) consent).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.waitUntil(() -> host.top() != login, 20_000, "no return from log-in");
     }
 

@@ -27,6 +27,7 @@ import core2.maz.com.core2.managers.FileManager;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.themes.interstitial.InterstitialFragment;
 import core2.maz.com.core2.ui.themes.recycler.RecyclerFragment;
+import core2.maz.com.core2.ui.themes.search.SearchFragment;
 import core2.maz.com.core2.utills.GenericUtilsKt;
 
 /**
@@ -138,6 +139,8 @@ public class SaveUtils {
             ((InterstitialFragment) fragment).handleSaveStatus(menu);
         } else if (fragment instanceof RecyclerFragment) {
             ((RecyclerFragment) fragment).notifyAdapter();
+        } else if (fragment instanceof SearchFragment) {
+            ((SearchFragment) fragment).notifyAdapter(menu, action.getPosition());
         }
     }
 
