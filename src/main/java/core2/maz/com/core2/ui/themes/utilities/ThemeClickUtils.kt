@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import core2.maz.com.core2.data.api.AppFeedManager
 import core2.maz.com.core2.data.model.ItemNAd
 import core2.maz.com.core2.data.model.Menu
+import core2.maz.com.core2.features.dynamiclist.DynamicListUtils
 import core2.maz.com.core2.features.purchases.PurchaseHelper
 import core2.maz.com.core2.ui.activities.BaseActivity
 import core2.maz.com.core2.ui.activities.MainActivity
@@ -21,7 +22,7 @@ object ThemeClickUtils {
     private val PLAYABLE = setOf("vid", "live", "fake", "svideo", "audio", "link")
 
     /**
-     * A row with children that is not itself playable opens inside the section (when the screen
+     * A row with children (or a user list, loaded when it opens) that is not itself playable opens inside the section (when the screen
      * sits in a section of the main screen); anything else ends in [finalEndCaseHandling].
      * [shouldStartActivity] plays the item at once, without its item page.
      */
@@ -33,7 +34,7 @@ object ThemeClickUtils {
     ) {
         if (activity == null || menu == null) return
         val children = AppFeedManager.getMenus(menu.identifier)
-        val isContainer = !PLAYABLE.contains(menu.type?.lowercase()) && !children.isNullOrEmpty()
+        val isContainer = !PLAYABLE.contains(menu.type?.lowercase()) && (!children.isNullOrEmpty() || DynamicListUtils.isDynamicListFeed(menu))
         when {
             "link".equals(menu.type, true) -> handleSelectedLink(menu, activity)
             isContainer && fragment is BaseFragment && activity is MainActivity ->
