@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import core2.maz.com.core2.data.api.AppFeedManager
 import core2.maz.com.core2.data.model.ItemNAd
 import core2.maz.com.core2.data.model.Menu
+import core2.maz.com.core2.features.dynamiclist.DynamicListUtils
 import core2.maz.com.core2.features.purchases.PurchaseHelper
 import core2.maz.com.core2.ui.activities.BaseActivity
 import core2.maz.com.core2.ui.activities.MainActivity
@@ -21,8 +22,8 @@ object ThemeClickUtils {
     private val PLAYABLE = setOf("vid", "live", "fake", "svideo", "audio", "link")
 
     /**
-     * A row with children that is not itself playable opens inside the section (setting rows as the
-     * settings list, others as a themed list) when the screen
+     * A row with children (or a user list, loaded when it opens) that is not itself playable opens inside the
+     * section (setting rows as the settings list, others as a themed list) when the screen
      * sits in a section of the main screen); anything else ends in [finalEndCaseHandling].
      * [shouldStartActivity] plays the item at once, without its item page.
      */
@@ -34,11 +35,11 @@ object ThemeClickUtils {
     ) {
         if (activity == null || menu == null) return
         val children = AppFeedManager.getMenus(menu.identifier)
-        val isContainer = !PLAYABLE.contains(menu.type?.lowercase()) && !children.isNullOrEmpty()
+        val isContainer = !PLAYABLE.contains(menu.type?.lowercase()) && (!children.isNullOrEmpty() || DynamicListUtils.isDynamicListFeed(menu))
         when {
             "link".equals(menu.type, true) -> handleSelectedLink(menu, activity)
             isContainer && fragment is BaseFragment && activity is MainActivity ->
-                fragment.replaceFragment(menu.title, sectionIdentifier, children, if (children!!.all { !it.action.isNullOrEmpty() }) "StandardMenu" else menu.layout,
+                fragment.replaceFragment(menu.title, sectionIdentifier, children, if (!children.isNullOrEmpty() && children.all { !it.action.isNullOrEmpty() }) "StandardMenu" else menu.layout,
                     mazIdIdentifier, sectionIdentifier, menu, activity, menu.identifier, null)
             shouldStartActivity && !isContainer -> play(activity, menu, position, menus, isComingFromSave, isDeepLinking, mazIdIdentifier, isFromSearch)
             else -> finalEndCaseHandling(activity, menu, menus, nestedList ?: ArrayList(), isComingFromSave, isWatchOrPlayVideo,
