@@ -134,10 +134,30 @@ public class BackendServer {
             reply = Reply.error(500, "Server error: " + e);
         }
         byte[] body = reply.bytes != null ? reply.bytes : reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
+        int status = reply.status;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (reply.bytes != null && status == 200 && range != null && range.matches("bytes=\\d+-")) {
+            int from = Integer.parseInt(range.substring(6, range.length() - 1));
+            if (from < body.length) { // the rest of the file, as a paused download asks
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+                body = java.util.Arrays.copyOfRange(body, from, body.length);
+                status = 206;
+            }
+        }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
-        exchange.sendResponseHeaders(reply.status, reply.status == 204 || body.length == 0 ? -1 : body.length);
+        exchange.sendResponseHeaders(status, status == 204 || body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            for (int at = 0; at < body.length; at += 4096) {
+                out.write(body, at, Math.min(4096, body.length - at));
+                if (reply.pacing > 0) {
+                    out.flush();
+                    try {
+                        Thread.sleep(reply.pacing);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
         }
     }
 
@@ -230,6 +250,8 @@ public class BackendServer {
         final int status;
         final String body;
         byte[] bytes;
+        /** ms between the 4 KB pieces of the body; 0 sends it at once. */
+        int pacing;
         String contentType = "application/json; charset=utf-8";
 
         Reply(int status, String body) {

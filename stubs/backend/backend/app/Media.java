@@ -17,6 +17,8 @@ import backend.app.BackendServer.Reply;
 
 class Media {
     private static final int SEGMENTS = 3, SEGMENT_SECONDS = 6;
+    /** Pause between the 4 KB pieces of a downloaded file (64 KB in about 3 s). */
+    static final int PACING_MS = 200;
 
     /** A square PNG of w pixels in a colour of its own name. */
     static Reply image(String name, int width) throws IOException {
@@ -43,6 +45,8 @@ class Media {
         new Random(name.hashCode()).nextBytes(bytes);
         String type = name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".mp3") ? "audio/mpeg" : name.endsWith(".ts") ? "video/mp2t"
                 : "application/octet-stream";
-        return Reply.bytes(bytes, type);
+        Reply reply = Reply.bytes(bytes, type);
+        if (name.endsWith(".mp4")) reply.pacing = PACING_MS; // a download takes a while, as over a real network
+        return reply;
     }
 }

@@ -77,7 +77,7 @@ class TvodApi {
         server.route("POST", "/v1/downloaded_items", signedIn(this::postDownloads));
         server.route("POST", "/v1/downloaded_items/delete", signedIn(this::deleteDownloads));
         server.route("GET", "/v1/downloaded_items/get_url", signedIn(this::downloadUrl));
-        server.route("GET", "/v1/downloaded_items", signedIn((request, user) -> page(request, user.downloads)));
+        server.route("GET", "/v1/downloaded_items", signedIn(this::downloads));
         server.route("GET", "/v1/parental_access", signedIn(this::parentalAccess));
         server.route("POST", "/v1/parental_access", signedIn(this::setAccessCode));
         server.route("POST", "/v1/parental_access/validate", signedIn(this::validateAccessCode));
@@ -475,6 +475,32 @@ class TvodApi {
             }
         }
         return Reply.success();
+    }
+
+    /**
+     * The user's downloads, each with the end of its rental (expires_at, epoch seconds) and, for an
+     * item whose "regions" leave out the app's region, notAvailableInYourRegion.
+     */
+    private Reply downloads(Request request, User user) {
+        JsonObject answer = com.google.gson.JsonParser.parseString(page(request, user.downloads).body).getAsJsonObject();
+        String region = accounts.app.getAsJsonObject("policy").get("region").getAsString();
+        for (JsonElement element : answer.getAsJsonArray("contents")) {
+            JsonObject entry = element.getAsJsonObject();
+            JsonObject item = catalogue.byCid(Catalogue.text(entry, "cid"));
+            long ends = 0;
+            synchronized (user) {
+                for (JsonObject entitlement : user.entitlements) {
+                    if (entitlement.has("endsAt") && bundles(item).contains(Catalogue.text(entitlement, "bundleToken"))) {
+                        ends = Math.max(ends, Instant.parse(Catalogue.text(entitlement, "endsAt")).getEpochSecond());
+                    }
+                }
+            }
+            if (ends > 0) entry.addProperty("expires_at", ends);
+            if (item.has("regions") && !item.getAsJsonArray("regions").toString().contains("\"" + region + "\"")) {
+                entry.addProperty("notAvailableInYourRegion", true);
+            }
+        }
+        return Reply.ok(answer);
     }
 
     /** The file of a downloadable item the user may watch. */

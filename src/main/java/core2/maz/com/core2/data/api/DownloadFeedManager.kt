@@ -3,6 +3,7 @@ package core2.maz.com.core2.data.api
 import core2.maz.com.core2.data.api.mazapiclient.ApiUtils
 import core2.maz.com.core2.data.api.responsemodel.GetDownloadsModelResponse
 import core2.maz.com.core2.data.model.Menu
+import core2.maz.com.core2.utills.Utils
 
 /**
  * The user's downloads: the list the server keeps for the user, and the playback list of the
@@ -13,11 +14,22 @@ object DownloadFeedManager {
     private var downloads: ArrayList<Menu> = ArrayList()
     private var clickedMenu: Menu? = null
 
-    /** Keeps the server's list; null clears it (sign-out). */
+    /** Keeps the server's list (null clears it, on sign-out) and tells the download screens. */
     fun saveDownloadsListResponse(response: GetDownloadsModelResponse?) {
+        // The feed's menus stand for the listed items; they take the user's expiry and region block.
+        response?.contents?.forEach { sent ->
+            AppFeedManager.getItem(sent?.identifier)?.let {
+                it.expires_at = sent.expires_at
+                it.isNotAvailableInYourRegion = sent.isNotAvailableInYourRegion
+            }
+        }
         downloads = ApiUtils.prepareMenuList(response?.contents)
         if (response == null) clickedMenu = null
+        Utils.fireBroadcast(null)
     }
+
+    /** The user's downloads as the server last listed them. */
+    fun getDownloads(): ArrayList<Menu> = ArrayList(downloads)
 
     fun setClickedMenuDownloadSection(menu: Menu?) {
         clickedMenu = menu

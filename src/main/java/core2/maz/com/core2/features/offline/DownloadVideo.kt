@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import core2.maz.com.core2.R
 import core2.maz.com.core2.application.MyApplication
 import core2.maz.com.core2.data.api.AppFeedManager
+import core2.maz.com.core2.data.api.responsemodel.DownloadingDetailsModel
 import core2.maz.com.core2.managers.FileManager
 import core2.maz.com.core2.managers.PersistentManager
 import core2.maz.com.core2.utills.AppUtils
@@ -25,7 +26,8 @@ import java.net.URL
 /**
  * A TVOD video download into .Videos/<key>.mp4 (key: the item's cid, see getDownloadedID). States
  * in AppFeedManager.downloadStateMap: 1002 downloading, 1003 paused, 1004 downloaded; progress in
- * percent in progressMap. A paused download resumes where its file ends.
+ * percent in progressMap, bytes in PersistentManager's DownloadingDetailsModel. A paused download
+ * resumes where its file ends.
  */
 class DownloadVideo(private val activity: FragmentActivity?, private val identifier: String, url: String?) {
 
@@ -70,6 +72,7 @@ class DownloadVideo(private val activity: FragmentActivity?, private val identif
         AppFeedManager.progressMap.remove(key)
         AppFeedManager.downloadStateMap.remove(key)
         AppFeedManager.downloadURLMap.remove(key)
+        PersistentManager.setDownloadingDetailsModel(key, null)
         PersistentManager.setDownloadURLsMap(AppFeedManager.downloadURLMap)
         AppUtils.saveDownloadStateAndProgress(AppFeedManager.progressMap, AppFeedManager.downloadStateMap)
         Utils.fireBroadcast(key)
@@ -102,7 +105,8 @@ class DownloadVideo(private val activity: FragmentActivity?, private val identif
                             val progress = (written * 100 / total).toInt()
                             if (progress > lastProgress) {
                                 lastProgress = progress
-                                withContext(Dispatchers.Main) { setProgress(progress) }
+                                val bytes = written
+                                withContext(Dispatchers.Main) { setProgress(progress, total, bytes) }
                             }
                         }
                     }
@@ -114,9 +118,10 @@ class DownloadVideo(private val activity: FragmentActivity?, private val identif
         }
     }
 
-    private fun setProgress(progress: Int) {
+    private fun setProgress(progress: Int, total: Long, written: Long) {
         if (AppFeedManager.downloadStateMap[key] != DOWNLOADING) return
         AppFeedManager.progressMap[key] = progress
+        PersistentManager.setDownloadingDetailsModel(key, DownloadingDetailsModel().apply { fileSize = total; this.progress = written })
         Utils.fireBroadcast(key)
     }
 

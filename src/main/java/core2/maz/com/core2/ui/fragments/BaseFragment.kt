@@ -11,6 +11,7 @@ import core2.maz.com.core2.data.cache.CachingManager
 import core2.maz.com.core2.data.model.Menu
 import core2.maz.com.core2.features.epg.EPGVerticalFragment
 import core2.maz.com.core2.ui.activities.MainActivity
+import core2.maz.com.core2.ui.themes.downloads.DownloadsFragment
 import core2.maz.com.core2.ui.themes.more.MoreFragment
 import core2.maz.com.core2.ui.themes.recycler.RecyclerFragment
 import core2.maz.com.core2.ui.themes.search.SearchFragment
@@ -43,7 +44,8 @@ open class BaseFragment : Fragment() {
 
     /**
      * The screen a section opens with: the settings list for a section of setting rows (rows with
-     * an action), the programme guide, the player for a live section, else the themed list.
+     * an action), the programme guide, the downloads, the player for a live section, else the themed
+     * list.
      */
     private fun sectionFragment(section: Menu?): Fragment {
         val menus = AppFeedManager.getMenus(section?.identifier) ?: ArrayList()
@@ -59,6 +61,7 @@ open class BaseFragment : Fragment() {
                 VideoFragment()
             }
             "epg".equals(section?.layout, true) -> EPGVerticalFragment()
+            "download".equals(section?.layout, true) -> DownloadsFragment()
             else -> RecyclerFragment()
         }
         fragment.arguments = args

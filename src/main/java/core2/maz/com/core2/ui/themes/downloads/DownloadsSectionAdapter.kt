@@ -322,8 +322,7 @@ class DownloadsSectionAdapter(
                 }
             } else {
                 // Both series paths cast parentFragment to BaseFragment and the activity to
-                // MainActivity, so this adapter needs that hosting. This click passes cid as the
-                // identifier, while the download icon passes identifier.
+                // MainActivity, so this adapter needs that hosting.
                 if (!menu.isNotAvailableInYourRegion) {
                     (fragment.parentFragment as BaseFragment).replaceFragment(
                         menu.title,
@@ -334,7 +333,7 @@ class DownloadsSectionAdapter(
                         sectionIdentifier,
                         menu,
                         (fragment.requireActivity() as MainActivity),
-                        menu.cid,
+                        menu.identifier,
                         null
                     )
                 }

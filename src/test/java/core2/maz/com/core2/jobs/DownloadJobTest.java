@@ -1,0 +1,167 @@
+package core2.maz.com.core2.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import core2.maz.com.core2.R;
+import core2.maz.com.core2.data.api.AppFeedManager;
+import core2.maz.com.core2.data.api.responsemodel.SaveEntitlementRequestModel;
+import core2.maz.com.core2.features.tvod.TvodApiManager;
+import core2.maz.com.core2.host.AppHost;
+import core2.maz.com.core2.host.AppHostRunner;
+import core2.maz.com.core2.managers.FileManager;
+import core2.maz.com.core2.managers.PersistentManager;
+import core2.maz.com.core2.features.parentallock.ParentalLockActivity;
+import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.login.LoginActivity;
+import core2.maz.com.core2.ui.themes.downloads.DownloadActionsBottomSheet;
+import core2.maz.com.core2.ui.themes.interstitial.InterstitialActivity;
+
+/**
+ * Download a rented film from its page: the terms first, then the file from the backend, paused
+ * and resumed where it stopped; the Downloads tab lists it with its size and rental end, and
+ * removing it there deletes the file.
+ */
+@RunWith(AppHostRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w400dp-h2000dp")
+public class DownloadJobTest {
+    private static final String CID = "c-vid-3";
+    private static final int SIZE = 64 * 1024;
+    private AppHost host;
+
+    @After
+    public void stop() {
+        if (host != null) host.stop();
+    }
+
+    @Test
+    public void rentedFilmDownloadsPausesResumesAndIsRemovedFromTheDownloadsTab() throws Exception {
+        host = new AppHost(true);
+        MainActivity main = CatalogueUser.start(host);
+        ItemPageJobTest.openMovie(host, main, "Desert Run");
+        InterstitialActivity page = host.waitFor(InterstitialActivity.class, 10_000);
+        CatalogueUser.settle(host, 1500);
+        CatalogueUser.tap(page.findViewById(R.id.tvodLLBundleTierSingleView)); // logged out: log in first
+        LoginActivity login = host.waitFor(LoginActivity.class, 10_000);
+        if (!login.getString(R.string.kLogIn).contentEquals(((TextView) login.findViewById(R.id.loginTitle)).getText())) {
+            CatalogueUser.tap(login.findViewById(R.id.switchModeText));
+        }
+        ((TextView) login.findViewById(R.id.emailEditText)).setText("family@combo88.example"); // has a parental code
+        ((TextView) login.findViewById(R.id.passwordEditText)).setText("family123");
+        CatalogueUser.tap(login.findViewById(R.id.loginButton));
+        CatalogueUser.settle(host, 300);
+        Dialog consent = ShadowDialog.getLatestDialog();
+        if (consent instanceof AlertDialog && consent.isShowing()) ((AlertDialog) consent).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.waitFor(InterstitialActivity.class, 10_000);
+        CatalogueUser.settle(host, 1500);
+        SaveEntitlementRequestModel rental = new SaveEntitlementRequestModel(); // the rental, paid by the test itself
+        rental.setBundle_token("bundle-rent-3");
+        rental.setProduct_id("c88.rent48");
+        rental.setPlatform("android");
+        rental.setCid(CID);
+        TvodApiManager.INSTANCE.saveEntitlement(rental, page);
+        CatalogueUser.settle(host, 2500);
+        if (host.top() instanceof ParentalLockActivity) host.top().onBackPressed(); // the rental asks the code to play: not now
+        host.waitFor(InterstitialActivity.class, 10_000);
+        View download = page.findViewById(R.id.linearLayoutDownload);
+        assertTrue(download.isShown());
+
+        CatalogueUser.tap(download);
+        Dialog terms = ShadowDialog.getLatestDialog();
+        assertTrue(terms.isShowing());
+        assertTrue(AppHost.visibleTexts(page).toString(), found(terms.getWindow().getDecorView(), "Download terms") != null);
+        ((AlertDialog) terms).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.waitUntil(() -> Integer.valueOf(1002).equals(AppFeedManager.downloadStateMap.get(CID)), 10_000, "download not started");
+        assertEquals("Downloading", label(page));
+
+        CatalogueUser.tap(download); // while downloading: pause
+        CatalogueUser.settle(host, 500);
+        assertEquals(Integer.valueOf(1003), AppFeedManager.downloadStateMap.get(CID));
+        assertEquals("Paused", label(page));
+        long kept = file().length();
+        assertTrue(kept + " of " + SIZE, kept < SIZE);
+
+        CatalogueUser.tap(download); // paused: its sheet, resume
+        CatalogueUser.settle(host, 500);
+        CatalogueUser.tap(sheetRow(page, "Resume download"));
+        host.waitUntil(() -> Integer.valueOf(1004).equals(AppFeedManager.downloadStateMap.get(CID)), 20_000, "download not finished");
+        assertEquals(SIZE, file().length());
+        assertEquals(SIZE, PersistentManager.getDownloadingDetailsModel(CID).getFileSize());
+        assertEquals("Complete", label(page));
+
+        page.finish();
+        CatalogueUser.settle(host, 500);
+        main.tabLayout.getTabAt(3).select();
+        host.waitUntil(() -> !rowTexts(main, R.id.videoTitle).isEmpty(), 10_000, "no download listed");
+        assertEquals(List.of("Desert Run"), rowTexts(main, R.id.videoTitle));
+        assertEquals(List.of("64.0 KB"), rowTexts(main, R.id.videoFileSize));
+        String expiry = rowTexts(main, R.id.tvFileStatus).get(0);
+        assertTrue(expiry, expiry.startsWith("Expires on ")); // the 48-hour rental ends within 30 days
+
+        CatalogueUser.tap(CatalogueUser.find(main, v -> v.getId() == R.id.ivDotOptions).get(0));
+        CatalogueUser.settle(host, 500);
+        CatalogueUser.tap(sheetRow(main, "Remove download"));
+        CatalogueUser.settle(host, 500);
+        assertFalse(file().exists());
+        assertFalse(AppFeedManager.downloadStateMap.containsKey(CID));
+        assertTrue(rowTexts(main, R.id.videoTitle).isEmpty());
+    }
+
+    private static File file() {
+        return new File(FileManager.getFolderOnExternalDirectory(".Videos"), CID + ".mp4");
+    }
+
+    /** The texts of the shown views with this id. */
+    private static List<String> rowTexts(MainActivity main, int id) {
+        List<String> texts = new ArrayList<>();
+        for (View view : CatalogueUser.find(main, v -> v.getId() == id)) texts.add(((TextView) view).getText().toString());
+        return texts;
+    }
+
+    private static String label(InterstitialActivity page) {
+        return ((TextView) page.findViewById(R.id.tvTvodDonwload)).getText().toString();
+    }
+
+    /** The row of the download actions sheet the activity shows that reads text. */
+    private static View sheetRow(FragmentActivity activity, String text) {
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        DownloadActionsBottomSheet sheet = (DownloadActionsBottomSheet) fragments.findFragmentByTag(DownloadActionsBottomSheet.class.getName());
+        View row = sheet == null ? null : found(sheet.requireView(), text);
+        if (row == null) throw new AssertionError("no sheet row " + text + " in " + sheet);
+        return row;
+    }
+
+    private static View found(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = found(((ViewGroup) view).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+}
