@@ -3,6 +3,7 @@ package core2.maz.com.core2.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -35,8 +36,11 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.app.BackendServer;
 import backend.push.PushServer;
@@ -46,7 +50,8 @@ import core2.maz.com.core2.constants.AppConfig;
  * Plays the device for one launch of the app: the stand-in servers on this machine and the app's
  * base-URL settings pointed at them, the process's Application (from the manifest), and the
  * activity manager, which starts the activities the app asks for and moves the others through
- * pause, stop and destroy. Its clock runs with the wall clock. Use it under AppHostRunner, and
+ * pause, stop and destroy, handing each result back to the activity that asked for it. The device
+ * runs Dalvik and is online. Its clock runs with the wall clock. Use it under AppHostRunner, and
  * with NATIVE graphics for screenshots.
  */
 public final class AppHost {
@@ -60,6 +65,8 @@ public final class AppHost {
     private final PushServer push;
     private final int port;
     private final Deque<ActivityController<? extends Activity>> task = new ArrayDeque<>();
+    /** Who asked for each activity started for a result, to hand the result back to. */
+    private final Map<Activity, Caller> callers = new IdentityHashMap<>();
     private Application app;
 
     /** Starts the push stand-in and, when backendUp, the backend, and hands their URLs to the app. */
@@ -86,6 +93,16 @@ public final class AppHost {
 
     /** Creates the app's process (the manifest's Application runs onCreate) and taps its launcher icon. */
     public Application launch() {
+        // The device's VM is Dalvik: Retrofit reads it once, to hand its answers to the main thread.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppHost.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         app = RuntimeEnvironment.getApplication();
         // The process is the app's default one, named after its package (WorkManager runs work only there).
         app.getApplicationInfo().processName = app.getPackageName();
@@ -124,8 +141,19 @@ public final class AppHost {
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) start(next);
         ActivityController<? extends Activity> top = task.peek();
         if (top != null && top.get().isFinishing()) {
-            task.pop().pause().stop().destroy();
-            if (task.peek() != null) task.peek().restart().resume();
+            Activity done = task.pop().pause().get();
+            Caller caller = callers.remove(done);
+            ActivityController<? extends Activity> back = task.peek();
+            if (back != null) {
+                back.restart();
+                // Its result reaches the activity that asked for it, just before that one resumes.
+                if (caller != null && caller.activity() == back.get()) {
+                    shadowOf(back.get()).internalCallDispatchActivityResult(caller.who(), caller.requestCode(),
+                            shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
+                back.resume();
+            }
+            top.stop().destroy();
         }
     }
 
@@ -147,11 +175,25 @@ public final class AppHost {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             for (ActivityController<? extends Activity> controller : task) controller.get().finish();
         }
+        Caller caller = previous == null ? null : caller(previous.get(), intent);
         ActivityController<? extends Activity> next = Robolectric.buildActivity(type, intent).setup();
+        if (caller != null) callers.put(next.get(), caller);
         if (previous != null) previous.stop();
         // Those under the new one are stopped by now; the finished ones end.
         task.removeIf(controller -> controller.get().isFinishing() && controller.destroy() != null);
         task.push(next);
+    }
+
+    /** The activity (and its fragment, by who) that started this intent for a result, or null. */
+    private static Caller caller(Activity activity, Intent intent) {
+        Object instrumentation = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+        Object asked = ReflectionHelpers.callInstanceMethod(ShadowInstrumentation.class, instrumentation,
+                "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+        int requestCode = ReflectionHelpers.getField(asked, "requestCode");
+        return requestCode < 0 ? null : new Caller(activity, ReflectionHelpers.getField(asked, "target"), requestCode);
+    }
+
+    private record Caller(Activity activity, String who, int requestCode) {
     }
 
     /** Each text the screen shows, in reading order: line by line from the top, each line from the left. */

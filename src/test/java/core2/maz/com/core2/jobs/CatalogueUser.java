@@ -1,13 +1,8 @@
 package core2.maz.com.core2.jobs;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.host.AppHost;
@@ -33,17 +27,9 @@ final class CatalogueUser {
     private CatalogueUser() {
     }
 
-    /**
-     * Launches the app and waits for its home screen. The device runs Dalvik (which Retrofit
-     * reads to answer on the main thread) and is online.
-     */
+    /** Launches the app and waits for its home screen. */
     static MainActivity start(AppHost host) throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        Application app = host.launch();
-        ConnectivityManager net = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(net).setNetworkCapabilities(net.getActiveNetwork(), online);
+        host.launch();
         MainActivity main = host.waitFor(MainActivity.class, 60_000);
         settle(host, 1500);
         return main;

@@ -74,9 +74,8 @@ public class LoginJobTest {
         assertEquals(View.GONE, settings.findViewById(R.id.textViewSettingLogIn).getVisibility());
     }
 
-    /** Launches the app on a device that runs Dalvik (Retrofit reads it to answer on the main thread). */
+    /** Launches the app. */
     static Application launch(AppHost host) {
-        System.setProperty("java.vm.name", "Dalvik");
         return host.launch();
     }
 

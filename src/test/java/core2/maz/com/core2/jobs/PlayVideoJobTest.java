@@ -52,9 +52,8 @@ public class PlayVideoJobTest {
 
     @Test
     public void homeRowTapPlaysTheItemsStreamFullScreen() throws Exception {
-        dalvik();
         host = new AppHost(true);
-        online(host.launch());
+        host.launch();
         MainActivity main = host.waitFor(MainActivity.class, 60_000);
         // A row's tap (every theme's adapter hands it here) on the home screen's first video.
         Menu item = AppFeedManager.getItem("vid-1");
@@ -70,9 +69,8 @@ public class PlayVideoJobTest {
 
     @Test
     public void aStreamBeyondTheAccountsMaximumStopsWithTheTooManyStreamsMessage() throws Exception {
-        dalvik();
         host = new AppHost(true);
-        online(host.launch());
+        host.launch();
         MainActivity main = host.waitFor(MainActivity.class, 60_000);
         // The viewer signs in (max_streams 1) through the app's TVOD client.
         SignatureResponseModel signature = PersistentManager.getSignatureInfo();
