@@ -47,13 +47,16 @@ public class StartTest {
         MainActivity main = host.waitFor(MainActivity.class, 60_000);
 
         assertEquals(List.of("Home", "TV Guide", "My List", "Downloads", "Search"), tabTitles(main));
+        // The home section's edge row: its first cell, and the next one at the screen's edge.
+        host.waitUntil(() -> host.top() instanceof MainActivity && AppHost.visibleTexts(host.top()).containsAll(List.of("Featured", "Movies")),
+                20_000, "home's first cells");
         WorkManager work = WorkManager.getInstance(app);
         host.waitUntil(() -> last(work, "1006").getState() == WorkInfo.State.SUCCEEDED, 30_000, "purchase check on resume");
         assertNull(last(work, "1002"));
         host.step(Duration.ofMillis(MyApplication.REFRESH_TIME));
         WorkInfo timed = last(work, "1002"); // the feed refresh is due
         assertNotNull(timed);
-        work.cancelUniqueWork("1002").getResult().get(); // so that the next request is a new one
+        host.waitUntil(() -> last(work, "1002").getState() == WorkInfo.State.SUCCEEDED, 30_000, "feed refreshed");
         host.pressHome();
         assertNotEquals(timed.getId(), last(work, "1002").getId()); // and again when the app goes to the background
     }
