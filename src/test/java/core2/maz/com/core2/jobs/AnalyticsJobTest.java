@@ -4,61 +4,43 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import backend.app.GaCollector;
 import core2.maz.com.core2.constants.AppConfig;
+import core2.maz.com.core2.data.api.AppFeedManager;
+import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.features.analytics.GoogleAnalyaticHandler;
 import core2.maz.com.core2.host.AppHost;
 import core2.maz.com.core2.host.AppHostRunner;
 import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.activities.VideoActivity;
+import core2.maz.com.core2.ui.themes.utilities.ThemeClickUtils;
 
-/** Measurement Protocol hits go to the collector AppConfig names (the backend's /collect by default), no outside host. */
+/** Measurement Protocol hits go to the collector AppConfig names (a stand-in collector here), no outside host. */
 @RunWith(AppHostRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AnalyticsJobTest {
-    private final List<Map<String, String>> hits = new CopyOnWriteArrayList<>();
+    private final GaCollector collector = new GaCollector();
     private AppHost host;
-    private HttpServer collector;
 
     @After
-    public void stopServers() {
+    public void stopServers() throws Exception {
         if (host != null) host.stop();
-        if (collector != null) collector.stop(0);
+        collector.stop();
     }
 
     @Test
     public void homeScreenViewAndEventReachTheCollectorAsMeasurementProtocolHits() throws Exception {
         host = new AppHost(true);
         assertTrue(AppConfig.GAMP_URL.startsWith("http://localhost:"));
-        collector = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        collector.createContext("/collect", exchange -> {
-            Map<String, String> hit = new HashMap<>();
-            for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
-                String[] kv = pair.split("=", 2);
-                hit.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-            }
-            hits.add(hit);
-            byte[] body = "{}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        collector.start();
-        AppConfig.GAMP_URL = "http://localhost:" + collector.getAddress().getPort() + "/collect";
+        AppConfig.GAMP_URL = collector.start();
 
         host.launch();
         host.waitFor(MainActivity.class, 60_000);
@@ -74,8 +56,26 @@ public class AnalyticsJobTest {
         assertEquals("Movie One", hit("ea", "Download Started").get("el"));
     }
 
+    /** The player's screen view names the item by its path in the feed, "Home | Featured | ...", sent with its '|' as is. */
+    @Test
+    public void playedVideoSendsItsFeedPathAsTheScreenView() throws Exception {
+        host = new AppHost(true);
+        AppConfig.GAMP_URL = collector.start();
+        host.launch();
+        MainActivity main = host.waitFor(MainActivity.class, 60_000);
+        Menu item = AppFeedManager.getItem("vid-1");
+        ThemeClickUtils.onRowClickedEvent(main, item, 0, AppFeedManager.getMenus("featured"), null, false, false, false, "", 0, null, false, false, false);
+        host.waitFor(VideoActivity.class, 20_000);
+        host.waitUntil(() -> hits().stream().anyMatch(h -> String.valueOf(h.get("cd")).endsWith(" | Ocean Depths")), 20_000,
+                "no screen view of the played item in " + hits());
+    }
+
+    private List<Map<String, String>> hits() {
+        return collector.hits;
+    }
+
     private Map<String, String> hit(String key, String value) {
-        for (Map<String, String> hit : hits) {
+        for (Map<String, String> hit : collector.hits) {
             if (value.equals(hit.get(key))) return hit;
         }
         return null;
