@@ -3,6 +3,9 @@
 package com.onesignal;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+
+import org.json.JSONObject;
 
 public final class OneSignal {
     private static Context appContext;
@@ -22,5 +25,17 @@ public final class OneSignal {
 
     public static void setAppId(String id) {
         appId = id;
+    }
+
+    /**
+     * A push from OneSignal's server (here only a test's own call): once the app has initialised
+     * the SDK, a new instance of the handler the manifest names gets it, as the SDK does.
+     */
+    public static void receive(JSONObject additionalData) throws Exception {
+        if (appContext == null || appId == null || appId.isEmpty()) return;
+        String handler = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA)
+                .metaData.getString("com.onesignal.NotificationServiceExtension");
+        ((OSRemoteNotificationReceivedHandler) Class.forName(handler).getDeclaredConstructor().newInstance())
+                .remoteNotificationReceived(appContext, new OSNotificationReceivedEvent(new OSNotification(additionalData)));
     }
 }

@@ -1,6 +1,7 @@
 package core2.maz.com.core2.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -9,12 +10,31 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.onesignal.OneSignal;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import core2.maz.com.core2.R;
+import core2.maz.com.core2.constants.AppConfig;
+import core2.maz.com.core2.data.api.responsemodel.SavedArticlesResponseModel;
+import core2.maz.com.core2.data.api.responsemodel.SignatureResponseModel;
+import core2.maz.com.core2.data.model.Menu;
+import core2.maz.com.core2.features.tvod.TvodConnectAPIClient;
+import core2.maz.com.core2.features.tvod.model.requestModel.AppUsers;
+import core2.maz.com.core2.features.tvod.model.requestModel.LoginRequest;
+import core2.maz.com.core2.features.tvod.model.responseModel.LoginResponse;
+import core2.maz.com.core2.managers.PersistentManager;
+import core2.maz.com.core2.utills.GenericUtilsKt;
 
 import core2.maz.com.core2.features.notification.MyFirebaseMessagingService;
 import core2.maz.com.core2.host.AppHost;
@@ -55,5 +75,75 @@ public class PushActionsJobTest {
         host.waitUntil(() -> host.top() instanceof MainActivity && host.top() != before, 30_000, "app not opened");
         assertEquals("New episode out", host.top().getIntent().getStringExtra("notification_msg"));
         assertEquals("https://example.invalid/item/v-1", host.top().getIntent().getStringExtra("l_url"));
+    }
+
+    /**
+     * Save on a push about a free item saves it to the signed-in user's list; on a locked one it is
+     * refused with the locked message; Dismiss only clears the notification.
+     */
+    @Test
+    public void saveActionSavesTheItemUnlessLockedAndDismissClearsIt() throws Exception {
+        host = new AppHost(true);
+        host.launch();
+        host.waitFor(MainActivity.class, 60_000);
+        SignatureResponseModel signature = PersistentManager.getSignatureInfo();
+        LoginResponse login = TvodConnectAPIClient.getRequest().emailLoginTvod(new LoginRequest(
+                new AppUsers("viewer@combo88.example", "secret123", AppConfig.AppId), signature.getLocale_id(),
+                GenericUtilsKt.getAppLanguage(signature), GenericUtilsKt.getPlatform(), AppConfig.TVOD_API_KEY)).execute().body();
+        PersistentManager.setAuthToken(login.getToken());
+        NotificationManager manager = (NotificationManager) host.top().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        push("vid-1", "Ocean Depths is new").actions[1].actionIntent.send();
+        host.waitUntil(() -> saved(login.getToken(), signature).contains("c-vid-1"), 20_000, "item not saved");
+        host.waitUntil(() -> shadowOf(manager).getAllNotifications().isEmpty(), 5_000, "notification not cleared");
+
+        push("vid-3", "Desert Run is new").actions[1].actionIntent.send();
+        host.waitUntil(() -> host.top().getString(R.string.feed_locked_save_msg).equals(ShadowToast.getTextOfLatestToast()), 20_000, "no locked message");
+        assertFalse(saved(login.getToken(), signature).contains("c-vid-3"));
+
+        push("vid-1", "Ocean Depths again").actions[0].actionIntent.send();
+        host.waitUntil(() -> shadowOf(manager).getAllNotifications().isEmpty(), 20_000, "notification not dismissed");
+    }
+
+    /** A OneSignal push reaches the handler the manifest names, which shows the app's own notification. */
+    @Test
+    public void oneSignalPushShowsTheAppsNotification() throws Exception {
+        host = new AppHost(true);
+        host.launch();
+        host.waitFor(MainActivity.class, 60_000);
+
+        OneSignal.receive(new JSONObject().put("notification_msg", "Live tonight").put("title", "Combo").put("articleId", "live-1"));
+        NotificationManager manager = (NotificationManager) host.top().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Live tonight", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(2, shown.actions.length);
+    }
+
+    /** Shows a push about the item, as the push service hands it over; the notification. */
+    private Notification push(String articleId, String message) throws Exception {
+        Bundle data = new Bundle();
+        data.putString("notification_msg", message);
+        data.putString("title", "Combo");
+        data.putString("articleId", articleId);
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        NotificationManager manager = (NotificationManager) host.top().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification shown : shadowOf(manager).getAllNotifications()) {
+            if (message.contentEquals(shown.extras.getCharSequence(Notification.EXTRA_TEXT))) return shown;
+        }
+        throw new AssertionError("no notification " + message);
+    }
+
+    /** The cids the backend keeps as the user's saved items. */
+    private static List<String> saved(String token, SignatureResponseModel signature) {
+        List<String> cids = new ArrayList<>();
+        try {
+            SavedArticlesResponseModel list = TvodConnectAPIClient.getRequest().getSavedItemList("Bearer " + token, 1,
+                    signature.getLocale_id(), GenericUtilsKt.getAppLanguage(signature)).execute().body();
+            for (Menu menu : list.getContents()) cids.add(menu.getCid());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return cids;
     }
 }

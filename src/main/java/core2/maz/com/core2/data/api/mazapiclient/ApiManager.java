@@ -12,8 +12,10 @@ import java.util.Map;
 
 import core2.maz.com.core2.application.MyApplication;
 import core2.maz.com.core2.constants.AppConstants;
+import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.api.responsemodel.SavedArticlesResponseModel;
 import core2.maz.com.core2.data.cache.CachingManager;
+import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.features.feedrefresh.RefreshMazIdFeed;
 import core2.maz.com.core2.features.tvod.TvodApiManager;
 import core2.maz.com.core2.features.tvod.TvodConnectAPIClient;
@@ -80,7 +82,8 @@ public class ApiManager {
 
     public static void callSaveArticleApi(String articleId) {
         if (AppConstants.isTvodApp()) {
-            TvodApiManager.INSTANCE.saveTvodItem(articleId);
+            Menu item = AppFeedManager.getItem(articleId); // the TVOD API saves by cid
+            TvodApiManager.INSTANCE.saveTvodItem(item != null ? item.getCid() : articleId);
             return;
         }
         Map<String, Object> body = new HashMap<>();
