@@ -1,11 +1,17 @@
 package core2.maz.com.core2.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.LocalTime;
 import java.time.ZoneOffset;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -19,7 +25,7 @@ import core2.maz.com.core2.host.AppHost;
 import core2.maz.com.core2.host.AppHostRunner;
 import core2.maz.com.core2.ui.activities.MainActivity;
 
-/** The TV Guide tab: today's programmes of the channel from the backend's schedule (UTC), ended ones left out. */
+/** The TV Guide tab: today's programmes of the channel from the backend's schedule (UTC), as a list on phones (ended ones left out) or a grid on tablets. */
 @RunWith(AppHostRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w400dp-h2000dp")
@@ -48,5 +54,23 @@ public class TvGuideJobTest {
         for (int i = 0; i < PROGRAMMES.length; i++) {
             assertEquals(texts.toString(), hour < END_HOURS[i], texts.contains(PROGRAMMES[i]));
         }
+    }
+
+    /** On a tablet the guide is the grid from now on: the channel beside its programmes, gaps marked. */
+    @Test
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
+    public void tvGuideTabOnATabletShowsTheProgrammeGrid() throws Exception {
+        host = new AppHost(true);
+        host.launch();
+        MainActivity main = host.waitFor(MainActivity.class, 60_000);
+
+        main.tabLayout.getTabAt(1).select();
+        host.waitUntil(() -> AppHost.visibleTexts(main).contains("Combo One"), 20_000, "no channel");
+        assertNull(main.findViewById(R.id.epgDataRecyclerView));
+        List<String> cells = new ArrayList<>();
+        for (View view : CatalogueUser.find(main, v -> v instanceof TextView)) cells.add(((TextView) view).getText().toString());
+        int hour = LocalTime.now(ZoneOffset.UTC).getHour();
+        for (int i = 0; i < PROGRAMMES.length; i++) assertEquals(cells.toString(), hour < END_HOURS[i], cells.contains(PROGRAMMES[i]));
+        if (hour < 19) assertTrue(cells.contains(main.getString(R.string.no_program_data_available))); // the gap before the evening news
     }
 }

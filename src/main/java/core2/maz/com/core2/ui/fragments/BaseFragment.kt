@@ -10,11 +10,13 @@ import core2.maz.com.core2.data.api.AppFeedManager
 import core2.maz.com.core2.data.cache.CachingManager
 import core2.maz.com.core2.data.model.Menu
 import core2.maz.com.core2.features.epg.EPGVerticalFragment
+import core2.maz.com.core2.features.epg.EpgLayoutFragment
 import core2.maz.com.core2.ui.activities.MainActivity
 import core2.maz.com.core2.ui.themes.downloads.DownloadsFragment
 import core2.maz.com.core2.ui.themes.more.MoreFragment
 import core2.maz.com.core2.ui.themes.recycler.RecyclerFragment
 import core2.maz.com.core2.ui.themes.search.SearchFragment
+import core2.maz.com.core2.utills.AppUtils
 import java.io.Serializable
 
 /**
@@ -44,8 +46,8 @@ open class BaseFragment : Fragment() {
 
     /**
      * The screen a section opens with: the settings list for a section of setting rows (rows with
-     * an action), the programme guide, the downloads, the player for a live section, else the themed
-     * list.
+     * an action), the programme guide (a list on phones, the grid on tablets), the downloads, the
+     * player for a live section, else the themed list.
      */
     private fun sectionFragment(section: Menu?): Fragment {
         val menus = AppFeedManager.getMenus(section?.identifier) ?: ArrayList()
@@ -60,7 +62,7 @@ open class BaseFragment : Fragment() {
                 if (!"fake".equals(section?.type, true)) args.putSerializable("list", arrayListOf(section))
                 VideoFragment()
             }
-            "epg".equals(section?.layout, true) -> EPGVerticalFragment()
+            "epg".equals(section?.layout, true) -> if (AppUtils.isSmartPhone(activity)) EPGVerticalFragment() else EpgLayoutFragment()
             "download".equals(section?.layout, true) -> DownloadsFragment()
             else -> RecyclerFragment()
         }
