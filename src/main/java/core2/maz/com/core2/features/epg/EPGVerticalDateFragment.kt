@@ -307,9 +307,8 @@ class EPGVerticalDateFragment : Fragment(), EpgDateClickListener,
                         currentNext = menuListToo.indexOf(value)
                         currentPlayingPositionInSeconds =
                             currentTimeInSeconds - startTimeInSecondsNext
-                        // 86400 is one day in seconds, taken here minus absolute epoch seconds, so
-                        // the result is normally negative.
-                        lastPlayingPositionInSeconds = 86400 - currentTimeInSeconds
+                        // The time left in the programme.
+                        lastPlayingPositionInSeconds = endTimeInSecondsNext - currentTimeInSeconds
                         durationInSeconds =
                             AppUtils.getTimeInSeconds(item.duration, true)
                                 .toLong()

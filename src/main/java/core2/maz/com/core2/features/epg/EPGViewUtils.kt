@@ -498,7 +498,7 @@ class EPGViewUtils(var flattenMenu: Menu) {
                                 // ending exactly now is not matched.
                                 if (startTime <= startTimeInterval && endTime > startTimeInterval) {
                                     currentWatchingPos = videos.indexOf(mItem)
-                                    endInterval = maximumTime - startTimeInterval
+                                    endInterval = endTime - startTimeInterval
                                     val itemDuration =
                                         AppUtils.getTimeInSeconds(mItem.duration, true).toLong()
                                     findMatchItem = true
@@ -524,9 +524,8 @@ class EPGViewUtils(var flattenMenu: Menu) {
                         }
                         if (findMatchItem && itemsMatched) {
                             val itemMatched = videos[currentWatchingPos]
-                            // endInterval is maximumTime minus the epoch now, which is normally
-                            // hugely negative. With a positive duration this branch then yields
-                            // endInterval + elapsed.
+                            // endInterval is the time left in the programme; below the item's
+                            // duration this branch yields it plus the time already aired.
                             val endTime = if (endInterval < (AppUtils.getTimeInSeconds(itemMatched?.duration, true).toLong())
                             ) {
                                 endInterval + startTimeInterval
@@ -723,7 +722,7 @@ class EPGViewUtils(var flattenMenu: Menu) {
                 if (selectedItem?.epgStartTime != null && selectedItem.epgEndTime != null) {
                     if (startTime <= startTimeInterval && endTime > startTimeInterval) {
                         currentWatchingPos = itemList.indexOf(selectedItem)
-                        endTimeInterval = maximumTime - startTimeInterval
+                        endTimeInterval = endTime - startTimeInterval
                         findMatchItem = true
                         startTimeInterval -= startTime
                         break
