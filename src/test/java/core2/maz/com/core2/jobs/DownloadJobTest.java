@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+
+import com.google.android.exoplayer2.ui.StyledPlayerView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,14 +38,15 @@ import core2.maz.com.core2.managers.FileManager;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.features.parentallock.ParentalLockActivity;
 import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.activities.VideoActivity;
 import core2.maz.com.core2.ui.login.LoginActivity;
 import core2.maz.com.core2.ui.themes.downloads.DownloadActionsBottomSheet;
 import core2.maz.com.core2.ui.themes.interstitial.InterstitialActivity;
 
 /**
  * Download a rented film from its page: the terms first, then the file from the backend, paused
- * and resumed where it stopped; the Downloads tab lists it with its size and rental end, and
- * removing it there deletes the file.
+ * and resumed where it stopped; the Downloads tab lists it with its size and rental end, plays it
+ * from its file after the parental code, and removing it there deletes the file.
  */
 @RunWith(AppHostRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -120,6 +124,18 @@ public class DownloadJobTest {
         assertEquals(List.of("64.0 KB"), rowTexts(main, R.id.videoFileSize));
         String expiry = rowTexts(main, R.id.tvFileStatus).get(0);
         assertTrue(expiry, expiry.startsWith("Expires on ")); // the 48-hour rental ends within 30 days
+
+        CatalogueUser.tap(CatalogueUser.find(main, v -> v.getId() == R.id.videoTitle).get(0)); // play it: the parental code first
+        ParentalLockActivity lock = host.waitFor(ParentalLockActivity.class, 10_000);
+        CatalogueUser.settle(host, 500);
+        ParentalLockJobTest.enterPin(lock, "1234");
+        VideoActivity video = host.waitFor(VideoActivity.class, 10_000);
+        StyledPlayerView player = video.findViewById(R.id.player_view);
+        host.waitUntil(() -> player.getPlayer() != null && player.getPlayer().getCurrentMediaItem() != null, 10_000, "no media");
+        assertEquals(Uri.fromFile(file()), player.getPlayer().getCurrentMediaItem().localConfiguration.uri);
+        video.finish();
+        host.waitUntil(() -> host.top() == main, 10_000, "not back on the downloads");
+        CatalogueUser.settle(host, 500);
 
         CatalogueUser.tap(CatalogueUser.find(main, v -> v.getId() == R.id.ivDotOptions).get(0));
         CatalogueUser.settle(host, 500);

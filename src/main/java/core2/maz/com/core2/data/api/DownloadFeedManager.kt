@@ -35,6 +35,8 @@ object DownloadFeedManager {
         clickedMenu = menu
     }
 
+    fun getClickedMenuDownloadSection(): Menu? = clickedMenu
+
     /**
      * The downloaded episodes of the tapped item's season, or, for an item without a season, every
      * downloaded item of the user's list (series opened to their episodes).

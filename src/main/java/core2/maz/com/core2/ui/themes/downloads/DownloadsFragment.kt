@@ -24,13 +24,16 @@ import core2.maz.com.core2.ui.activities.BaseActivity
 import core2.maz.com.core2.ui.fragments.BaseFragment
 import core2.maz.com.core2.utills.AppUtils
 import core2.maz.com.core2.utills.Utils
+import core2.maz.com.core2.utills.autoPlayTVODWithoutInterstitial
+import core2.maz.com.core2.utills.createMapData
 import core2.maz.com.core2.utills.getAppLanguage
 
 /**
  * The downloads section (feed layout "download"): the user's downloads as the server lists them,
- * in DownloadsSectionAdapter rows, redrawn on each download progress broadcast.
+ * in DownloadsSectionAdapter rows, redrawn on each download progress broadcast; a downloaded row
+ * plays once the parental lock allows it.
  */
-class DownloadsFragment : Fragment() {
+class DownloadsFragment : Fragment(), PLCInterstitialController.ParentalLockUtilsCallback {
 
     private val progressReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -77,8 +80,23 @@ class DownloadsFragment : Fragment() {
         val menus = DownloadFeedManager.getDownloads()
         val list = view.findViewById<RecyclerView>(R.id.recyclerView)
         val section = (parentFragment as? BaseFragment)?.sectionIdentifier ?: 0
-        list.adapter = DownloadsSectionAdapter(activity, menus, this, section, arguments?.getString("parentId") ?: "",
-            (activity as? BaseActivity)?.let { PLCInterstitialController(it) })
+        list.adapter = DownloadsSectionAdapter(activity, menus, this, section, arguments?.getString("parentId") ?: "", PLCInterstitialController(this))
         view.findViewById<TextView>(R.id.textNoItem).visibility = if (menus.isEmpty()) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * The parental lock's answer for the downloaded item tapped: play it (the player takes its
+     * file), or hand it to the activity, which asks for the log-in or code and then plays it.
+     */
+    override fun parentalLockSuccessCall(action: Int) {
+        val menu = DownloadFeedManager.getClickedMenuDownloadSection() ?: return
+        val section = (parentFragment as? BaseFragment)?.sectionIdentifier ?: 0
+        val play = createMapData(menu, 0, false, false, "", section, false, false, false, true)
+        if (action == 1) autoPlayTVODWithoutInterstitial(play, activity)
+        else (activity as? BaseActivity)?.checkParentalLockAndPlayVideo(null, 0, play)
+    }
+
+    override fun parentalLockFailedCall() {
+        (activity as? BaseActivity)?.parentalLockFailedCall()
     }
 }
