@@ -38,11 +38,9 @@ public class RemoteImagesJobTest {
     public void cellsAndItemPageHeaderShowTheServedImages() throws Exception {
         host = new AppHost(true);
         MainActivity main = CatalogueUser.start(host);
-        CatalogueUser.scrollTo(host, CatalogueUser.list(main), 1);
-        CatalogueUser.tap(CatalogueUser.text(main, "Movies"));
         host.waitUntil(() -> !CatalogueUser.find(main, v -> v instanceof MazImageView && bitmap(v) != null).isEmpty(), 20_000, "no cell image");
 
-        CatalogueUser.tap(CatalogueUser.text(main, "City Lights"));
+        ItemPageJobTest.openMovie(host, main, "City Lights");
         InterstitialActivity page = host.waitFor(InterstitialActivity.class, 10_000);
         MazImageView header = page.findViewById(R.id.ivInterstitialHeader);
         host.waitUntil(() -> bitmap(header) != null, 20_000, "no header image");

@@ -13,9 +13,11 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.facebook.login.LoginManager
+import com.torritra.features.pin.WebLoginActivity
 import core2.maz.com.core2.R
 import core2.maz.com.core2.constants.AppConstants
 import core2.maz.com.core2.data.api.responsemodel.BBLoginResponse
+import core2.maz.com.core2.data.cache.CachingManager
 import core2.maz.com.core2.managers.PersistentManager
 import core2.maz.com.core2.ui.activities.DefaultBrowserActivity
 import core2.maz.com.core2.ui.activities.MainActivity
@@ -54,6 +56,9 @@ class LoginActivity : AppCompatActivity(), ILoginView, DialogInterface.OnDismiss
             if (loginType == 0) presenter.handleClickOnDoNotHaveAccount() else presenter.handleClickOnHaveAccount()
         }
         setMode(if (intent.getBooleanExtra(KEY_SIGN_UP, false)) 1 else 0)
+        // A TVOD app whose login settings name the website signs in there, by a code.
+        if (savedInstanceState == null && AppConstants.isTvodApp() &&
+            CachingManager.getLoginUiMetaData()?.tvodLogin?.authViewType == AuthType.AUTH_WEBSITE) presenter.performClickOnWebButton()
     }
 
     private fun setMode(type: Int) {
@@ -106,7 +111,16 @@ class LoginActivity : AppCompatActivity(), ILoginView, DialogInterface.OnDismiss
         LoginManager.getInstance().logInWithReadPermissions(this, listOf("email"))
     }
 
-    override fun webButtonCLick() = openPage(R.string.kWebLoginUrl)
+    @Suppress("DEPRECATION")
+    override fun webButtonCLick() = startActivityForResult(Intent(this, WebLoginActivity::class.java).putExtras(intent), REQUEST_WEB_LOGIN)
+
+    /** Signed in on the website: back to the caller as after any login; backed out: no login. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != REQUEST_WEB_LOGIN) return
+        if (resultCode == Activity.RESULT_OK) onDismiss(null) else cancelLoginDialog()
+    }
 
     override fun cancelLoginDialog() {
         setResult(Activity.RESULT_CANCELED)
@@ -152,5 +166,6 @@ class LoginActivity : AppCompatActivity(), ILoginView, DialogInterface.OnDismiss
     companion object {
         private const val TAG = "LoginActivity"
         const val KEY_SIGN_UP = "isSignUp"
+        private const val REQUEST_WEB_LOGIN = 103
     }
 }
