@@ -9,14 +9,13 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.torritra.combo88.R
 
-import core2.maz.com.core2.constants.AppConstants
 import core2.maz.com.core2.data.cache.CachingManager
 
 /**
  * The sign-in-by-URL screen that WebPresenter drives: it shows the address the backend hands out,
- * to be opened on another device, and waits while the presenter polls. A TVOD app asks for device
- * codes (through Adobe Primetime when the feed names a TV Everywhere provider); other apps for a
- * token for the "customised_url" extra. Finishes with RESULT_OK once signed in.
+ * to be opened on another device, and waits while the presenter polls. It asks for TVOD device
+ * codes, through Adobe Primetime when the feed names a TV Everywhere provider. Finishes with
+ * RESULT_OK once signed in.
  */
 class WebLoginActivity : AppCompatActivity(), LoginInterface {
     private lateinit var presenter: WebPresenter
@@ -30,8 +29,7 @@ class WebLoginActivity : AppCompatActivity(), LoginInterface {
         progress = findViewById(R.id.webLoginProgress)
         signInUrl = findViewById(R.id.signInUrlText)
         presenter = WebPresenter(this, this)
-        if (AppConstants.isTvodApp()) presenter.getTvodToken(CachingManager.getAppFeed()?.tve?.provider != null)
-        else presenter.getToken(intent.getStringExtra("customised_url").orEmpty())
+        presenter.getTvodToken(CachingManager.getAppFeed()?.tve?.provider != null)
     }
 
     override fun showProgressBar(toShow: Boolean) {

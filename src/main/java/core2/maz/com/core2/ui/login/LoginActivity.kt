@@ -112,7 +112,7 @@ class LoginActivity : AppCompatActivity(), ILoginView, DialogInterface.OnDismiss
     }
 
     @Suppress("DEPRECATION")
-    override fun webButtonCLick() = startActivityForResult(Intent(this, WebLoginActivity::class.java).putExtras(intent), REQUEST_WEB_LOGIN)
+    override fun webButtonCLick() = startActivityForResult(Intent(this, WebLoginActivity::class.java), REQUEST_WEB_LOGIN)
 
     /** Signed in on the website: back to the caller as after any login; backed out: no login. */
     @Deprecated("Deprecated in Java")
