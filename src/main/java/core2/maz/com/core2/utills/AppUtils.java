@@ -415,9 +415,10 @@ public class AppUtils {
 
     // ---- ads ----
 
-    /** Ads play while the current item allows video ads and the feed has an ad tag. */
+    /** Ads play while the current item allows video ads and the feed has video ad settings (a VAST tag, else SpotX). */
     public static boolean playAd() {
-        return AppConstants.showAd && !isEmpty(CachingManager.getAdTagUrl());
+        Feed feed = CachingManager.getAppFeed();
+        return AppConstants.showAd && feed != null && feed.getVideoAds() != null;
     }
 
     /** Every how many videos an ad plays; at least 1. */

@@ -40,6 +40,6 @@ public class LivePlaybackJobTest {
         host.waitUntil(() -> live.findViewById(R.id.player_view) != null, 10_000, "no player view");
         StyledPlayerView view = live.findViewById(R.id.player_view);
         host.waitUntil(() -> view.getPlayer() != null && view.getPlayer().getCurrentMediaItem() != null, 20_000, "no media");
-        assertEquals(AppConfig.BASE_URL + "/media/live-1.m3u8", view.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+        assertEquals(AppConfig.BASE_URL + "/media/live-1.m3u8", view.getPlayer().getCurrentMediaItem().localConfiguration.uri.buildUpon().clearQuery().build().toString());
     }
 }

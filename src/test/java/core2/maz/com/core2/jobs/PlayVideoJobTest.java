@@ -64,7 +64,7 @@ public class PlayVideoJobTest {
         Player player = view.getPlayer();
         MediaItem.LocalConfiguration playing = player.getCurrentMediaItem().localConfiguration;
         assertNotNull(playing);
-        assertEquals(AppConfig.BASE_URL + "/media/vid-1.m3u8", playing.uri.toString());
+        assertEquals(AppConfig.BASE_URL + "/media/vid-1.m3u8", playing.uri.buildUpon().clearQuery().build().toString()); // SSAI macros aside
     }
 
     @Test

@@ -16,6 +16,7 @@ import core2.maz.com.core2.data.api.responsemodel.EPG;
 import core2.maz.com.core2.data.api.responsemodel.GoogleAds;
 import core2.maz.com.core2.data.api.responsemodel.LoginUiMetaData;
 import core2.maz.com.core2.data.api.responsemodel.SubscriptionUiMetaData;
+import core2.maz.com.core2.data.api.responsemodel.VideoAds;
 import core2.maz.com.core2.data.model.Feed;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.managers.PersistentManager;
@@ -71,9 +72,11 @@ public class CachingManager {
         return feed == null || feed.getVideoAds() == null ? null : feed.getVideoAds().getKvpKeys();
     }
 
+    /** The feed's VAST tag for Android (videoAds.android); null sends ads to SpotX. */
     public static String getAdTagUrl() {
-        GoogleAds googleAds = getCcpa();
-        return googleAds == null || TextUtils.isEmpty(googleAds.getAdTagUrl()) ? null : googleAds.getAdTagUrl();
+        Feed feed = getAppFeed();
+        VideoAds videoAds = feed == null ? null : feed.getVideoAds();
+        return videoAds == null || TextUtils.isEmpty(videoAds.getAndroid()) ? null : videoAds.getAndroid();
     }
 
     public static EPG getEPG() {

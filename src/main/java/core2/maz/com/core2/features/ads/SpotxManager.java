@@ -40,8 +40,8 @@ public class SpotxManager {
     }
 
     /**
-     * Requests an ad for the current item when it allows ads. The SpotX SDK gives no ad player
-     * here, so the request ends as an ad error and the screen goes on with the content.
+     * Requests a SpotX ad group for the current item when it allows ads, with the item's SpotX
+     * key-values; the player's load and end come back through AdHelper.
      */
     public void initializeSpotXPlayer() {
         if (activity == null || adHelper == null || menus == null || currentItem < 0 || currentItem >= menus.size()) return;
@@ -49,7 +49,22 @@ public class SpotxManager {
         if (menu == null || !menu.isShowVideoAd() || !AppUtils.isInternetAvailableOnDevice()) return;
         unRegisterSpotXPlayer();
         GoogleAnalyaticHandler.logEventToGA("Ad", "Video Ad Request", "SpotX", "");
-        activity.runOnUiThread(() -> adHelper.onError(new Exception("No SpotX ad available")));
+        SpotXAdPlayer player = new SpotXAdPlayer(activity, menu.getSpotxKvp());
+        spotXAdPlayer = player;
+        player.registerObserver(new SpotXAdPlayer.Observer() {
+            @Override
+            public void onLoaded(SpotXAdPlayer loaded, Exception error) {
+                if (loaded != spotXAdPlayer) return;
+                if (error == null) adHelper.onLoadedAds(loaded, null);
+                else adHelper.onError(error);
+            }
+
+            @Override
+            public void onGroupComplete() {
+                if (player == spotXAdPlayer) adHelper.onGroupComplete();
+            }
+        });
+        player.load();
     }
 
     public void unRegisterSpotXPlayer() {

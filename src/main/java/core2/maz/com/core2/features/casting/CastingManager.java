@@ -11,8 +11,6 @@ import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.images.WebImage;
 
 import java.util.ArrayList;
@@ -38,12 +36,9 @@ public class CastingManager {
         return instance;
     }
 
-    /** Casting needs Google Play services and a Cast options provider in the manifest. */
+    /** Casting needs the Cast framework's context (it throws without Google Play services or the manifest's options provider). */
     public boolean hasCasting() {
-        Context context = MyApplication.getAppContext();
-        if (context == null) return false;
-        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) != ConnectionResult.SUCCESS) return false;
-        return getmCastContext(context) != null;
+        return getmCastContext(MyApplication.getAppContext()) != null;
     }
 
     public CastContext getmCastContext(Context context) {
@@ -69,26 +64,30 @@ public class CastingManager {
     }
 
     /**
-     * Sends the list from position on to the receiver as a queue, the first item starting at
-     * rememberSpotPos seconds. Items that are not "fake" (non-live) and EPG programmes play as live
-     * streams.
+     * Sends the item at position to the receiver as a queue, the first item starting at
+     * rememberSpotPos seconds. A live channel or an EPG programme plays as a live stream; a sim-live
+     * ("fake") list goes on with its on-demand items after position; any other item plays alone.
      */
     public void loadRemoteMedia(int rememberSpotPos, ArrayList<Menu> menus, int position, boolean isFake, boolean isEPG) {
         CastSession session = getmCastSession();
         if (session == null || !session.isConnected() || menus == null || position < 0 || position >= menus.size()) return;
         RemoteMediaClient client = session.getRemoteMediaClient();
         if (client == null) return;
-        boolean isLive = !isFake || isEPG;
+        boolean isLive = isEPG || isLive(menus.get(position));
         ArrayList<MediaQueueItem> items = new ArrayList<>();
         for (int i = position; i < menus.size(); i++) {
             Menu menu = menus.get(i);
-            if (menu == null || AppUtils.isEmpty(menu.getContentUrl())) continue;
+            if (menu == null || AppUtils.isEmpty(menu.getContentUrl()) || (i > position && isLive(menu))) continue;
             items.add(new MediaQueueItem.Builder(buildMediaInfo(menu, isLive)).setAutoplay(true).setPreloadTime(20).build());
-            if (isLive) break;
+            if (isLive || !isFake) break;
         }
         if (items.isEmpty()) return;
         client.queueLoad(items.toArray(new MediaQueueItem[0]), 0, MediaStatus.REPEAT_MODE_REPEAT_OFF,
                 Math.max(rememberSpotPos, 0) * 1000L, null);
+    }
+
+    private static boolean isLive(Menu menu) {
+        return menu != null && "live".equalsIgnoreCase(menu.getType());
     }
 
     private MediaInfo buildMediaInfo(Menu menu, boolean isLive) {

@@ -3,17 +3,12 @@ package core2.maz.com.core2.data.api.responsemodel;
 import java.util.List;
 
 /**
- * The feed's Google ad settings: the ad tag, the KVP keys to pass on and the CCPA contacts.
+ * The feed's Google ad settings: the KVP keys to pass on and the CCPA contacts.
  */
 public class GoogleAds {
-    private String adTagUrl;
     private List<String> kvpKeys;
     private String ccpaMailId;
     private String ccpaMessage;
-
-    public String getAdTagUrl() { return adTagUrl; }
-
-    public void setAdTagUrl(String adTagUrl) { this.adTagUrl = adTagUrl; }
 
     public List<String> getKvpKeys() { return kvpKeys; }
 

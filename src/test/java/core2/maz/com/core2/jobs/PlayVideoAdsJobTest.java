@@ -1,0 +1,83 @@
+package core2.maz.com.core2.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.spotxchange.v4.SpotXAdPlayer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.lang.reflect.Field;
+import java.net.URLEncoder;
+import java.util.Collections;
+
+import core2.maz.com.core2.R;
+import core2.maz.com.core2.constants.AppConfig;
+import core2.maz.com.core2.data.api.AppFeedManager;
+import core2.maz.com.core2.data.cache.CachingManager;
+import core2.maz.com.core2.features.ads.SpotxManager;
+import core2.maz.com.core2.host.AppHost;
+import core2.maz.com.core2.host.AppHostRunner;
+import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.activities.VideoActivity;
+import core2.maz.com.core2.ui.themes.utilities.ThemeClickUtils;
+
+/** Video ads: the feed's VAST tag, filled with the item's and device's macros, goes to the IMA loader; without one SpotX is asked. */
+@RunWith(AppHostRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class PlayVideoAdsJobTest {
+    private AppHost host;
+    private VideoActivity video;
+
+    @After
+    public void stopServers() {
+        if (host != null) host.stop();
+    }
+
+    @Test
+    public void theItemsFilledAdTagGoesToTheImaLoaderOnAnSsaiStream() throws Exception {
+        Player player = play();
+        MediaItem.LocalConfiguration playing = player.getCurrentMediaItem().localConfiguration;
+        // SSAI: the feed's MediaTailor macros on the stream, filled from the item and the TVOD stream answer.
+        assertEquals(AppConfig.BASE_URL + "/media/vid-1.m3u8?ads.title=Ocean+Depths&ads.app_bundle="
+                + AppConfig.kAndroidAppBundleId + "&ads.content_id=c-vid-1", playing.uri.toString());
+        assertNotNull("no ad tag", playing.adsConfiguration);
+        String tag = playing.adsConfiguration.adTagUri.toString();
+        assertTrue(tag, tag.startsWith(AppConfig.BASE_URL + "/ads/vast?vid=vid-1&vt=Ocean+Depths&dur=1260&did="));
+        assertTrue(tag, tag.contains("&an=" + URLEncoder.encode(AppConfig.kAppName, "UTF-8") + "&cb="));
+        assertTrue(tag, tag.endsWith("&cust_params=" + URLEncoder.encode("genre=documentary", "UTF-8")));
+        assertFalse(tag, tag.contains("[["));
+    }
+
+    @Test
+    public void withoutAVastTagTheItemsSpotXKeyValuesGoToASpotXPlayer() throws Exception {
+        Player player = play(() -> CachingManager.getAppFeed().getVideoAds().setAndroid(null));
+        assertNull(player.getCurrentMediaItem().localConfiguration.adsConfiguration);
+        Field field = VideoActivity.class.getDeclaredField("spotxManager");
+        field.setAccessible(true);
+        SpotXAdPlayer spotX = ((SpotxManager) field.get(video)).getSpotxInstance();
+        assertNotNull("no SpotX player", spotX);
+        assertEquals(Collections.singletonMap("section", "featured"), spotX.getParams());
+    }
+
+    private Player play(Runnable... feedChange) throws Exception {
+        host = new AppHost(true);
+        host.launch();
+        MainActivity main = host.waitFor(MainActivity.class, 60_000);
+        for (Runnable change : feedChange) change.run();
+        ThemeClickUtils.onRowClickedEvent(main, AppFeedManager.getItem("vid-1"), 0, AppFeedManager.getMenus("featured"), null, false, false, false, "", 0, null, false, false, false);
+        video = host.waitFor(VideoActivity.class, 20_000);
+        StyledPlayerView view = video.findViewById(R.id.player_view);
+        host.waitUntil(() -> view.getPlayer() != null && view.getPlayer().getCurrentMediaItem() != null, 20_000, "no media");
+        return view.getPlayer();
+    }
+}
