@@ -1,10 +1,12 @@
 package core2.maz.com.core2.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.Intent;
 
 import com.google.android.exoplayer2.ExoPlayer;
@@ -24,7 +26,7 @@ import core2.maz.com.core2.host.AppHostRunner;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.themes.utilities.ThemeClickUtils;
 
-/** Background audio: a podcast row starts the audio service, which plays the item's file. */
+/** Background audio: a podcast row starts the audio service, which plays the item's file with its notification and media session. */
 @RunWith(AppHostRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PlayAudioJobTest {
@@ -53,5 +55,12 @@ public class PlayAudioJobTest {
         ExoPlayer player = ((AudioPlayerService.AudioServiceBinder) service.get().onBind(new Intent())).getExoPlayerInstance();
         assertEquals(AppConfig.BASE_URL + "/media/audio-1.mp3", player.getCurrentMediaItem().localConfiguration.uri.toString());
         assertTrue(player.getPlayWhenReady());
+
+        // In the background it keeps playing as a foreground service, its notification telling the item and carrying its media session.
+        host.waitUntil(() -> shadowOf(service.get()).getLastForegroundNotification() != null, 10_000, "no foreground notification");
+        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals("Morning Podcast", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Ten minutes of news.", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNotNull("no media session", notification.extras.getParcelable(Notification.EXTRA_MEDIA_SESSION));
     }
 }
