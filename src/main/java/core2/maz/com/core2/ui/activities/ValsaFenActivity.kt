@@ -20,6 +20,7 @@ import core2.maz.com.core2.managers.PersistentManager
 import core2.maz.com.core2.utills.AppUtils
 import core2.maz.com.core2.utills.OnTvodApiSuccessListener
 import core2.maz.com.core2.utills.UiUtil
+import core2.maz.com.core2.utills.checkTheoAdPlayFrequency
 import core2.maz.com.core2.utills.getAppLanguage
 import core2.maz.com.core2.utills.getExoVideoContentURL
 import core2.maz.com.core2.utills.getPlaybackMacroUrl
@@ -84,8 +85,8 @@ class ValsaFenActivity : BaseActivity() {
         if (!licenseUrl.isNullOrEmpty()) typed.drm(KeyOSDRMConfiguration.Builder().widevine(
             KeyOSKeySystemConfiguration.Builder(licenseUrl).headers(mapOf("customdata" to token)).build()).build())
         val source = SourceDescription.Builder(typed.build())
-        // Trailers play without ads, as in VideoActivity.
-        if (!isTrailer && AppUtils.playAd() && CachingManager.getAdTagUrl() != null) source.ads(setCuePoints(getPlayerAdUrl(menu), false, null, menu))
+        // Trailers play without ads, as in VideoActivity; other items on the feed's ad interval.
+        if (!isTrailer && checkTheoAdPlayFrequency() && CachingManager.getAdTagUrl() != null) source.ads(setCuePoints(getPlayerAdUrl(menu), false, null, menu))
         val player = playerView.player
         player.source = source.build()
         if (!isTrailer) {
