@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.view.accessibility.CaptioningManager;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.google.android.exoplayer2.util.MimeTypes;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.constants.AppConfig;
 import core2.maz.com.core2.features.tvod.TvodConnectAPIClient;
+import core2.maz.com.core2.features.usersync.RememberSpot;
 import core2.maz.com.core2.features.tvod.model.requestModel.AppUsers;
 import core2.maz.com.core2.features.tvod.model.requestModel.LoginRequest;
 import core2.maz.com.core2.features.tvod.model.requestModel.SaveStreamRequestModel;
@@ -65,6 +68,32 @@ public class PlayVideoJobTest {
         MediaItem.LocalConfiguration playing = player.getCurrentMediaItem().localConfiguration;
         assertNotNull(playing);
         assertEquals(AppConfig.BASE_URL + "/media/vid-1.m3u8", playing.uri.buildUpon().clearQuery().build().toString()); // SSAI macros aside
+    }
+
+    @Test
+    public void withCaptionsOnTheStreamCarriesTheItemsCaptionTrackAndStartsAtTheRememberedSpot() throws Exception {
+        host = new AppHost(true);
+        Application app = host.launch();
+        shadowOf(app.getSystemService(CaptioningManager.class)).setEnabled(true);
+        MainActivity main = host.waitFor(MainActivity.class, 60_000);
+        Menu item = AppFeedManager.getItem("vid-1");
+        RememberSpot.getInstance(main).setRememberSpotForItem(item, 9f, 1260f, item.getIdentifier());
+        ThemeClickUtils.onRowClickedEvent(main, item, 0, AppFeedManager.getMenus("featured"), null, false, false, false, "", 0, null, false, false, false);
+        StyledPlayerView view = host.waitFor(VideoActivity.class, 20_000).findViewById(R.id.player_view);
+        long[] position = {-1};
+        MediaItem[] media = {null};
+        host.waitUntil(() -> {
+            Player player = view.getPlayer();
+            if (player == null || player.getCurrentMediaItem() == null) return false;
+            media[0] = player.getCurrentMediaItem();
+            position[0] = player.getCurrentPosition();
+            return true;
+        }, 20_000, "no media");
+        assertEquals(9_000, position[0]);
+        MediaItem.SubtitleConfiguration captions = media[0].localConfiguration.subtitleConfigurations.get(0);
+        assertEquals(AppConfig.BASE_URL + "/media/vid-1.vtt", captions.uri.toString());
+        assertEquals(MimeTypes.TEXT_VTT, captions.mimeType);
+        assertEquals("es", captions.language);
     }
 
     @Test
