@@ -81,6 +81,13 @@ public class BackendServer {
         new MazApi(this).register();
         route("GET", "/images/([^/]+)\\.png", request -> Media.image(request.param(0), request.queryInt("w", 64)));
         route("GET", "/media/([^/]+)", request -> Media.file(request.param(0)));
+        route("GET", "/live/([^/]+)", request -> { // a live channel's status: on air, unless its name ends in -off
+            JsonObject status = new JsonObject();
+            status.addProperty("id", request.param(0));
+            status.addProperty("status", request.param(0).endsWith("-off") ? "idle" : "active");
+            status.addProperty("current_event", request.param(0) + "-event");
+            return Reply.ok(status);
+        });
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
         server.createContext("/", this::handle);
