@@ -26,7 +26,7 @@ public class AppConfig {
     public static final boolean IS_FIREBASE_ANALYTICS_ENABLED = false;
     public static final boolean isAnalyticsLogs = false;
     public static final boolean isEnableFaceBookAnalytics = false;
-    public static final String KLOCALYTICS_APP_KEY = "";
+    public static final String KLOCALYTICS_APP_KEY = "combo88-analytics";
     public static final String ONE_SIGNAL_APP_ID = "combo88-push";
     public static final String MEDIA_MELON_CUSTOMER_ID = null;
     public static final String APP_K_SITE_NAME = "combo88";

@@ -11,6 +11,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLog;
 
 import backend.app.GaCollector;
 import core2.maz.com.core2.constants.AppConfig;
@@ -23,7 +24,7 @@ import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.VideoActivity;
 import core2.maz.com.core2.ui.themes.utilities.ThemeClickUtils;
 
-/** Measurement Protocol hits go to the collector AppConfig names (a stand-in collector here), no outside host. */
+/** Measurement Protocol hits go to the collector AppConfig names (a stand-in collector here), no outside host; events to Localytics too. */
 @RunWith(AppHostRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AnalyticsJobTest {
@@ -54,6 +55,8 @@ public class AnalyticsJobTest {
         host.waitUntil(() -> hit("ea", "Download Started") != null, 20_000, "no event hit");
         assertEquals("event", hit("ea", "Download Started").get("t"));
         assertEquals("Movie One", hit("ea", "Download Started").get("el"));
+        // Localytics gets it too, named "category - action" with its label.
+        assertTrue(ShadowLog.getLogsForTag("Localytics").stream().anyMatch(log -> log.msg.equals("Downloads - Download Started {Label=Movie One}")));
     }
 
     /** The player's screen view names the item by its path in the feed, "Home | Featured | ...", sent with its '|' as is. */
