@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -20,11 +21,12 @@ import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.features.analytics.GoogleAnalyaticHandler;
 import core2.maz.com.core2.host.AppHost;
 import core2.maz.com.core2.host.AppHostRunner;
+import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.VideoActivity;
 import core2.maz.com.core2.ui.themes.utilities.ThemeClickUtils;
 
-/** Measurement Protocol hits go to the collector AppConfig names (a stand-in collector here), no outside host; events to Localytics too. */
+/** Measurement Protocol hits go to the collector AppConfig names (a stand-in collector here), no outside host; events to Localytics too; a playing video's watched time is kept. */
 @RunWith(AppHostRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AnalyticsJobTest {
@@ -35,6 +37,7 @@ public class AnalyticsJobTest {
     public void stopServers() throws Exception {
         if (host != null) host.stop();
         collector.stop();
+        System.clearProperty("backend.data");
     }
 
     @Test
@@ -71,6 +74,25 @@ public class AnalyticsJobTest {
         host.waitFor(VideoActivity.class, 20_000);
         host.waitUntil(() -> hits().stream().anyMatch(h -> String.valueOf(h.get("cd")).endsWith(" | Ocean Depths")), 20_000,
                 "no screen view of the played item in " + hits());
+    }
+
+    /** With the feed's watched-time beaconing on, a playing video's watched time is stored every minute. */
+    @Test
+    public void playingVideoStoresItsWatchedTimeEachMinute() throws Exception {
+        System.setProperty("backend.data", LoginJobTest.dataWithFeed("{\"kTotalWatchedTimeBeaconing\": true}").toString());
+        host = new AppHost(true);
+        AppConfig.GAMP_URL = collector.start();
+        host.launch();
+        MainActivity main = host.waitFor(MainActivity.class, 60_000);
+        ThemeClickUtils.onRowClickedEvent(main, AppFeedManager.getItem("vid-1"), 0, AppFeedManager.getMenus("featured"), null, false, false, false, "", 0, null, false, false, false);
+        host.waitFor(VideoActivity.class, 20_000);
+        host.waitUntil(() -> !PersistentManager.getVideoWatchedTime().isEmpty(), 20_000, "no watched-time record");
+        assertEquals("0", PersistentManager.getVideoWatchedTime().get("Duration"));
+
+        host.step(Duration.ofSeconds(61));
+        Map<String, String> record = PersistentManager.getVideoWatchedTime();
+        assertTrue(record.toString(), Long.parseLong(record.get("Duration")) > 0);
+        assertEquals("Video", record.get(GoogleAnalyaticHandler.kAttributeCategory));
     }
 
     private List<Map<String, String>> hits() {
