@@ -65,31 +65,7 @@ public class DownloadJobTest {
     public void rentedFilmDownloadsPausesResumesAndIsRemovedFromTheDownloadsTab() throws Exception {
         host = new AppHost(true);
         MainActivity main = CatalogueUser.start(host);
-        ItemPageJobTest.openMovie(host, main, "Desert Run");
-        InterstitialActivity page = host.waitFor(InterstitialActivity.class, 10_000);
-        CatalogueUser.settle(host, 1500);
-        CatalogueUser.tap(page.findViewById(R.id.tvodLLBundleTierSingleView)); // logged out: log in first
-        LoginActivity login = host.waitFor(LoginActivity.class, 10_000);
-        if (!login.getString(R.string.kLogIn).contentEquals(((TextView) login.findViewById(R.id.loginTitle)).getText())) {
-            CatalogueUser.tap(login.findViewById(R.id.switchModeText));
-        }
-        ((TextView) login.findViewById(R.id.emailEditText)).setText("family@combo88.example"); // has a parental code
-        ((TextView) login.findViewById(R.id.passwordEditText)).setText("family123");
-        CatalogueUser.tap(login.findViewById(R.id.loginButton));
-        CatalogueUser.settle(host, 300);
-        Dialog consent = ShadowDialog.getLatestDialog();
-        if (consent instanceof AlertDialog && consent.isShowing()) ((AlertDialog) consent).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.waitFor(InterstitialActivity.class, 10_000);
-        CatalogueUser.settle(host, 1500);
-        SaveEntitlementRequestModel rental = new SaveEntitlementRequestModel(); // the rental, paid by the test itself
-        rental.setBundle_token("bundle-rent-3");
-        rental.setProduct_id("c88.rent48");
-        rental.setPlatform("android");
-        rental.setCid(CID);
-        TvodApiManager.INSTANCE.saveEntitlement(rental, page);
-        CatalogueUser.settle(host, 2500);
-        if (host.top() instanceof ParentalLockActivity) host.top().onBackPressed(); // the rental asks the code to play: not now
-        host.waitFor(InterstitialActivity.class, 10_000);
+        InterstitialActivity page = rentedFilmPage(main, "family@combo88.example", "family123"); // a user with a parental code
         View download = page.findViewById(R.id.linearLayoutDownload);
         assertTrue(download.isShown());
 
@@ -144,6 +120,52 @@ public class DownloadJobTest {
         assertFalse(file().exists());
         assertFalse(AppFeedManager.downloadStateMap.containsKey(CID));
         assertTrue(rowTexts(main, R.id.videoTitle).isEmpty());
+    }
+
+    /** From home: the rented film's page, signed in as the user, the rental paid by the test itself. */
+    private InterstitialActivity rentedFilmPage(MainActivity main, String email, String password) throws Exception {
+        ItemPageJobTest.openMovie(host, main, "Desert Run");
+        InterstitialActivity page = host.waitFor(InterstitialActivity.class, 10_000);
+        CatalogueUser.settle(host, 1500);
+        CatalogueUser.tap(page.findViewById(R.id.tvodLLBundleTierSingleView)); // logged out: log in first
+        LoginActivity login = host.waitFor(LoginActivity.class, 10_000);
+        if (!login.getString(R.string.kLogIn).contentEquals(((TextView) login.findViewById(R.id.loginTitle)).getText())) {
+            CatalogueUser.tap(login.findViewById(R.id.switchModeText));
+        }
+        ((TextView) login.findViewById(R.id.emailEditText)).setText(email);
+        ((TextView) login.findViewById(R.id.passwordEditText)).setText(password);
+        CatalogueUser.tap(login.findViewById(R.id.loginButton));
+        CatalogueUser.settle(host, 300);
+        Dialog consent = ShadowDialog.getLatestDialog();
+        if (consent instanceof AlertDialog && consent.isShowing()) ((AlertDialog) consent).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.waitFor(InterstitialActivity.class, 10_000);
+        CatalogueUser.settle(host, 1500);
+        SaveEntitlementRequestModel rental = new SaveEntitlementRequestModel(); // the rental, paid by the test itself
+        rental.setBundle_token("bundle-rent-3");
+        rental.setProduct_id("c88.rent48");
+        rental.setPlatform("android");
+        rental.setCid(CID);
+        TvodApiManager.INSTANCE.saveEntitlement(rental, page);
+        CatalogueUser.settle(host, 2500);
+        if (host.top() instanceof ParentalLockActivity) host.top().onBackPressed(); // the rental asks the code to play: not now
+        host.waitFor(InterstitialActivity.class, 10_000);
+        return page;
+    }
+
+    /** A rated (mature) film: no download while the user has set no parental code. */
+    @Test
+    public void noDownloadOfAMatureFilmWithoutAParentalCode() throws Exception {
+        host = new AppHost(true);
+        MainActivity main = CatalogueUser.start(host);
+        InterstitialActivity page = rentedFilmPage(main, "viewer@combo88.example", "secret123");
+        CatalogueUser.tap(page.findViewById(R.id.linearLayoutDownload));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the terms
+        CatalogueUser.settle(host, 500);
+        Dialog refusal = ShadowDialog.getLatestDialog();
+        assertTrue(refusal.isShowing());
+        assertTrue(found(refusal.getWindow().getDecorView(), page.getString(R.string.parental_not_set_download)) != null);
+        assertFalse(AppFeedManager.downloadStateMap.containsKey(CID));
+        assertFalse(file().exists());
     }
 
     private static File file() {
