@@ -2,6 +2,7 @@ package core2.maz.com.core2.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,7 @@ import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.fragments.BaseFragment;
 import core2.maz.com.core2.ui.themes.recycler.RecyclerFragment;
 
-/** Browse: the home section's rows, a row's grid with its lock badges, and a pull-to-refresh. */
+/** Browse: the home section's rows, a row's grid with its lock badges, a pull-to-refresh, and each theme's cells. */
 @RunWith(AppHostRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BrowseSectionJobTest {
@@ -37,7 +38,7 @@ public class BrowseSectionJobTest {
         MainActivity main = CatalogueUser.start(host);
 
         RecyclerView home = CatalogueUser.list(main);
-        assertEquals(3, home.getAdapter().getItemCount()); // Featured, Movies, Shows in the edge theme
+        assertEquals(10, home.getAdapter().getItemCount()); // Featured, Movies, Shows and one row per theme, in the edge theme
         CatalogueUser.scrollTo(host, home, 1);
         CatalogueUser.tap(CatalogueUser.text(main, "Movies"));
         CatalogueUser.settle(host, 1500);
@@ -61,6 +62,28 @@ public class BrowseSectionJobTest {
         CatalogueUser.settle(host, 500);
         assertEquals("Home", String.valueOf(main.toolbar.getTitle()));
         assertFalse(CatalogueUser.find(main, v -> v.getId() == R.id.simpleGridTitle).isEmpty());
+    }
+
+    @Test
+    public void eachThemedRowOpensInItsThemeWithItsCells() throws Exception {
+        host = new AppHost(true);
+        MainActivity main = CatalogueUser.start(host);
+        String[][] rows = {{"Headlines", "Morning Brief"}, {"Mosaic", "Harbour Walk"}, {"Cards", "Garden Tour"},
+                {"Video grid", "Snow Peaks"}, {"Big cards", "Jazz Night"}, {"Full tiles", "Sky Lines"}, {"Covers", "Sun Rise"}};
+        for (int i = 0; i < rows.length; i++) {
+            CatalogueUser.scrollTo(host, CatalogueUser.list(main), 3 + i);
+            CatalogueUser.tap(CatalogueUser.text(main, rows[i][0]));
+            CatalogueUser.settle(host, 1500);
+            assertEquals(rows[i][0], String.valueOf(main.toolbar.getTitle()));
+            assertTrue(CatalogueUser.text(main, rows[i][1]).isShown());
+            main.onBackPressed();
+            CatalogueUser.settle(host, 500);
+        }
+        CatalogueUser.scrollTo(host, CatalogueUser.list(main), 0);
+        CatalogueUser.tap(CatalogueUser.text(main, "Featured"));
+        CatalogueUser.settle(host, 1500);
+        CatalogueUser.tap(CatalogueUser.text(main, "Ocean Depths"));
+        host.waitUntil(() -> host.top() != main, 10_000, "the hero cell's tap opened nothing"); // its play path
     }
 
     /** Visibility of the lock badge on the grid cell titled title. */

@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import core2.maz.com.core2.application.MyApplication;
 import core2.maz.com.core2.constants.AppConstants;
@@ -21,6 +22,7 @@ import core2.maz.com.core2.data.api.responsemodel.SignatureResponseModel;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Feed;
 import core2.maz.com.core2.data.model.Menu;
+import core2.maz.com.core2.features.dynamiclist.DynamicListUtils;
 import core2.maz.com.core2.features.workmanager.WorkerHelperKt;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.utills.GenericUtilsKt;
@@ -126,6 +128,7 @@ public class AppFeedManager {
                 parentMap.put(menu.getIdentifier(), parent.getIdentifier());
             }
             if (!itemMap.containsKey(menu.getIdentifier())) itemMap.put(menu.getIdentifier(), menu);
+            if (menu.isDynamicList()) DynamicListUtils.addDynamicListCid(menu); // its list is fetched by cid
             if (menu.getMenus() != null) {
                 menusMap.put(menu.getIdentifier(), menu.getMenus());
                 index(menu.getMenus(), menu);
@@ -142,9 +145,15 @@ public class AppFeedManager {
         return parentId == null ? null : itemMap.get(parentId);
     }
 
-    /** The children of a menu, or null when it has none. */
+    /** The children of a menu (of a user list, the items fetched for its cid), or null when it has none. */
     public static ArrayList<Menu> getMenus(String identifier) {
-        return identifier == null ? null : menusMap.get(identifier);
+        Menu menu = getItem(identifier);
+        if (menu != null && menu.isDynamicList()) {
+            HashSet<Menu> list = CachingManager.getDynamicList(menu.getCid());
+            return list == null ? null : new ArrayList<>(list);
+        }
+        ArrayList<Menu> menus = identifier == null ? null : menusMap.get(identifier);
+        return menus == null ? null : new ArrayList<>(menus); // a copy: adapters refill their lists from it
     }
 
     /** Every menu under a menu (its rows and their items), depth first; empty when none. */

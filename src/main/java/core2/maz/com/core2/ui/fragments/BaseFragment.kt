@@ -10,6 +10,7 @@ import core2.maz.com.core2.data.api.AppFeedManager
 import core2.maz.com.core2.data.cache.CachingManager
 import core2.maz.com.core2.data.model.Menu
 import core2.maz.com.core2.features.epg.EPGVerticalFragment
+import core2.maz.com.core2.features.mazidfeeds.MazIdUtils
 import core2.maz.com.core2.ui.activities.MainActivity
 import core2.maz.com.core2.ui.themes.more.MoreFragment
 import core2.maz.com.core2.ui.themes.recycler.RecyclerFragment
@@ -43,7 +44,7 @@ open class BaseFragment : Fragment() {
 
     /**
      * The screen a section opens with: the settings list for a section of setting rows (rows with
-     * an action), the programme guide, the player for a live section, else the themed list.
+     * an action), the programme guide, the player for a live section, the saved items, else the themed list.
      */
     private fun sectionFragment(section: Menu?): Fragment {
         val menus = AppFeedManager.getMenus(section?.identifier) ?: ArrayList()
@@ -59,6 +60,7 @@ open class BaseFragment : Fragment() {
                 VideoFragment()
             }
             "epg".equals(section?.layout, true) -> EPGVerticalFragment()
+            MazIdUtils.isMazIdFeedTypeSave(section) -> SaveFragment()
             else -> RecyclerFragment()
         }
         fragment.arguments = args
@@ -67,7 +69,7 @@ open class BaseFragment : Fragment() {
 
     /**
      * Opens a screen inside this section: "StandardMenu" a settings submenu, "downloadSeries" the
-     * seasons of a downloaded series, anything else a themed list of [menus]. The toolbar takes
+     * seasons of a downloaded series, the saved items for a "save" user list, anything else a themed list of [menus]. The toolbar takes
      * [title] and back returns to the previous screen of the section.
      */
     fun replaceFragment(
@@ -78,7 +80,7 @@ open class BaseFragment : Fragment() {
         args.putSerializable("list", (menus ?: ArrayList<Menu>()) as Serializable)
         args.putString("parentId", identifier ?: menu?.identifier ?: mazIdIdentifier)
         args.putString("title", title)
-        val fragment: Fragment = if ("StandardMenu" == tag) MoreFragment() else RecyclerFragment()
+        val fragment: Fragment = if ("StandardMenu" == tag) MoreFragment() else if (MazIdUtils.isMazIdFeedTypeSave(menu)) SaveFragment() else RecyclerFragment()
         if ("downloadSeries" == tag) args.putBoolean("isParentSeriesType", true)
         fragment.arguments = args
         childFragmentManager.beginTransaction().replace(R.id.baseContainer, fragment, tag).addToBackStack(tag).commit()

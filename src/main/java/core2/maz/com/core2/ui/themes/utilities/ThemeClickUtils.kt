@@ -7,6 +7,7 @@ import core2.maz.com.core2.data.api.AppFeedManager
 import core2.maz.com.core2.data.model.ItemNAd
 import core2.maz.com.core2.data.model.Menu
 import core2.maz.com.core2.features.dynamiclist.DynamicListUtils
+import core2.maz.com.core2.features.mazidfeeds.MazIdUtils
 import core2.maz.com.core2.features.purchases.PurchaseHelper
 import core2.maz.com.core2.ui.activities.BaseActivity
 import core2.maz.com.core2.ui.activities.MainActivity
@@ -35,7 +36,7 @@ object ThemeClickUtils {
     ) {
         if (activity == null || menu == null) return
         val children = AppFeedManager.getMenus(menu.identifier)
-        val isContainer = !PLAYABLE.contains(menu.type?.lowercase()) && (!children.isNullOrEmpty() || DynamicListUtils.isDynamicListFeed(menu))
+        val isContainer = !PLAYABLE.contains(menu.type?.lowercase()) && (!children.isNullOrEmpty() || DynamicListUtils.isDynamicListFeed(menu) || MazIdUtils.isMazIdFeedType(menu, false))
         when {
             "link".equals(menu.type, true) -> handleSelectedLink(menu, activity)
             isContainer && fragment is BaseFragment && activity is MainActivity ->
