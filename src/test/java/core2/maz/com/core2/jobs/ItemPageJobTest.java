@@ -17,9 +17,10 @@ import core2.maz.com.core2.host.AppHostRunner;
 import core2.maz.com.core2.features.parentallock.ParentalLockActivity;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.VideoActivity;
+import core2.maz.com.core2.ui.themes.series.adapter.SeriesItemAdapter;
 import core2.maz.com.core2.ui.themes.interstitial.InterstitialActivity;
 
-/** Open an item: its page with the feed's metadata, or, for a free item the feed plays at once, the player. */
+/** Open an item: its page with the feed's metadata and actions, a season's episodes, or, for a free item the feed plays at once, the player. */
 @RunWith(AppHostRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ItemPageJobTest {
@@ -50,6 +51,38 @@ public class ItemPageJobTest {
         MainActivity main = CatalogueUser.start(host);
         openMovie(host, main, "Night Shift");
         host.waitUntil(() -> host.top() instanceof VideoActivity || host.top() instanceof ParentalLockActivity, 10_000, "no player");
+    }
+
+    @Test
+    public void seasonListsItsEpisodesAndAPageOffersTrailerShareDownloadAndExtras() throws Exception {
+        host = new AppHost(true);
+        MainActivity main = CatalogueUser.start(host);
+        CatalogueUser.scrollTo(host, CatalogueUser.list(main), 2);
+        CatalogueUser.tap(CatalogueUser.text(main, "Shows"));
+        CatalogueUser.settle(host, 1500);
+        CatalogueUser.tap(CatalogueUser.text(main, "Kitchen Stories")); // the series lists its seasons
+        CatalogueUser.settle(host, 1500);
+        CatalogueUser.tap(CatalogueUser.text(main, "Season 1")); // a season its episodes
+        CatalogueUser.settle(host, 1500);
+        assertTrue(CatalogueUser.list(main).getAdapter() instanceof SeriesItemAdapter);
+        assertTrue(CatalogueUser.text(main, "Bread").isShown());
+        assertTrue(CatalogueUser.text(main, "Noodles").isShown());
+        for (int i = 0; i < 3; i++) main.onBackPressed();
+        CatalogueUser.settle(host, 500);
+
+        CatalogueUser.scrollTo(host, CatalogueUser.list(main), 5);
+        CatalogueUser.tap(CatalogueUser.text(main, "Cards"));
+        CatalogueUser.settle(host, 1500);
+        CatalogueUser.tap(CatalogueUser.text(main, "Garden Tour"));
+        InterstitialActivity page = host.waitFor(InterstitialActivity.class, 10_000);
+        CatalogueUser.settle(host, 2000);
+        assertTrue(page.findViewById(R.id.linearLayoutShare).isShown()); // its row is shareable
+        assertTrue(page.findViewById(R.id.linearLayoutDownload).isShown()); // free, downloadable, no video ads
+        assertTrue(CatalogueUser.text(page, "Extras").isShown()); // its extras tab, listing its clip
+        assertTrue(CatalogueUser.text(page, "Planting Day").isShown());
+        CatalogueUser.tap(page.findViewById(R.id.linearLayoutTrailer));
+        VideoActivity trailer = host.waitFor(VideoActivity.class, 10_000);
+        assertTrue(trailer.getIntent().getBooleanExtra("is_trailer", false));
     }
 
     /** From home: the Movies row, then the cell titled title. */
