@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +22,12 @@ import core2.maz.com.core2.host.AppHost;
 import core2.maz.com.core2.host.AppHostRunner;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.themes.interstitial.InterstitialActivity;
+import core2.maz.com.core2.ui.themes.interstitial.MorePurchaseOptionsActivity;
+import core2.maz.com.core2.ui.themes.interstitial.SubscriptionsDurationsScreenActivity;
 
 /**
- * Buy an item: its page offers the feed's purchase; the store here answers unpaid, so the item
- * stays locked until the test itself grants the purchase, after which it opens.
+ * Buy an item: its page offers the feed's purchase (or all its offers, a subscription's periods);
+ * the store here answers unpaid, so the item stays locked until the test itself grants the purchase.
  */
 @RunWith(AppHostRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -61,5 +65,35 @@ public class BuyItemJobTest {
         CatalogueUser.settle(host, 2500);
         assertFalse(page.findViewById(R.id.tvodLLBundleTierSingleView).isShown());
         assertTrue(page.findViewById(R.id.relLayPlay).isShown());
+    }
+
+    @Test
+    public void moreOptionsListEveryOfferAndASubscriptionItsPeriodsOneOfWhichIsAskedOfTheStore() throws Exception {
+        host = new AppHost(true);
+        MainActivity main = CatalogueUser.start(host);
+        CatalogueUser.scrollTo(host, CatalogueUser.list(main), 5);
+        CatalogueUser.tap(CatalogueUser.text(main, "Cards"));
+        CatalogueUser.settle(host, 1500);
+        CatalogueUser.scrollTo(host, CatalogueUser.list(main), 2);
+        CatalogueUser.tap(CatalogueUser.text(main, "Star Gala")); // sold as a rental, a purchase and by subscription
+        InterstitialActivity page = host.waitFor(InterstitialActivity.class, 10_000);
+        CatalogueUser.settle(host, 1500);
+        CatalogueUser.tap(page.findViewById(R.id.tvodLLMorePurchaseOptions));
+        MorePurchaseOptionsActivity options = host.waitFor(MorePurchaseOptionsActivity.class, 10_000);
+        CatalogueUser.settle(host, 1000);
+        assertTrue(AppHost.visibleTexts(options).containsAll(List.of("48-hour rental $ 2.99", "Monthly pass", "Buy $ 9.99")));
+        CatalogueUser.tap(CatalogueUser.text(options, "Monthly pass"));
+        SubscriptionsDurationsScreenActivity periods = host.waitFor(SubscriptionsDurationsScreenActivity.class, 10_000);
+        CatalogueUser.settle(host, 1000);
+        assertTrue(AppHost.visibleTexts(periods).containsAll(List.of("$4.99/month", "$49.99/year", "Starts with a 7 day free trial")));
+
+        CatalogueUser.tap(CatalogueUser.text(periods, "$49.99/year")); // logged out: log in first
+        CatalogueUser.logIn(host);
+        host.waitUntil(() -> host.top() == periods, 10_000, "no return to the periods");
+        CatalogueUser.tap(CatalogueUser.text(periods, "$49.99/year"));
+        CatalogueUser.settle(host, 2000);
+        assertEquals(periods.getString(R.string.text_purchase_cannot_be_completed), ShadowToast.getTextOfLatestToast());
+        assertEquals("c88.yearly", AppConstants.getEntitlementRequestModel().getProduct_id());
+        assertEquals("bundle-sub", AppConstants.getEntitlementRequestModel().getBundle_token());
     }
 }
