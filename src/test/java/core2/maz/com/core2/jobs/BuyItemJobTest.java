@@ -40,7 +40,7 @@ public class BuyItemJobTest {
     }
 
     @Test
-    public void purchaseStaysLockedUnpaidAndOpensOnceGranted() throws Exception {
+    public void purchaseStaysLockedUnpaidAndOpensOnceGrantedThenShowsInPurchased() throws Exception {
         host = new AppHost(true);
         MainActivity main = CatalogueUser.start(host);
         ItemPageJobTest.openMovie(host, main, "City Lights");
@@ -65,6 +65,15 @@ public class BuyItemJobTest {
         CatalogueUser.settle(host, 2500);
         assertFalse(page.findViewById(R.id.tvodLLBundleTierSingleView).isShown());
         assertTrue(page.findViewById(R.id.relLayPlay).isShown());
+        for (int i = 0; i < 3 && host.top() != main; i++) { // the bought item plays at once (behind its PIN question): back home
+            host.top().onBackPressed();
+            CatalogueUser.settle(host, 500);
+        }
+        main.viewPager.setCurrentItem(2, false); // My List: the purchased list, fetched for the user
+        CatalogueUser.settle(host, 1000);
+        CatalogueUser.tap(CatalogueUser.text(main, "Purchased"));
+        CatalogueUser.settle(host, 2000);
+        assertTrue(CatalogueUser.text(main, "City Lights").isShown());
     }
 
     @Test
