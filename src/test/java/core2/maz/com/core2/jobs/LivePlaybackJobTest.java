@@ -42,9 +42,8 @@ public class LivePlaybackJobTest {
 
     @Test
     public void liveRowPlaysTheChannelsStreamInTheLivePlayer() throws Exception {
-        PlayVideoJobTest.dalvik();
         host = new AppHost(true);
-        PlayVideoJobTest.online(host.launch());
+        host.launch();
         MainActivity main = host.waitFor(MainActivity.class, 60_000);
         // The channel's status, as its provider answers it (the feed's provider is the backend's, always on air).
         AtomicReference<String> onAir = new AtomicReference<>("active");

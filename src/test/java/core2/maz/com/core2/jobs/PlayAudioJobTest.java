@@ -39,10 +39,8 @@ public class PlayAudioJobTest {
 
     @Test
     public void podcastRowStartsTheAudioServiceOnTheItemsFile() throws Exception {
-        PlayVideoJobTest.dalvik();
         host = new AppHost(true);
         Application app = host.launch();
-        PlayVideoJobTest.online(app);
         MainActivity main = host.waitFor(MainActivity.class, 60_000);
         ThemeClickUtils.onRowClickedEvent(main, AppFeedManager.getItem("audio-1"), 0, AppFeedManager.getMenus("shows"), null, false, false, false, "", 0, null, false, false, false);
 

@@ -30,9 +30,8 @@ public class QoeAnalyticsJobTest {
     @Test
     public void playbackOpensAQoeSessionForTheItemsStream() throws Exception {
         AltaVexWrapper.INSTANCE.setCUSTOMER_ID("c88-qoe"); // the build's setting (AppConfig.MEDIA_MELON_CUSTOMER_ID)
-        PlayVideoJobTest.dalvik();
         host = new AppHost(true);
-        PlayVideoJobTest.online(host.launch());
+        host.launch();
         MainActivity main = host.waitFor(MainActivity.class, 60_000);
         assertEquals("c88-qoe", MMSmartStreaming.getRegistration("customerId"));
 
