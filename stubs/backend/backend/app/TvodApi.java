@@ -478,11 +478,21 @@ class TvodApi {
     }
 
     /**
-     * The user's downloads, each with the end of its rental (expires_at, epoch seconds) and, for an
-     * item whose "regions" leave out the app's region, notAvailableInYourRegion.
+     * The user's downloads (an episode as its series, listed once), each with the end of its rental
+     * (expires_at, epoch seconds) and, for an item whose "regions" leave out the app's region,
+     * notAvailableInYourRegion.
      */
     private Reply downloads(Request request, User user) {
-        JsonObject answer = com.google.gson.JsonParser.parseString(page(request, user.downloads).body).getAsJsonObject();
+        List<String> listed = new ArrayList<>();
+        synchronized (user) {
+            for (String cid : user.downloads) {
+                JsonObject season = catalogue.parentOf(catalogue.byCid(cid));
+                JsonObject series = "season".equals(Catalogue.text(season, "catalog")) ? catalogue.parentOf(season) : null;
+                String shown = "series".equals(Catalogue.text(series, "catalog")) ? Catalogue.text(series, "cid") : cid;
+                if (!listed.contains(shown)) listed.add(shown);
+            }
+        }
+        JsonObject answer = com.google.gson.JsonParser.parseString(page(request, listed).body).getAsJsonObject();
         String region = accounts.app.getAsJsonObject("policy").get("region").getAsString();
         for (JsonElement element : answer.getAsJsonArray("contents")) {
             JsonObject entry = element.getAsJsonObject();

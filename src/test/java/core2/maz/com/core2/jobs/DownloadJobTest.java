@@ -36,8 +36,10 @@ import core2.maz.com.core2.host.AppHost;
 import core2.maz.com.core2.host.AppHostRunner;
 import core2.maz.com.core2.managers.FileManager;
 import core2.maz.com.core2.managers.PersistentManager;
+import core2.maz.com.core2.utills.GenericUtilsKt;
 import core2.maz.com.core2.features.parentallock.ParentalLockActivity;
 import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.activities.SettingActivity;
 import core2.maz.com.core2.ui.activities.VideoActivity;
 import core2.maz.com.core2.ui.login.LoginActivity;
 import core2.maz.com.core2.ui.themes.downloads.DownloadActionsBottomSheet;
@@ -166,6 +168,55 @@ public class DownloadJobTest {
         assertTrue(found(refusal.getWindow().getDecorView(), page.getString(R.string.parental_not_set_download)) != null);
         assertFalse(AppFeedManager.downloadStateMap.containsKey(CID));
         assertFalse(file().exists());
+    }
+
+    /**
+     * A downloaded episode lists as its series, which opens to the episode under its season and
+     * plays it; an item the backend says is not for the app's region is marked so, tells why and
+     * does not play.
+     */
+    @Test
+    public void downloadedEpisodeListsUnderItsSeasonAndARegionBlockedOneIsMarked() throws Exception {
+        host = new AppHost(true);
+        MainActivity main = CatalogueUser.start(host);
+        main.onOptionsItemSelected(LoginJobTest.menuItem(main, main.getString(R.string.kSettings)));
+        SettingActivity settings = host.waitFor(SettingActivity.class, 10_000);
+        settings.findViewById(R.id.textViewSettingLogIn).performClick();
+        LoginJobTest.logIn(host.waitFor(LoginActivity.class, 10_000), "family@combo88.example", "family123"); // rated items need a parental code
+        host.waitUntil(() -> host.top() == settings, 20_000, "not logged in");
+        settings.finish();
+        host.waitUntil(() -> host.top() == main, 10_000, "not back home");
+        for (String id : new String[]{"ep-1", "cards-1"}) { // as their pages' download buttons do past the terms
+            GenericUtilsKt.startTVODVideoDownloading(main, AppFeedManager.getItem(id));
+            host.waitUntil(() -> Integer.valueOf(1004).equals(AppFeedManager.downloadStateMap.get("c-" + id)), 20_000, id + " not downloaded");
+        }
+
+        main.tabLayout.getTabAt(3).select();
+        host.waitUntil(() -> rowTexts(main, R.id.videoTitle).size() == 2, 10_000, "downloads not listed");
+        assertEquals(List.of("Kitchen Stories", "Garden Tour"), rowTexts(main, R.id.videoTitle));
+        assertEquals(List.of("Not available in your region"), rowTexts(main, R.id.tvFileStatus));
+        CatalogueUser.tap(CatalogueUser.find(main, v -> v.getId() == R.id.videoTitle).get(1)); // no play
+        CatalogueUser.settle(host, 500);
+        assertTrue(host.top() == main);
+        CatalogueUser.tap(CatalogueUser.find(main, v -> v.getId() == R.id.ivInfo).get(1)); // its info: why
+        CatalogueUser.settle(host, 300);
+        assertEquals(main.getString(R.string.kVideoNotAvailableRegionPopUpMessage), LoginJobTest.dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        CatalogueUser.tap(CatalogueUser.find(main, v -> v.getId() == R.id.videoTitle).get(0)); // the series: its seasons
+        host.waitUntil(() -> rowTexts(main, R.id.videoTitle).equals(List.of("Bread")), 10_000, "no downloaded episode");
+        assertTrue(CatalogueUser.text(main, "Season 1").isShown());
+        CatalogueUser.tap(CatalogueUser.find(main, v -> v.getId() == R.id.videoTitle).get(0));
+        host.waitUntil(() -> host.top() instanceof VideoActivity || host.top() instanceof ParentalLockActivity, 10_000, "no play");
+        if (host.top() instanceof ParentalLockActivity) {
+            CatalogueUser.settle(host, 500);
+            ParentalLockJobTest.enterPin((ParentalLockActivity) host.top(), "1234");
+        }
+        VideoActivity video = host.waitFor(VideoActivity.class, 10_000);
+        StyledPlayerView player = video.findViewById(R.id.player_view);
+        host.waitUntil(() -> player.getPlayer() != null && player.getPlayer().getCurrentMediaItem() != null, 10_000, "no media");
+        assertEquals(Uri.fromFile(new File(FileManager.getFolderOnExternalDirectory(".Videos"), "c-ep-1.mp4")),
+                player.getPlayer().getCurrentMediaItem().localConfiguration.uri);
     }
 
     private static File file() {

@@ -13,6 +13,7 @@ import core2.maz.com.core2.features.epg.EPGVerticalFragment
 import core2.maz.com.core2.features.epg.EpgLayoutFragment
 import core2.maz.com.core2.features.mazidfeeds.MazIdUtils
 import core2.maz.com.core2.ui.activities.MainActivity
+import core2.maz.com.core2.ui.themes.downloads.DownloadSeriesFragment
 import core2.maz.com.core2.ui.themes.downloads.DownloadsFragment
 import core2.maz.com.core2.ui.themes.more.MoreFragment
 import core2.maz.com.core2.ui.themes.recycler.RecyclerFragment
@@ -85,8 +86,7 @@ open class BaseFragment : Fragment() {
         args.putSerializable("list", (menus ?: ArrayList<Menu>()) as Serializable)
         args.putString("parentId", identifier ?: menu?.identifier ?: mazIdIdentifier)
         args.putString("title", title)
-        val fragment: Fragment = if ("StandardMenu" == tag) MoreFragment() else if (MazIdUtils.isMazIdFeedTypeSave(menu)) SaveFragment() else RecyclerFragment()
-        if ("downloadSeries" == tag) args.putBoolean("isParentSeriesType", true)
+        val fragment: Fragment = if ("StandardMenu" == tag) MoreFragment() else if ("downloadSeries" == tag) DownloadSeriesFragment() else if (MazIdUtils.isMazIdFeedTypeSave(menu)) SaveFragment() else RecyclerFragment()
         fragment.arguments = args
         childFragmentManager.beginTransaction().replace(R.id.baseContainer, fragment, tag).addToBackStack(tag).commit()
         if (!title.isNullOrEmpty()) activity?.setTitle(title, sectionId)

@@ -33,7 +33,7 @@ import core2.maz.com.core2.utills.getAppLanguage
  * in DownloadsSectionAdapter rows, redrawn on each download progress broadcast; a downloaded row
  * plays once the parental lock allows it.
  */
-class DownloadsFragment : Fragment(), PLCInterstitialController.ParentalLockUtilsCallback {
+open class DownloadsFragment : Fragment(), PLCInterstitialController.ParentalLockUtilsCallback {
 
     private val progressReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -75,7 +75,7 @@ class DownloadsFragment : Fragment(), PLCInterstitialController.ParentalLockUtil
         TvodApiManager.getDownloadsList(request)
     }
 
-    private fun show() {
+    protected open fun show() {
         val view = view ?: return
         val menus = DownloadFeedManager.getDownloads()
         val list = view.findViewById<RecyclerView>(R.id.recyclerView)
