@@ -159,6 +159,7 @@ public class MyApplication extends Application {
         ProcessLifecycleOwner.get().getLifecycle().addObserver(appLifecycleObserver);
 
         initializeFireBaseAnalytics();
+        GoogleAnalyaticHandler.logSavedWatchTimeEvent(); // the watched time the last process stored (TotalWatchedTimeBeacon)
         GenericUtilsKt.enableAutoPlayForFirstTime();
         // Dynamic list data is cached at startup only for TVOD apps with a completed login.
         if (AppConstants.isTvodApp() && PersistentManager.isUserAuthenticationDone()){

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.app.BackendServer;
+import backend.app.GaCollector;
 import backend.push.PushServer;
 import core2.maz.com.core2.constants.AppConfig;
 
@@ -62,6 +63,8 @@ public final class AppHost {
     private static final long STEP_MS = 50;
 
     private final BackendServer backend = new BackendServer();
+    /** The GA collector the app's hits go to (the backend's /collect refuses a '|'). */
+    public final GaCollector ga = new GaCollector();
     private final PushServer push;
     private final int port;
     private final Deque<ActivityController<? extends Activity>> task = new ArrayDeque<>();
@@ -78,6 +81,7 @@ public final class AppHost {
         push = PushServer.start();
         push.addApp(PUSH_KEY, PUSH_CONFIG);
         AppConfig.setBaseUrl("http://localhost:" + port);
+        AppConfig.GAMP_URL = ga.start();
         PNServerConfig.setBaseUrl(push.baseUrl());
     }
 
@@ -89,6 +93,10 @@ public final class AppHost {
     public void stop() {
         backend.stop();
         push.stop();
+        try {
+            ga.stop();
+        } catch (IOException ignored) {
+        }
     }
 
     /** Creates the app's process (the manifest's Application runs onCreate) and taps its launcher icon. */

@@ -30,13 +30,12 @@ import core2.maz.com.core2.ui.themes.utilities.ThemeClickUtils;
 @RunWith(AppHostRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AnalyticsJobTest {
-    private final GaCollector collector = new GaCollector();
+    private GaCollector collector;
     private AppHost host;
 
     @After
     public void stopServers() throws Exception {
         if (host != null) host.stop();
-        collector.stop();
         System.clearProperty("backend.data");
     }
 
@@ -44,7 +43,7 @@ public class AnalyticsJobTest {
     public void homeScreenViewAndEventReachTheCollectorAsMeasurementProtocolHits() throws Exception {
         host = new AppHost(true);
         assertTrue(AppConfig.GAMP_URL.startsWith("http://localhost:"));
-        AppConfig.GAMP_URL = collector.start();
+        collector = host.ga; // the host points the app's hits at its collector
 
         host.launch();
         host.waitFor(MainActivity.class, 60_000);
@@ -66,7 +65,7 @@ public class AnalyticsJobTest {
     @Test
     public void playedVideoSendsItsFeedPathAsTheScreenView() throws Exception {
         host = new AppHost(true);
-        AppConfig.GAMP_URL = collector.start();
+        collector = host.ga;
         host.launch();
         MainActivity main = host.waitFor(MainActivity.class, 60_000);
         Menu item = AppFeedManager.getItem("vid-1");
@@ -81,7 +80,7 @@ public class AnalyticsJobTest {
     public void playingVideoStoresItsWatchedTimeEachMinute() throws Exception {
         System.setProperty("backend.data", LoginJobTest.dataWithFeed("{\"kTotalWatchedTimeBeaconing\": true}").toString());
         host = new AppHost(true);
-        AppConfig.GAMP_URL = collector.start();
+        collector = host.ga;
         host.launch();
         MainActivity main = host.waitFor(MainActivity.class, 60_000);
         ThemeClickUtils.onRowClickedEvent(main, AppFeedManager.getItem("vid-1"), 0, AppFeedManager.getMenus("featured"), null, false, false, false, "", 0, null, false, false, false);
