@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,10 +21,12 @@ import core2.maz.com.core2.R;
 import core2.maz.com.core2.host.AppHost;
 import core2.maz.com.core2.host.AppHostRunner;
 import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.activities.SettingActivity;
+import core2.maz.com.core2.ui.activities.VideoActivity;
 import core2.maz.com.core2.ui.fragments.BaseFragment;
 import core2.maz.com.core2.ui.themes.recycler.RecyclerFragment;
 
-/** Browse: the home section's rows, a row's grid with its lock badges, a pull-to-refresh, and each theme's cells. */
+/** Browse: the home section's rows, a row's grid with its lock badges, a pull-to-refresh, each theme's cells, CTA, banner, default row, user lists. */
 @RunWith(AppHostRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BrowseSectionJobTest {
@@ -84,6 +89,102 @@ public class BrowseSectionJobTest {
         CatalogueUser.settle(host, 1500);
         CatalogueUser.tap(CatalogueUser.text(main, "Ocean Depths"));
         host.waitUntil(() -> host.top() != main, 10_000, "the hero cell's tap opened nothing"); // its play path
+    }
+
+    @Test
+    public void sectionsShowTheirCtaAndBannerAndOpenTheirDefaultRow() throws Exception {
+        host = new AppHost(true);
+        MainActivity main = CatalogueUser.start(host);
+        TextView cta = main.findViewById(R.id.ctaView);
+        ViewPager2 banner = main.findViewById(R.id.bannerPager);
+        CatalogueUser.scrollTo(host, CatalogueUser.list(main), 6);
+        CatalogueUser.tap(CatalogueUser.text(main, "Video grid")); // a video grid shows the feed's global call to action
+        CatalogueUser.settle(host, 1500);
+        assertTrue(cta.isShown());
+        assertEquals("Video grid", cta.getText().toString());
+        main.onBackPressed();
+        CatalogueUser.settle(host, 500);
+        assertFalse(cta.isShown());
+
+        CatalogueUser.scrollTo(host, CatalogueUser.list(main), 8);
+        CatalogueUser.tap(CatalogueUser.text(main, "Full tiles")); // its banner: the Featured items
+        CatalogueUser.settle(host, 1500);
+        assertTrue(banner.isShown());
+        assertEquals(3, banner.getAdapter().getItemCount());
+        main.onBackPressed();
+        CatalogueUser.settle(host, 500);
+        assertFalse(banner.isShown());
+
+        CatalogueUser.scrollTo(host, CatalogueUser.list(main), 9);
+        CatalogueUser.tap(CatalogueUser.text(main, "Covers"));
+        CatalogueUser.settle(host, 1500);
+        CatalogueUser.scrollTo(host, CatalogueUser.list(main), 2);
+        CatalogueUser.tap(CatalogueUser.text(main, "Archive")); // opens its default row, Spring
+        CatalogueUser.settle(host, 2500);
+        assertEquals("Spring", String.valueOf(main.toolbar.getTitle()));
+        assertTrue(CatalogueUser.text(main, "Blossom").isShown());
+    }
+
+    @Test
+    public void aStartedItemShowsInContinueWatchingWhichRefreshesAndInHistory() throws Exception {
+        host = new AppHost(true);
+        MainActivity main = CatalogueUser.start(host);
+        logIn(main);
+        CatalogueUser.scrollTo(host, CatalogueUser.list(main), 0);
+        CatalogueUser.tap(CatalogueUser.text(main, "Featured"));
+        CatalogueUser.settle(host, 1500);
+        CatalogueUser.tap(CatalogueUser.text(main, "Ocean Depths"));
+        host.waitFor(VideoActivity.class, 20_000);
+        CatalogueUser.settle(host, 2000); // the player reports the stream
+        backTo(main);
+
+        main.viewPager.setCurrentItem(2, false); // My List
+        CatalogueUser.settle(host, 1000);
+        CatalogueUser.tap(CatalogueUser.text(main, "Continue watching"));
+        CatalogueUser.settle(host, 2000);
+        RecyclerFragment shown = shownList(main, "f2");
+        assertTrue(shows(shown.getView(), "Ocean Depths"));
+        shown.onRefresh(); // the pull-down gesture fetches the list again
+        host.waitUntil(() -> !((SwipeRefreshLayout) shown.getView().findViewById(R.id.swipeRefreshLayout)).isRefreshing(), 20_000, "refresh not finished");
+        CatalogueUser.settle(host, 500);
+        assertTrue(shows(shown.getView(), "Ocean Depths"));
+        main.onBackPressed();
+        CatalogueUser.settle(host, 500);
+        CatalogueUser.tap(CatalogueUser.text(main, "History"));
+        CatalogueUser.settle(host, 2000);
+        assertEquals("History", String.valueOf(main.toolbar.getTitle()));
+        assertTrue(shows(shownList(main, "f2").getView(), "Ocean Depths"));
+    }
+
+    private void logIn(MainActivity main) throws Exception {
+        main.onOptionsItemSelected(LoginJobTest.menuItem(main, main.getString(R.string.kSettings)));
+        SettingActivity settings = host.waitFor(SettingActivity.class, 10_000);
+        settings.findViewById(R.id.textViewSettingLogIn).performClick();
+        CatalogueUser.logIn(host);
+        settings.onBackPressed();
+        host.waitUntil(() -> host.top() == main, 10_000, "no return to home");
+    }
+
+    private void backTo(MainActivity main) throws Exception {
+        for (int i = 0; i < 3 && host.top() != main; i++) {
+            host.top().onBackPressed();
+            CatalogueUser.settle(host, 500);
+        }
+        CatalogueUser.settle(host, 1000);
+    }
+
+    static RecyclerFragment shownList(MainActivity main, String tab) {
+        BaseFragment page = (BaseFragment) main.getSupportFragmentManager().findFragmentByTag(tab);
+        return (RecyclerFragment) page.getChildFragmentManager().findFragmentById(R.id.baseContainer);
+    }
+
+    static boolean shows(View view, String text) {
+        if (!view.isShown()) return false;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     /** Visibility of the lock badge on the grid cell titled title. */

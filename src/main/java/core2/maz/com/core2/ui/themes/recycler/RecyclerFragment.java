@@ -727,10 +727,10 @@ public class RecyclerFragment extends ParentBaseFragment implements
         updateMazIdFeedItems();
         if (adapter != null) {
             ArrayList<Menu> currentSavedMenus = AppFeedManager.getMenus(parent.getIdentifier());
-            // The adapter is rebuilt only when there were items before and the stored count has
-            // changed. For example, 10 items becoming 12 triggers a rebuild, while 10 staying 10
+            // The adapter is rebuilt when the stored count has changed. For example, 10 items
+            // becoming 12 (or an empty list its first item) triggers a rebuild, while 10 staying 10
             // only notifies.
-            boolean isRefreshed = !AppUtils.isEmpty(parent) && !AppUtils.isEmpty(menus) && !AppUtils.isEmpty(currentSavedMenus) && pastItemsCount > 0 && pastItemsCount != currentSavedMenus.size();
+            boolean isRefreshed = !AppUtils.isEmpty(parent) && !AppUtils.isEmpty(menus) && !AppUtils.isEmpty(currentSavedMenus) && pastItemsCount != currentSavedMenus.size();
             if (isRefreshed)
                 setAdapter();
             else
