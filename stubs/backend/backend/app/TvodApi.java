@@ -500,9 +500,11 @@ class TvodApi {
         return code != null && code.matches("\\d{4}");
     }
 
+    /** Sets the code; an empty one (the app's remove) clears it. */
     private Reply setAccessCode(Request request, User user) {
         String code = Catalogue.text(request.json(), "access_code");
-        if (!validCode(code)) return Reply.error(422, accounts.message("invalid_code"));
+        if (code != null && code.isEmpty()) code = null;
+        else if (!validCode(code)) return Reply.error(422, accounts.message("invalid_code"));
         user.accessCode = code;
         user.failedCodeChecks = 0;
         return Reply.success();

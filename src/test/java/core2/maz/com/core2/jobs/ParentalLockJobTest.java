@@ -1,6 +1,7 @@
 package core2.maz.com.core2.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import core2.maz.com.core2.features.parentallock.PLCInterstitialController;
 import core2.maz.com.core2.features.parentallock.ParentalFragment;
 import core2.maz.com.core2.features.parentallock.ParentalLockActivity;
 import core2.maz.com.core2.features.parentallock.PinFragment;
+import core2.maz.com.core2.features.parentallock.SelectRatingFragment;
 import core2.maz.com.core2.features.parentallock.otpedittext.OtpTextView;
 import core2.maz.com.core2.host.AppHost;
 import core2.maz.com.core2.host.AppHostRunner;
@@ -31,8 +33,8 @@ import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.SettingActivity;
 
 /**
- * The parental lock from settings: a wrong PIN is refused, the right one lets the user change the
- * code; and the gate before a mature item plays.
+ * The parental lock from settings: a wrong PIN is refused, the right one lets the user change or
+ * remove the code, and a picked rating gates the items above it; and the gate before a mature item plays.
  */
 @RunWith(AppHostRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -46,31 +48,71 @@ public class ParentalLockJobTest {
     }
 
     @Test
-    public void wrongPinRefusedThenRightPinChangesTheCode() throws Exception {
+    public void settingsRefuseWrongPinThenChangeAndRemoveTheCode() throws Exception {
         host = new AppHost(true);
         LoginJobTest.launch(host);
         SettingActivity settings = LoginJobTest.logInFromSettings(host, "family@combo88.example", "family123");
         host.waitUntil(() -> "PG-13".equals(PersistentManager.getParentalLockSelectedRating()), 10_000, "lock state synced");
+        ParentalLockActivity options = openOptions(settings);
 
-        settings.findViewById(R.id.tvParentalLock).performClick();
-        ParentalLockActivity lock = host.waitFor(ParentalLockActivity.class, 10_000);
+        options.findViewById(R.id.tvSetParentalLock).performClick(); // a code is set: validate, then remove or change
+        ParentalLockActivity lock = awaitNewLock(options);
         enterPin(lock, "0000");
         awaitScreen(lock, ParentalFragment.class, AppConstants.SHOW_INVALID_PLC_SHOW_REMOVE_UPDATE_PLC_MESSAGE);
-
         lock.findViewById(R.id.buttonYes).performClick();
         awaitScreen(lock, PinFragment.class, 11);
         enterPin(lock, "1234");
         awaitScreen(lock, ParentalFragment.class, AppConstants.SHOW_REMOVE_UPDATE_PLC_MESSAGE);
-
         lock.findViewById(R.id.buttonChangeCode).performClick();
         awaitScreen(lock, PinFragment.class, AppConstants.SET_NEW_PARENTAL_LOCK_CODE);
         enterPin(lock, "4321");
         enterPin(lock, "4321");
         awaitScreen(lock, ParentalFragment.class, AppConstants.PARENTAL_LOCK_CODE_SUCCESSFULLY_SET_MESSAGE);
         assertEquals("4321", PersistentManager.getParentalLockCodeDownload());
-
         lock.findViewById(R.id.buttonYes).performClick();
+        host.waitUntil(() -> options == host.top(), 10_000, "back on the lock settings");
+
+        options.findViewById(R.id.tvSetParentalLock).performClick();
+        ParentalLockActivity again = awaitNewLock(options);
+        enterPin(again, "4321");
+        awaitScreen(again, ParentalFragment.class, AppConstants.SHOW_REMOVE_UPDATE_PLC_MESSAGE);
+        again.findViewById(R.id.buttonYes).performClick(); // remove the code
+        host.waitUntil(() -> again.findViewById(R.id.buttonCancel).isShown() && !again.findViewById(R.id.buttonYes).isShown(), 10_000, "code removed");
+        assertEquals("", PersistentManager.getParentalLockCodeDownload());
+        again.findViewById(R.id.buttonCancel).performClick();
+        host.waitUntil(() -> options == host.top() && !options.findViewById(R.id.tvResetParentalLock).isEnabled(), 10_000, "no code to reset");
+        assertFalse(options.findViewById(R.id.tvSelectRating).isEnabled());
+    }
+
+    @Test
+    public void ratingPickedInSettingsGatesOnlyItemsRatedAboveIt() throws Exception {
+        host = new AppHost(true);
+        LoginJobTest.launch(host);
+        SettingActivity settings = LoginJobTest.logInFromSettings(host, "family@combo88.example", "family123");
+        host.waitUntil(() -> "PG-13".equals(PersistentManager.getParentalLockSelectedRating()), 10_000, "lock state synced");
+        List<Integer> actions = new ArrayList<>();
+        PLCInterstitialController gate = gate(actions);
+        gate.onPlayButtonClick(AppFeedManager.getItem("vid-4")); // PG-13, allowed
+        host.waitUntil(() -> actions.size() == 1, 10_000, "lock checked");
+
+        ParentalLockActivity options = openOptions(settings);
+        host.waitUntil(() -> options.findViewById(R.id.tvSelectRating).isEnabled(), 10_000, "rating enabled once a code is known");
+        options.findViewById(R.id.tvSelectRating).performClick();
+        awaitScreen(options, PinFragment.class, 21);
+        enterPin(options, "1234");
+        host.waitUntil(() -> shown(options) instanceof SelectRatingFragment && shown(options).isResumed(), 10_000, "rating list");
+        CatalogueUser.settle(host, 300);
+        CatalogueUser.tap(CatalogueUser.text(options, "PG"));
+        CatalogueUser.tap(CatalogueUser.text(options, "Confirm"));
+        awaitScreen(options, ParentalFragment.class, 20);
+        assertEquals("PG", PersistentManager.getParentalLockSelectedRating());
+        options.findViewById(R.id.buttonYes).performClick();
         host.waitUntil(() -> settings == host.top(), 10_000, "back on settings");
+
+        gate.onPlayButtonClick(AppFeedManager.getItem("vid-3")); // PG plays
+        gate.onPlayButtonClick(AppFeedManager.getItem("vid-4")); // PG-13 now asks for the code
+        host.waitUntil(() -> actions.size() == 3, 10_000, "lock checked again");
+        assertEquals(List.of(1, 1, 16), actions);
     }
 
     @Test
@@ -79,10 +121,7 @@ public class ParentalLockJobTest {
         LoginJobTest.launch(host);
         host.waitFor(MainActivity.class, 60_000);
         List<Integer> actions = new ArrayList<>();
-        PLCInterstitialController gate = new PLCInterstitialController(new PLCInterstitialController.ParentalLockUtilsCallback() {
-            @Override public void parentalLockFailedCall() { actions.add(-1); }
-            @Override public void parentalLockSuccessCall(int action) { actions.add(action); }
-        });
+        PLCInterstitialController gate = gate(actions);
         gate.onPlayButtonClick(AppFeedManager.getItem("vid-5"));
         assertEquals(List.of(13), actions); // log in first
 
@@ -104,6 +143,31 @@ public class ParentalLockJobTest {
         assertEquals(1, (int) actions.get(2)); // plays without asking again
     }
 
+    /** The gate the item page and players ask before playing; it notes each answer. */
+    private static PLCInterstitialController gate(List<Integer> actions) {
+        return new PLCInterstitialController(new PLCInterstitialController.ParentalLockUtilsCallback() {
+            @Override public void parentalLockFailedCall() { actions.add(-1); }
+            @Override public void parentalLockSuccessCall(int action) { actions.add(action); }
+        });
+    }
+
+    /** The settings' parental control row: its options, once the server says whether a code is set. */
+    private ParentalLockActivity openOptions(SettingActivity settings) throws Exception {
+        settings.findViewById(R.id.tvParentalLock).performClick();
+        ParentalLockActivity options = host.waitFor(ParentalLockActivity.class, 10_000);
+        host.waitUntil(() -> options.findViewById(R.id.tvSetParentalLock) != null && options.findViewById(R.id.tvSetParentalLock).isShown(), 10_000, "lock options");
+        return options;
+    }
+
+    private ParentalLockActivity awaitNewLock(ParentalLockActivity options) throws Exception {
+        host.waitUntil(() -> host.top() instanceof ParentalLockActivity && host.top() != options, 10_000, "PIN screen");
+        return (ParentalLockActivity) host.top();
+    }
+
+    private static Fragment shown(ParentalLockActivity lock) {
+        return lock.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
     static void enterPin(ParentalLockActivity lock, String pin) {
         ((OtpTextView) lock.findViewById(R.id.otpView)).setOTP(pin);
         lock.findViewById(R.id.buttonYes).performClick();
@@ -111,7 +175,7 @@ public class ParentalLockJobTest {
 
     private void awaitScreen(ParentalLockActivity lock, Class<? extends Fragment> type, int uiToShow) throws Exception {
         host.waitUntil(() -> {
-            Fragment shown = lock.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            Fragment shown = shown(lock);
             return type.isInstance(shown) && shown.isResumed() && shown.getArguments() != null
                     && shown.getArguments().getInt(AppConstants.UI_TO_SHOW) == uiToShow;
         }, 10_000, type.getSimpleName() + " " + uiToShow);

@@ -9,21 +9,20 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import core2.maz.com.core2.R
+import core2.maz.com.core2.constants.AppConstants
 import core2.maz.com.core2.data.api.responsemodel.VideoRatingData
 import core2.maz.com.core2.data.cache.CachingManager
 import core2.maz.com.core2.features.tvod.TvodApiManager
 import core2.maz.com.core2.managers.PersistentManager
 import core2.maz.com.core2.ui.themes.recycler.adapters.SelectVideoRatingAdapter
-import core2.maz.com.core2.utills.replaceFragmentSetAction
 
 /**
  * Picks the highest maturity rating the parental code leaves open. The choice is sent to the
- * server and stored; then the rating message (UI 20) shows.
+ * server and, on success, stored; then the rating message (UI 20) shows the answer.
  */
 class SelectRatingFragment : Fragment() {
 
@@ -69,12 +68,13 @@ class SelectRatingFragment : Fragment() {
             if (!isAdded) return@setSelectedMaturerRating
             progressBar?.visibility = View.GONE
             saveButton?.isEnabled = true
-            if (success) {
-                PersistentManager.setParentalLockSelectedRating(rating)
-                replaceFragmentSetAction(20, arguments, activity)
-            } else {
-                Toast.makeText(requireContext(), message.ifEmpty { getString(R.string.text_some_error_occurred) }, Toast.LENGTH_SHORT).show()
-            }
+            if (success) PersistentManager.setParentalLockSelectedRating(rating)
+            // Screen 20 shows the answer and, on success, goes on as the caller asked.
+            val result = Bundle(arguments ?: Bundle())
+            result.putInt(AppConstants.UI_TO_SHOW, 20)
+            result.putBoolean("IS_ACCESS_RATING_RESPONSE_SUCCESS", success)
+            result.putString("ACCESS_RATING_RESPONSE_MESSAGE", if (success) rating else message.ifEmpty { getString(R.string.text_some_error_occurred) })
+            (activity as ParentalLockActivity).replaceFragment(result, ParentalFragment())
         }
     }
 }

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.ButterKnife;
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.constants.AppConstants;
 import core2.maz.com.core2.data.api.mazapiclient.ApiManager;
 import core2.maz.com.core2.features.debug.DebugOptionActivity;
 import core2.maz.com.core2.features.parentallock.ParentalLockActivity;
@@ -99,8 +100,8 @@ public class SettingActivity extends BaseActivity {
         } else if (id == R.id.tv_testing_option) {
             startActivity(new Intent(this, DebugOptionActivity.class));
         } else if (id == R.id.tvParentalLock) {
-            startActivity(new Intent(this, ParentalLockActivity.class).putExtra("PARENTAL_LOCK_ACTIVITY_FLOW_KEY", 11)
-                    .putExtra("ACTIVITY_RESULT_ACTION", "ACTION_GO_BACK"));
+            startActivity(new Intent(this, ParentalLockActivity.class)
+                    .putExtra("PARENTAL_LOCK_ACTIVITY_FLOW_KEY", AppConstants.SHOW_SET_RESET_OPTIONS_SETTINGS));
         }
     }
 }
