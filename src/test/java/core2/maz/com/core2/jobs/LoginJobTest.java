@@ -91,6 +91,21 @@ public class LoginJobTest {
         return settings;
     }
 
+    /** Launches the app (as launch does) against a backend whose feed has these entries added (see dataWithFeed). */
+    static AppHost launchWithFeed(String feedAdditions) throws IOException {
+        System.setProperty("backend.data", dataWithFeed(feedAdditions).toString());
+        AppHost host = new AppHost(true);
+        launch(host);
+        return host;
+    }
+
+    /** Stops the servers and puts back what launch and launchWithFeed set. */
+    static void stop(AppHost host) {
+        if (host != null) host.stop();
+        System.setProperty("java.vm.name", VM);
+        System.clearProperty("backend.data");
+    }
+
     /** A copy of the backend's data whose feed has these top-level entries added (or replaced). */
     static Path dataWithFeed(String feedAdditions) throws IOException {
         Path source = Paths.get("stubs/backend/backend/app/data");

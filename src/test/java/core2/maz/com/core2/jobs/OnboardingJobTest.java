@@ -34,16 +34,12 @@ public class OnboardingJobTest {
 
     @After
     public void stopServers() {
-        if (host != null) host.stop();
-        System.setProperty("java.vm.name", LoginJobTest.VM);
-        System.clearProperty("backend.data");
+        LoginJobTest.stop(host);
     }
 
     @Test
     public void lastScreenButtonOpensHomeOnce() throws Exception {
-        System.setProperty("backend.data", LoginJobTest.dataWithFeed(ONBOARDING).toString());
-        host = new AppHost(true);
-        LoginJobTest.launch(host);
+        host = LoginJobTest.launchWithFeed(ONBOARDING);
         OnBoardingReactActivity onboarding = host.waitFor(OnBoardingReactActivity.class, 60_000);
 
         LocalBroadcastManager.getInstance(onboarding).sendBroadcast(new Intent("launch_next"));
@@ -54,9 +50,7 @@ public class OnboardingJobTest {
 
     @Test
     public void registerButtonSignsUpBehindTheBarrierThenHome() throws Exception {
-        System.setProperty("backend.data", LoginJobTest.dataWithFeed(ONBOARDING).toString());
-        host = new AppHost(true);
-        LoginJobTest.launch(host);
+        host = LoginJobTest.launchWithFeed(ONBOARDING);
         OnBoardingReactActivity onboarding = host.waitFor(OnBoardingReactActivity.class, 60_000);
 
         LocalBroadcastManager.getInstance(onboarding).sendBroadcast(new Intent("launch_register"));

@@ -1,10 +1,16 @@
 package core2.maz.com.core2.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -15,16 +21,31 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.constants.AppConfig;
+import core2.maz.com.core2.features.debug.DebugOptionActivity;
+import core2.maz.com.core2.features.support.uidesign.SubscriptionAppHelpActivity;
+import core2.maz.com.core2.managers.FileManager;
 import core2.maz.com.core2.host.AppHost;
 import core2.maz.com.core2.host.AppHostRunner;
 import core2.maz.com.core2.managers.PersistentManager;
+import core2.maz.com.core2.ui.activities.DefaultBrowserActivity;
 import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.activities.SettingActivity;
 import core2.maz.com.core2.ui.login.LoginActivity;
 import core2.maz.com.core2.ui.themes.more.MoreFragment;
 
-/** The feed's settings tab: switches are stored and read back, and its log-in row becomes log out once signed in. */
+/**
+ * The feed's settings tab: switches are stored and read back, its log-in row becomes log out once
+ * signed in, and its cache, help, restore, link and debug rows do their work; the settings
+ * screen's subscription help form mails the feedback address.
+ */
 @RunWith(AppHostRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SettingsJobTest {
@@ -34,20 +55,23 @@ public class SettingsJobTest {
             + "{\"identifier\": \"set-autoplay\", \"type\": \"settings\", \"action\": \"autoplay\", \"title\": \"Autoplay\"},"
             + "{\"identifier\": \"set-analytics\", \"type\": \"settings\", \"action\": \"analytics_tracking\", \"title\": \"Analytics\"},"
             + "{\"identifier\": \"set-login\", \"type\": \"settings\", \"action\": \"authenticate\", \"title\": \"Log in\"}]}]}";
+    private static final String HELP = "{\"extras\": {\"customAppHelp\": {\"showEmail\": true, \"email\": {\"en\": \"help@combo88.example\"}}},"
+            + " \"sections\": [{\"identifier\": \"settings\", \"type\": \"menu\", \"layout\": \"list\", \"title\": \"Settings\", \"menus\": ["
+            + "{\"identifier\": \"set-cache\", \"type\": \"settings\", \"action\": \"clearOfflineCache\", \"title\": \"Clear cache\"},"
+            + "{\"identifier\": \"set-help\", \"type\": \"settings\", \"action\": \"getHelp\", \"title\": \"Help\"},"
+            + "{\"identifier\": \"set-restore\", \"type\": \"settings\", \"action\": \"restore\", \"title\": \"Restore\"},"
+            + "{\"identifier\": \"set-terms\", \"type\": \"link\", \"action\": \"link\", \"title\": \"Terms\", \"contentUrl\": \"${base}/terms\"},"
+            + "{\"identifier\": \"set-debug\", \"type\": \"testing\", \"action\": \"testing\", \"title\": \"Debug\"}]}]}";
     private AppHost host;
 
     @After
     public void stopServers() {
-        if (host != null) host.stop();
-        System.setProperty("java.vm.name", LoginJobTest.VM);
-        System.clearProperty("backend.data");
+        LoginJobTest.stop(host);
     }
 
     @Test
     public void switchesStoredAndLogInRowTurnsToLogOut() throws Exception {
-        System.setProperty("backend.data", LoginJobTest.dataWithFeed(SETTINGS).toString());
-        host = new AppHost(true);
-        LoginJobTest.launch(host);
+        host = LoginJobTest.launchWithFeed(SETTINGS);
         MainActivity main = host.waitFor(MainActivity.class, 60_000);
         main.tabLayout.getTabAt(4).select();
         host.waitUntil(() -> row(main, "Log in") != null, 10_000, "settings rows");
@@ -65,6 +89,62 @@ public class SettingsJobTest {
         assertTrue(PersistentManager.isUserAuthenticationDone());
         assertEquals(!autoplay, ((SwitchCompat) row(main, "Autoplay").findViewById(R.id.settingSwitch)).isChecked());
         assertEquals(!analytics, ((SwitchCompat) row(main, "Analytics").findViewById(R.id.settingSwitch)).isChecked());
+    }
+
+    @Test
+    public void cacheHelpLinkDebugAndRestoreRowsDoTheirWork() throws Exception {
+        host = LoginJobTest.launchWithFeed(HELP);
+        MainActivity main = host.waitFor(MainActivity.class, 60_000);
+        main.tabLayout.getTabAt(4).select();
+        host.waitUntil(() -> row(main, "Debug") != null, 10_000, "settings rows");
+        ShadowApplication app = shadowOf(main.getApplication());
+
+        File cached = new File(main.getCacheDir(), "images/poster.png");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[]{1});
+        row(main, "Clear cache").performClick();
+        assertFalse(cached.exists());
+
+        row(main, "Help").performClick(); // the feed's help address
+        Intent mail = app.getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:help%40combo88.example", mail.getDataString());
+
+        row(main, "Restore").performClick();
+        assertEquals(main.getString(R.string.text_restore_operation_finished), ShadowToast.getTextOfLatestToast());
+
+        row(main, "Terms").performClick();
+        DefaultBrowserActivity web = host.waitFor(DefaultBrowserActivity.class, 10_000);
+        assertEquals(AppConfig.BASE_URL + "/terms", web.getIntent().getStringExtra("web_url_key"));
+        web.finish();
+        host.waitUntil(() -> main == host.top(), 10_000, "back home");
+
+        File pdf = new File(FileManager.getFolderOnExternalDirectory("Pdfs"), "issue-1.pdf");
+        Files.write(pdf.toPath(), new byte[]{1});
+        row(main, "Debug").performClick();
+        DebugOptionActivity debug = host.waitFor(DebugOptionActivity.class, 10_000);
+        CatalogueUser.text(debug, "Delete PDFs").performClick();
+        host.waitUntil(() -> !pdf.exists(), 10_000, "PDFs deleted");
+    }
+
+    @Test
+    public void subscriptionHelpFormMailsTheFeedbackAddress() throws Exception {
+        host = new AppHost(true);
+        LoginJobTest.launch(host);
+        MainActivity main = host.waitFor(MainActivity.class, 60_000);
+        main.onOptionsItemSelected(LoginJobTest.menuItem(main, main.getString(R.string.kSettings)));
+        host.waitFor(SettingActivity.class, 10_000).findViewById(R.id.tvSubscriptionHelp).performClick();
+        SubscriptionAppHelpActivity help = host.waitFor(SubscriptionAppHelpActivity.class, 10_000);
+        assertEquals(help.getString(R.string.kSubscriptionsHelp), help.getTitle().toString());
+
+        View send = help.findViewById(R.id.sendEmailButton);
+        assertFalse(send.isEnabled()); // nothing written yet
+        ((EditText) help.findViewById(R.id.edtMessage)).setText("My rental does not play.");
+        assertTrue(send.isEnabled());
+        send.performClick();
+        Intent mail = shadowOf(help.getApplication()).getNextStartedActivity();
+        assertEquals("mailto:" + Uri.encode(AppConfig.FEEDBACK_EMAIL), mail.getDataString());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("My rental does not play."));
     }
 
     private static void toggle(View row) {
