@@ -1,5 +1,7 @@
 package core2.maz.com.core2.managers;
 
+import android.content.Intent;
+
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -12,6 +14,11 @@ import com.facebook.login.LoginResult;
  */
 public class FacebookManager {
     private static CallbackManager callbackManager;
+
+    /** Hands a sign-in screen's result to the SDK; true when it was Facebook's (its callback has run). */
+    public static boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        return callbackManager != null && callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
 
     public static void initializeCallbackManager() {
         callbackManager = CallbackManager.Factory.create();

@@ -33,15 +33,14 @@ public class AmazonPurchaseJobTest {
 
     @After
     public void stopServers() {
-        if (host != null) host.stop();
-        System.setProperty("java.vm.name", LoginJobTest.VM);
+        LoginJobTest.stop(host);
     }
 
     @Test
     public void unpaidAtStartThenRestoreGrantsTheAppstorePurchase() throws Exception {
         ShadowBuild.setManufacturer("Amazon");
         host = new AppHost(true);
-        LoginJobTest.launch(host);
+        host.launch();
         MainActivity main = host.waitFor(MainActivity.class, 60_000);
         host.step(java.time.Duration.ofSeconds(1));
         assertTrue(PurchaseSynUtils.getPurchasedStoredRecords().isEmpty());

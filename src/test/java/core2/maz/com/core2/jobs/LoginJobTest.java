@@ -3,10 +3,12 @@ package core2.maz.com.core2.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -14,8 +16,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.twitter.sdk.android.core.TwitterAuthToken;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -36,23 +44,24 @@ import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.SettingActivity;
 import core2.maz.com.core2.ui.login.LoginActivity;
 
-/** Log in from the settings screen: empty and wrong entries are refused, then consent and a good password sign in. */
+/**
+ * Log in from the settings screen: empty and wrong entries are refused, then consent and a good
+ * password sign in; Twitter and Google accounts sign in too.
+ */
 @RunWith(AppHostRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LoginJobTest {
-    static final String VM = System.getProperty("java.vm.name");
     private AppHost host;
 
     @After
     public void stopServers() {
-        if (host != null) host.stop();
-        System.setProperty("java.vm.name", VM);
+        LoginJobTest.stop(host);
     }
 
     @Test
     public void logInFromSettingsAfterWrongPasswordAndConsent() throws Exception {
         host = new AppHost(true);
-        launch(host);
+        host.launch();
         MainActivity main = host.waitFor(MainActivity.class, 60_000);
         main.onOptionsItemSelected(menuItem(main, main.getString(R.string.kSettings)));
         SettingActivity settings = host.waitFor(SettingActivity.class, 10_000);
@@ -74,9 +83,38 @@ public class LoginJobTest {
         assertEquals(View.GONE, settings.findViewById(R.id.textViewSettingLogIn).getVisibility());
     }
 
-    /** Launches the app. */
-    static Application launch(AppHost host) {
-        return host.launch();
+    @Test
+    public void twitterThenGoogleAccountsSignInFromSettings() throws Exception {
+        host = new AppHost(true);
+        host.launch();
+        TwitterAuthClient.setTestAccount(new TwitterSession(new TwitterAuthToken("tw-token", "tw-secret"), 4242L));
+        GoogleSignIn.setTestAccount(new GoogleSignInAccount("g-id-token", "Pat Viewer", "pat@combo88.example"));
+        MainActivity main = host.waitFor(MainActivity.class, 60_000);
+        main.onOptionsItemSelected(menuItem(main, main.getString(R.string.kSettings)));
+        SettingActivity settings = host.waitFor(SettingActivity.class, 10_000);
+        try {
+            settings.findViewById(R.id.textViewSettingLogIn).performClick();
+            host.waitFor(LoginActivity.class, 10_000).findViewById(R.id.twitterButton).performClick();
+            host.waitUntil(() -> settings == host.top(), 20_000, "signed in with Twitter");
+            assertTrue(PersistentManager.isUserAuthenticationDone());
+            String twitterToken = PersistentManager.getAuthToken();
+
+            settings.findViewById(R.id.textViewSettingLogout).performClick();
+            host.waitUntil(() -> !PersistentManager.isUserAuthenticationDone(), 10_000, "logged out");
+            settings.findViewById(R.id.textViewSettingLogIn).performClick();
+            LoginActivity login = host.waitFor(LoginActivity.class, 10_000);
+            login.findViewById(R.id.googleButton).performClick();
+            // The device's account picker (no app here) answers with the account picked.
+            Intent picker = shadowOf(login).getNextStartedActivityForResult().intent;
+            assertEquals(GoogleSignInClient.ACTION_SIGN_IN, picker.getAction());
+            shadowOf(login).receiveResult(picker, Activity.RESULT_OK, new Intent());
+            host.waitUntil(() -> settings == host.top(), 20_000, "signed in with Google");
+            assertTrue(PersistentManager.isUserAuthenticationDone());
+            assertFalse(twitterToken.equals(PersistentManager.getAuthToken())); // another account
+        } finally {
+            TwitterAuthClient.setTestAccount(null);
+            GoogleSignIn.setTestAccount(null);
+        }
     }
 
     /** Opens settings from the home screen's toolbar and logs in there. */
@@ -90,18 +128,17 @@ public class LoginJobTest {
         return settings;
     }
 
-    /** Launches the app (as launch does) against a backend whose feed has these entries added (see dataWithFeed). */
+    /** Launches the app against a backend whose feed has these entries added (see dataWithFeed). */
     static AppHost launchWithFeed(String feedAdditions) throws IOException {
         System.setProperty("backend.data", dataWithFeed(feedAdditions).toString());
         AppHost host = new AppHost(true);
-        launch(host);
+        host.launch();
         return host;
     }
 
-    /** Stops the servers and puts back what launch and launchWithFeed set. */
+    /** Stops the servers and puts back what launchWithFeed set. */
     static void stop(AppHost host) {
         if (host != null) host.stop();
-        System.setProperty("java.vm.name", VM);
         System.clearProperty("backend.data");
     }
 

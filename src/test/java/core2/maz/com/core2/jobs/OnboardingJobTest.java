@@ -2,9 +2,7 @@ package core2.maz.com.core2.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -22,7 +20,6 @@ import core2.maz.com.core2.host.AppHostRunner;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.login.LoginActivity;
-import core2.maz.com.core2.ui.login.barrier.LoginBarrierActivity;
 
 /** First run of a feed with onboarding: its screens (React, here a stand-in) lead to home or to sign-up. */
 @RunWith(AppHostRunner.class)
@@ -58,11 +55,7 @@ public class OnboardingJobTest {
         assertEquals(signUp.getString(R.string.kSignUp), ((TextView) signUp.findViewById(R.id.loginTitle)).getText().toString());
 
         LoginJobTest.logIn(signUp, "new.viewer@combo88.example", "newpass123");
-        host.waitFor(LoginBarrierActivity.class, 20_000);
+        host.waitFor(MainActivity.class, 20_000); // the barrier, given the sign-up's result, opens home
         assertTrue(PersistentManager.isUserAuthenticationDone());
-        // The activity manager hands the sign-up's result back to the barrier.
-        Activity barrier = host.top();
-        shadowOf(barrier).receiveResult(signUp.getIntent(), shadowOf(signUp).getResultCode(), shadowOf(signUp).getResultIntent());
-        host.waitFor(MainActivity.class, 10_000);
     }
 }

@@ -43,14 +43,13 @@ public class ParentalLockJobTest {
 
     @After
     public void stopServers() {
-        if (host != null) host.stop();
-        System.setProperty("java.vm.name", LoginJobTest.VM);
+        LoginJobTest.stop(host);
     }
 
     @Test
     public void settingsRefuseWrongPinThenChangeAndRemoveTheCode() throws Exception {
         host = new AppHost(true);
-        LoginJobTest.launch(host);
+        host.launch();
         SettingActivity settings = LoginJobTest.logInFromSettings(host, "family@combo88.example", "family123");
         host.waitUntil(() -> "PG-13".equals(PersistentManager.getParentalLockSelectedRating()), 10_000, "lock state synced");
         ParentalLockActivity options = openOptions(settings);
@@ -87,7 +86,7 @@ public class ParentalLockJobTest {
     @Test
     public void ratingPickedInSettingsGatesOnlyItemsRatedAboveIt() throws Exception {
         host = new AppHost(true);
-        LoginJobTest.launch(host);
+        host.launch();
         SettingActivity settings = LoginJobTest.logInFromSettings(host, "family@combo88.example", "family123");
         host.waitUntil(() -> "PG-13".equals(PersistentManager.getParentalLockSelectedRating()), 10_000, "lock state synced");
         List<Integer> actions = new ArrayList<>();
@@ -118,7 +117,7 @@ public class ParentalLockJobTest {
     @Test
     public void matureItemNeedsLoginThenPinThenPlaysWhileNotIdle() throws Exception {
         host = new AppHost(true);
-        LoginJobTest.launch(host);
+        host.launch();
         host.waitFor(MainActivity.class, 60_000);
         List<Integer> actions = new ArrayList<>();
         PLCInterstitialController gate = gate(actions);

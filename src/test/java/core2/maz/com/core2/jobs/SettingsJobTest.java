@@ -130,7 +130,7 @@ public class SettingsJobTest {
     @Test
     public void subscriptionHelpFormMailsTheFeedbackAddress() throws Exception {
         host = new AppHost(true);
-        LoginJobTest.launch(host);
+        host.launch();
         MainActivity main = host.waitFor(MainActivity.class, 60_000);
         main.onOptionsItemSelected(LoginJobTest.menuItem(main, main.getString(R.string.kSettings)));
         host.waitFor(SettingActivity.class, 10_000).findViewById(R.id.tvSubscriptionHelp).performClick();

@@ -222,6 +222,7 @@ object TvodApiManager {
             PersistentManager.saveItems(arrayListOf())
         }
         PersistentManager.setAuthToken("")
+        PersistentManager.setIsUserAuthenticationDone(false)
         PersistentManager.setSavedEntitlementList("")
         PersistentManager.setSavedFallBackEntitlementData("")
         PersistentManager.setProfileIdentifier("")

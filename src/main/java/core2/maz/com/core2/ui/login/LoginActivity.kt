@@ -12,10 +12,19 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import com.facebook.FacebookSdk
 import com.facebook.login.LoginManager
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.twitter.sdk.android.core.Callback
+import com.twitter.sdk.android.core.Result
+import com.twitter.sdk.android.core.TwitterException
+import com.twitter.sdk.android.core.TwitterSession
+import com.twitter.sdk.android.core.identity.TwitterAuthClient
 import core2.maz.com.core2.R
 import core2.maz.com.core2.constants.AppConstants
 import core2.maz.com.core2.data.api.responsemodel.BBLoginResponse
+import core2.maz.com.core2.managers.FacebookManager
 import core2.maz.com.core2.managers.PersistentManager
 import core2.maz.com.core2.ui.activities.DefaultBrowserActivity
 import core2.maz.com.core2.ui.activities.MainActivity
@@ -23,7 +32,7 @@ import core2.maz.com.core2.utills.AppUtils
 import core2.maz.com.core2.utills.exception.CoreException
 
 /**
- * Email log-in and sign-up (LoginPresenter does the calls). "ORIGIN_KEY" says who asked: 13 the
+ * Email log-in and sign-up, and sign-in with Facebook, Twitter or Google (LoginPresenter does the calls). "ORIGIN_KEY" says who asked: 13 the
  * player or item page, 14 the settings. A successful login returns LOGIN_ACTIVITY_RESULT_ACTION 1,
  * and for settings SETTINGS_ACTIVITY_RESULT_ACTION to go on with setting the parental code.
  */
@@ -54,6 +63,40 @@ class LoginActivity : AppCompatActivity(), ILoginView, DialogInterface.OnDismiss
             if (loginType == 0) presenter.handleClickOnDoNotHaveAccount() else presenter.handleClickOnHaveAccount()
         }
         setMode(if (intent.getBooleanExtra(KEY_SIGN_UP, false)) 1 else 0)
+        // Facebook is offered where the app set it up (MyApplication starts its SDK).
+        findViewById<View>(R.id.facebookButton).apply {
+            visibility = if (FacebookSdk.isInitialized()) View.VISIBLE else View.GONE
+            setOnClickListener { presenter.performClickOnFacebookButton() }
+        }
+        findViewById<View>(R.id.twitterButton).setOnClickListener { signInWithTwitter() }
+        findViewById<View>(R.id.googleButton).setOnClickListener {
+            val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.kGoogleServerClientId)).requestEmail().build()
+            @Suppress("DEPRECATION")
+            startActivityForResult(GoogleSignIn.getClient(this, options).signInIntent, REQUEST_GOOGLE)
+        }
+    }
+
+    private fun signInWithTwitter() {
+        TwitterAuthClient().authorize(this, object : Callback<TwitterSession>() {
+            override fun success(result: Result<TwitterSession>) {
+                presenter.handleTwitterApiCall(result.data.userId.toString(), result.data.authToken.token, 4)
+            }
+
+            override fun failure(exception: TwitterException) = showAlertDialog(exception.message)
+        })
+    }
+
+    /** Google's account picker or Facebook's sign-in answered; a signed-in account registers with the app. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_GOOGLE) {
+            val account = GoogleSignIn.getSignedInAccountFromIntent(data)
+            if (account.isSuccessful) presenter.handleGoogleSignInApiCall(account.result.idToken, account.result.displayName, 6)
+        } else if (FacebookManager.onActivityResult(requestCode, resultCode, data) && !PersistentManager.getFBToken().isNullOrEmpty()) {
+            presenter.handleFaceBookApiCall()
+        }
     }
 
     private fun setMode(type: Int) {
@@ -152,5 +195,6 @@ class LoginActivity : AppCompatActivity(), ILoginView, DialogInterface.OnDismiss
     companion object {
         private const val TAG = "LoginActivity"
         const val KEY_SIGN_UP = "isSignUp"
+        private const val REQUEST_GOOGLE = 9001
     }
 }

@@ -1,0 +1,10 @@
+// Stand-in for Twitter Kit (com.twitter.sdk.android.core), which is not served: a successful answer.
+package com.twitter.sdk.android.core;
+
+public class Result<T> {
+    public final T data;
+
+    public Result(T data) {
+        this.data = data;
+    }
+}
