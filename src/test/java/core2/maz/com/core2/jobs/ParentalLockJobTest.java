@@ -34,7 +34,7 @@ import core2.maz.com.core2.ui.activities.SettingActivity;
 
 /**
  * The parental lock from settings: a wrong PIN is refused, the right one lets the user change or
- * remove the code, and a picked rating gates the items above it; and the gate before a mature item plays.
+ * remove the code, and a picked rating gates the items above it until the code is reset; and the gate before a mature item plays.
  */
 @RunWith(AppHostRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -84,7 +84,7 @@ public class ParentalLockJobTest {
     }
 
     @Test
-    public void ratingPickedInSettingsGatesOnlyItemsRatedAboveIt() throws Exception {
+    public void ratingPickedInSettingsGatesItemsAboveItUntilTheCodeIsReset() throws Exception {
         host = new AppHost(true);
         host.launch();
         SettingActivity settings = LoginJobTest.logInFromSettings(host, "family@combo88.example", "family123");
@@ -112,6 +112,19 @@ public class ParentalLockJobTest {
         gate.onPlayButtonClick(AppFeedManager.getItem("vid-4")); // PG-13 now asks for the code
         host.waitUntil(() -> actions.size() == 3, 10_000, "lock checked again");
         assertEquals(List.of(1, 1, 16), actions);
+
+        ParentalLockActivity again = openOptions(settings);
+        host.waitUntil(() -> again.findViewById(R.id.tvResetParentalLock).isEnabled(), 10_000, "reset enabled");
+        again.findViewById(R.id.tvResetParentalLock).performClick(); // reset by email
+        ParentalLockActivity reset = awaitNewLock(again);
+        awaitScreen(reset, ParentalFragment.class, AppConstants.WANT_TO_RESET_PARENTAL_LOCK_CODE_MESSAGE);
+        reset.findViewById(R.id.buttonYes).performClick();
+        host.waitUntil(() -> !reset.findViewById(R.id.buttonYes).isShown(), 10_000, "reset sent");
+        reset.findViewById(R.id.buttonCancel).performClick();
+        host.waitUntil(() -> again == host.top() && !again.findViewById(R.id.tvResetParentalLock).isEnabled(), 10_000, "code reset");
+        gate.onPlayButtonClick(AppFeedManager.getItem("vid-4"));
+        host.waitUntil(() -> actions.size() == 4, 10_000, "lock checked after reset");
+        assertEquals(15, (int) actions.get(3)); // a code is required: set one first
     }
 
     @Test
