@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,7 +46,7 @@ import core2.maz.com.core2.ui.themes.more.MoreFragment;
 
 /**
  * The feed's settings tab: switches are stored and read back, its log-in row becomes log out once
- * signed in, and its cache, help, restore, link and debug rows do their work; the settings
+ * signed in and back after logging out, and its cache, help, restore, link and debug rows do their work; the settings
  * screen's subscription help form mails the feedback address.
  */
 @RunWith(AppHostRunner.class)
@@ -89,6 +92,11 @@ public class SettingsJobTest {
         assertTrue(PersistentManager.isUserAuthenticationDone());
         assertEquals(!autoplay, ((SwitchCompat) row(main, "Autoplay").findViewById(R.id.settingSwitch)).isChecked());
         assertEquals(!analytics, ((SwitchCompat) row(main, "Analytics").findViewById(R.id.settingSwitch)).isChecked());
+
+        row(main, main.getString(R.string.kLogOutText)).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.waitUntil(() -> row(main, "Log in") != null, 10_000, "log in row again");
+        assertFalse(PersistentManager.isUserAuthenticationDone());
     }
 
     @Test
