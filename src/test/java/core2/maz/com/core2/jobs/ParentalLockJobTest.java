@@ -34,7 +34,7 @@ import core2.maz.com.core2.ui.activities.SettingActivity;
 
 /**
  * The parental lock from settings: a wrong PIN is refused, the right one lets the user change or
- * remove the code, and a picked rating gates the items above it until the code is reset; and the gate before a mature item plays.
+ * remove the code and set a new one, and a picked rating gates the items above it until the code is reset; and the gate before a mature item plays.
  */
 @RunWith(AppHostRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -47,7 +47,7 @@ public class ParentalLockJobTest {
     }
 
     @Test
-    public void settingsRefuseWrongPinThenChangeAndRemoveTheCode() throws Exception {
+    public void settingsRefuseWrongPinThenChangeRemoveAndSetTheCode() throws Exception {
         host = new AppHost(true);
         host.launch();
         SettingActivity settings = LoginJobTest.logInFromSettings(host, "family@combo88.example", "family123");
@@ -81,6 +81,18 @@ public class ParentalLockJobTest {
         again.findViewById(R.id.buttonCancel).performClick();
         host.waitUntil(() -> options == host.top() && !options.findViewById(R.id.tvResetParentalLock).isEnabled(), 10_000, "no code to reset");
         assertFalse(options.findViewById(R.id.tvSelectRating).isEnabled());
+
+        options.findViewById(R.id.tvSetParentalLock).performClick(); // no code: offered to set one
+        ParentalLockActivity set = awaitNewLock(options);
+        awaitScreen(set, ParentalFragment.class, AppConstants.SHOW_DO_YOU_WANT_TO_SET_NEW_PLC_MESSAGE);
+        set.findViewById(R.id.buttonYes).performClick();
+        awaitScreen(set, PinFragment.class, AppConstants.SET_NEW_PARENTAL_LOCK_CODE);
+        enterPin(set, "2468");
+        enterPin(set, "2468");
+        awaitScreen(set, ParentalFragment.class, AppConstants.PARENTAL_LOCK_CODE_SUCCESSFULLY_SET_MESSAGE);
+        set.findViewById(R.id.buttonYes).performClick();
+        host.waitUntil(() -> options == host.top() && options.findViewById(R.id.tvResetParentalLock).isEnabled(), 10_000, "code set again");
+        assertEquals("2468", PersistentManager.getParentalLockCodeDownload());
     }
 
     @Test

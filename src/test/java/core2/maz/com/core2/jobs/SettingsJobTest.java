@@ -46,7 +46,7 @@ import core2.maz.com.core2.ui.themes.more.MoreFragment;
 
 /**
  * The feed's settings tab: switches are stored and read back, its log-in row becomes log out once
- * signed in and back after logging out, and its cache, help, restore, link and debug rows do their work; the settings
+ * signed in and back after logging out, and its cache, help, restore, link, debug and submenu rows do their work; the settings
  * screen's subscription help form mails the feedback address.
  */
 @RunWith(AppHostRunner.class)
@@ -64,7 +64,9 @@ public class SettingsJobTest {
             + "{\"identifier\": \"set-help\", \"type\": \"settings\", \"action\": \"getHelp\", \"title\": \"Help\"},"
             + "{\"identifier\": \"set-restore\", \"type\": \"settings\", \"action\": \"restore\", \"title\": \"Restore\"},"
             + "{\"identifier\": \"set-terms\", \"type\": \"link\", \"action\": \"link\", \"title\": \"Terms\", \"contentUrl\": \"${base}/terms\"},"
-            + "{\"identifier\": \"set-debug\", \"type\": \"testing\", \"action\": \"testing\", \"title\": \"Debug\"}]}]}";
+            + "{\"identifier\": \"set-debug\", \"type\": \"testing\", \"action\": \"testing\", \"title\": \"Debug\"},"
+            + "{\"identifier\": \"set-more\", \"type\": \"menu\", \"action\": \"menu\", \"title\": \"More\", \"menus\": ["
+            + "{\"identifier\": \"set-language\", \"type\": \"settings\", \"action\": \"language\", \"title\": \"Language\"}]}]}]}";
     private AppHost host;
 
     @After
@@ -79,6 +81,9 @@ public class SettingsJobTest {
         main.tabLayout.getTabAt(4).select();
         host.waitUntil(() -> row(main, "Log in") != null, 10_000, "settings rows");
 
+        assertTrue(((SwitchCompat) row(main, "Notifications").findViewById(R.id.settingSwitch)).isChecked()); // on until chosen
+        toggle(row(main, "Notifications"));
+        assertFalse(PersistentManager.getIsNotificationEnabledForDevice());
         boolean autoplay = PersistentManager.getIsAutoPlayEnabledForDevice();
         boolean analytics = PersistentManager.getIsUserAnalyticsTrackingEnabledForDevice();
         toggle(row(main, "Autoplay"));
@@ -92,6 +97,7 @@ public class SettingsJobTest {
         assertTrue(PersistentManager.isUserAuthenticationDone());
         assertEquals(!autoplay, ((SwitchCompat) row(main, "Autoplay").findViewById(R.id.settingSwitch)).isChecked());
         assertEquals(!analytics, ((SwitchCompat) row(main, "Analytics").findViewById(R.id.settingSwitch)).isChecked());
+        assertFalse(((SwitchCompat) row(main, "Notifications").findViewById(R.id.settingSwitch)).isChecked());
 
         row(main, main.getString(R.string.kLogOutText)).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -100,7 +106,7 @@ public class SettingsJobTest {
     }
 
     @Test
-    public void cacheHelpLinkDebugAndRestoreRowsDoTheirWork() throws Exception {
+    public void cacheHelpRestoreLinkDebugAndSubmenuRowsDoTheirWork() throws Exception {
         host = LoginJobTest.launchWithFeed(HELP);
         MainActivity main = host.waitFor(MainActivity.class, 60_000);
         main.tabLayout.getTabAt(4).select();
@@ -133,6 +139,11 @@ public class SettingsJobTest {
         DebugOptionActivity debug = host.waitFor(DebugOptionActivity.class, 10_000);
         CatalogueUser.text(debug, "Delete PDFs").performClick();
         host.waitUntil(() -> !pdf.exists(), 10_000, "PDFs deleted");
+        debug.finish();
+        host.waitUntil(() -> main == host.top(), 10_000, "back home");
+
+        row(main, "More").performClick(); // a submenu opens in the section as its own settings list
+        host.waitUntil(() -> row(main, "Language") != null, 10_000, "submenu rows");
     }
 
     @Test
@@ -155,8 +166,12 @@ public class SettingsJobTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("My rental does not play."));
     }
 
+    /** A tap by hand on the row's switch (pressed while it toggles). */
     private static void toggle(View row) {
-        row.findViewById(R.id.settingSwitch).performClick();
+        View settingSwitch = row.findViewById(R.id.settingSwitch);
+        settingSwitch.setPressed(true);
+        settingSwitch.performClick();
+        settingSwitch.setPressed(false);
     }
 
     private static RecyclerView rows(MainActivity main) {
