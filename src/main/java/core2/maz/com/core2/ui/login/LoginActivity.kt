@@ -93,7 +93,10 @@ class LoginActivity : AppCompatActivity(), ILoginView, DialogInterface.OnDismiss
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_GOOGLE) {
             val account = GoogleSignIn.getSignedInAccountFromIntent(data)
-            if (account.isSuccessful) presenter.handleGoogleSignInApiCall(account.result.idToken, account.result.displayName, 6)
+            if (account.isSuccessful) {
+                PersistentManager.setGoogleToken(account.result.idToken) // a logout signs out of Google too
+                presenter.handleGoogleSignInApiCall(account.result.idToken, account.result.displayName, 6)
+            }
         } else if (FacebookManager.onActivityResult(requestCode, resultCode, data) && !PersistentManager.getFBToken().isNullOrEmpty()) {
             presenter.handleFaceBookApiCall()
         }
