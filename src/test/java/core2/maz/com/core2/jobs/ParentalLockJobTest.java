@@ -31,10 +31,12 @@ import core2.maz.com.core2.host.AppHostRunner;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.SettingActivity;
+import core2.maz.com.core2.ui.login.LoginActivity;
 
 /**
- * The parental lock from settings: a wrong PIN is refused, the right one lets the user change or
- * remove the code and set a new one, and a picked rating gates the items above it until the code is reset; and the gate before a mature item plays.
+ * The parental lock from settings: a signed-out user logs in first, a wrong PIN is refused, the
+ * right one lets the user change or remove the code and set a new one, and a picked rating gates
+ * the items above it until the code is reset; and the gate before a mature item plays.
  */
 @RunWith(AppHostRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -50,12 +52,14 @@ public class ParentalLockJobTest {
     public void settingsRefuseWrongPinThenChangeRemoveAndSetTheCode() throws Exception {
         host = new AppHost(true);
         host.launch();
-        SettingActivity settings = LoginJobTest.logInFromSettings(host, "family@combo88.example", "family123");
-        host.waitUntil(() -> "PG-13".equals(PersistentManager.getParentalLockSelectedRating()), 10_000, "lock state synced");
-        ParentalLockActivity options = openOptions(settings);
+        MainActivity main = host.waitFor(MainActivity.class, 60_000);
+        main.onOptionsItemSelected(LoginJobTest.menuItem(main, main.getString(R.string.kSettings)));
+        ParentalLockActivity options = openOptions(host.waitFor(SettingActivity.class, 10_000));
 
-        options.findViewById(R.id.tvSetParentalLock).performClick(); // a code is set: validate, then remove or change
-        ParentalLockActivity lock = awaitNewLock(options);
+        options.findViewById(R.id.tvSetParentalLock).performClick(); // signed out: log in first, then on
+        LoginJobTest.logIn(host.waitFor(LoginActivity.class, 10_000), "family@combo88.example", "family123");
+        host.waitUntil(() -> "PG-13".equals(PersistentManager.getParentalLockSelectedRating()), 10_000, "lock state synced");
+        ParentalLockActivity lock = awaitNewLock(options); // a code is set: validate, then remove or change
         enterPin(lock, "0000");
         awaitScreen(lock, ParentalFragment.class, AppConstants.SHOW_INVALID_PLC_SHOW_REMOVE_UPDATE_PLC_MESSAGE);
         lock.findViewById(R.id.buttonYes).performClick();
