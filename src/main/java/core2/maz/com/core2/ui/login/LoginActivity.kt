@@ -21,9 +21,11 @@ import com.twitter.sdk.android.core.Result
 import com.twitter.sdk.android.core.TwitterException
 import com.twitter.sdk.android.core.TwitterSession
 import com.twitter.sdk.android.core.identity.TwitterAuthClient
+import com.torritra.features.pin.WebLoginActivity
 import core2.maz.com.core2.R
 import core2.maz.com.core2.constants.AppConstants
 import core2.maz.com.core2.data.api.responsemodel.BBLoginResponse
+import core2.maz.com.core2.data.cache.CachingManager
 import core2.maz.com.core2.managers.FacebookManager
 import core2.maz.com.core2.managers.PersistentManager
 import core2.maz.com.core2.ui.activities.DefaultBrowserActivity
@@ -75,6 +77,9 @@ class LoginActivity : AppCompatActivity(), ILoginView, DialogInterface.OnDismiss
             @Suppress("DEPRECATION")
             startActivityForResult(GoogleSignIn.getClient(this, options).signInIntent, REQUEST_GOOGLE)
         }
+        // A TVOD app whose login settings name the website signs in there, by a code.
+        if (savedInstanceState == null && AppConstants.isTvodApp() &&
+            CachingManager.getLoginUiMetaData()?.tvodLogin?.authViewType == AuthType.AUTH_WEBSITE) presenter.performClickOnWebButton()
     }
 
     private fun signInWithTwitter() {
@@ -87,11 +92,16 @@ class LoginActivity : AppCompatActivity(), ILoginView, DialogInterface.OnDismiss
         })
     }
 
-    /** Google's account picker or Facebook's sign-in answered; a signed-in account registers with the app. */
+    /**
+     * Signed in on the website: back to the caller as after any login, backed out: no login. Google's
+     * account picker or Facebook's sign-in answered: a signed-in account registers with the app.
+     */
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == REQUEST_GOOGLE) {
+        if (requestCode == REQUEST_WEB_LOGIN) {
+            if (resultCode == Activity.RESULT_OK) onDismiss(null) else cancelLoginDialog()
+        } else if (requestCode == REQUEST_GOOGLE) {
             val account = GoogleSignIn.getSignedInAccountFromIntent(data)
             if (account.isSuccessful) {
                 PersistentManager.setGoogleToken(account.result.idToken) // a logout signs out of Google too
@@ -152,7 +162,8 @@ class LoginActivity : AppCompatActivity(), ILoginView, DialogInterface.OnDismiss
         LoginManager.getInstance().logInWithReadPermissions(this, listOf("email"))
     }
 
-    override fun webButtonCLick() = openPage(R.string.kWebLoginUrl)
+    @Suppress("DEPRECATION")
+    override fun webButtonCLick() = startActivityForResult(Intent(this, WebLoginActivity::class.java), REQUEST_WEB_LOGIN)
 
     override fun cancelLoginDialog() {
         setResult(Activity.RESULT_CANCELED)
@@ -199,5 +210,6 @@ class LoginActivity : AppCompatActivity(), ILoginView, DialogInterface.OnDismiss
         private const val TAG = "LoginActivity"
         const val KEY_SIGN_UP = "isSignUp"
         private const val REQUEST_GOOGLE = 9001
+        private const val REQUEST_WEB_LOGIN = 103
     }
 }
