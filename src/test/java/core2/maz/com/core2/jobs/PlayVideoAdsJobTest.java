@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
@@ -15,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
@@ -77,7 +81,14 @@ public class PlayVideoAdsJobTest {
         ThemeClickUtils.onRowClickedEvent(main, AppFeedManager.getItem("vid-1"), 0, AppFeedManager.getMenus("featured"), null, false, false, false, "", 0, null, false, false, false);
         video = host.waitFor(VideoActivity.class, 20_000);
         StyledPlayerView view = video.findViewById(R.id.player_view);
-        host.waitUntil(() -> view.getPlayer() != null && view.getPlayer().getCurrentMediaItem() != null, 20_000, "no media");
+        // One main-thread task at a time: the backend's bytes are no media, so the player fails soon after.
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 20_000;
+        while (view.getPlayer() == null || view.getPlayer().getCurrentMediaItem() == null) {
+            assertTrue("no media", System.currentTimeMillis() < end);
+            if (looper.isIdle()) Thread.sleep(10);
+            looper.runOneTask();
+        }
         return view.getPlayer();
     }
 }
