@@ -45,6 +45,17 @@ open class BaseFragment : Fragment() {
         childFragmentManager.beginTransaction().add(R.id.baseContainer, content).commitNow()
     }
 
+    // The pager resumes only the shown tab: a section's player takes that as its visibility hint.
+    override fun onResume() {
+        (childFragmentManager.findFragmentById(R.id.baseContainer) as? VideoFragment)?.setUserVisibleHint(true)
+        super.onResume()
+    }
+
+    override fun onPause() {
+        (childFragmentManager.findFragmentById(R.id.baseContainer) as? VideoFragment)?.setUserVisibleHint(false)
+        super.onPause()
+    }
+
     /**
      * The screen a section opens with: the settings list for a section of setting rows (rows with
      * an action), the programme guide (a list on phones, the grid on tablets), the downloads, the
