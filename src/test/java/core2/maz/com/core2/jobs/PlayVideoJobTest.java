@@ -2,10 +2,13 @@ package core2.maz.com.core2.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.PendingIntent;
+import android.content.pm.PackageManager;
 import android.view.accessibility.CaptioningManager;
 import android.widget.TextView;
 
@@ -19,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.constants.AppConfig;
@@ -114,5 +120,32 @@ public class PlayVideoJobTest {
         host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20_000, "no refusal");
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(host.top().getString(R.string.max_stream_message, "1"), message.getText().toString());
+    }
+
+    /** Home while a video plays takes it to picture-in-picture, whose action pauses it and plays it again, showing the other one. */
+    @Test
+    public void homeTakesTheVideoToPictureInPictureWhoseActionPausesAndPlays() throws Exception {
+        host = new AppHost(true);
+        Application app = host.launch();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        MainActivity main = host.waitFor(MainActivity.class, 60_000);
+        ThemeClickUtils.onRowClickedEvent(main, AppFeedManager.getItem("vid-1"), 0, AppFeedManager.getMenus("featured"), null, false, false, false, "", 0, null, false, false, false);
+        VideoActivity video = host.waitFor(VideoActivity.class, 20_000);
+        StyledPlayerView view = video.findViewById(R.id.player_view);
+        host.waitUntil(() -> view.getPlayer() != null && view.getPlayer().getCurrentMediaItem() != null, 20_000, "no media");
+        Player player = view.getPlayer();
+        host.waitUntil(player::getPlayWhenReady, 10_000, "not playing");
+
+        video.onUserLeaveHint(); // the home key's leave hint, before the screen stops
+        assertTrue("not in picture-in-picture", video.isInPictureInPictureMode());
+        video.onPictureInPictureModeChanged(true, video.getResources().getConfiguration()); // as the system reports it
+        Field action = VideoActivity.class.getDeclaredField("pendingIntent");
+        action.setAccessible(true);
+        for (boolean playing : new boolean[]{false, true}) {
+            // The window's action button sends its intent: it pauses while playing, plays while paused.
+            ((PendingIntent) action.get(video)).send();
+            host.step(Duration.ofMillis(200));
+            assertEquals(playing, player.getPlayWhenReady());
+        }
     }
 }
