@@ -61,11 +61,18 @@ public class DownloadJobTest {
     @After
     public void stop() {
         if (host != null) host.stop();
+        System.clearProperty("backend.data");
+    }
+
+    /** The host on a feed whose country list rates PG films mature (asked the code, or refused without one). */
+    private static AppHost pgMatureHost() throws Exception {
+        System.setProperty("backend.data", LoginJobTest.dataWithFeed("{\"countryParentalRatings\": {\"US\": [\"PG\", \"R\"]}}").toString());
+        return new AppHost(true);
     }
 
     @Test
     public void rentedFilmDownloadsPausesResumesAndIsRemovedFromTheDownloadsTab() throws Exception {
-        host = new AppHost(true);
+        host = pgMatureHost();
         MainActivity main = CatalogueUser.start(host);
         InterstitialActivity page = rentedFilmPage(main, "family@combo88.example", "family123"); // a user with a parental code
         View download = page.findViewById(R.id.linearLayoutDownload);
@@ -157,7 +164,7 @@ public class DownloadJobTest {
     /** A rated (mature) film: no download while the user has set no parental code. */
     @Test
     public void noDownloadOfAMatureFilmWithoutAParentalCode() throws Exception {
-        host = new AppHost(true);
+        host = pgMatureHost();
         MainActivity main = CatalogueUser.start(host);
         InterstitialActivity page = rentedFilmPage(main, "viewer@combo88.example", "secret123");
         CatalogueUser.tap(page.findViewById(R.id.linearLayoutDownload));
