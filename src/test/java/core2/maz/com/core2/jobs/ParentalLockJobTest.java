@@ -20,8 +20,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.constants.AppConstants;
 import core2.maz.com.core2.data.api.AppFeedManager;
-import core2.maz.com.core2.features.parentallock.PLCInterstitialController;
 import core2.maz.com.core2.features.parentallock.ParentalFragment;
+import core2.maz.com.core2.features.parentallock.PLCInterstitialController;
 import core2.maz.com.core2.features.parentallock.ParentalLockActivity;
 import core2.maz.com.core2.features.parentallock.PinFragment;
 import core2.maz.com.core2.features.parentallock.SelectRatingFragment;
@@ -31,7 +31,9 @@ import core2.maz.com.core2.host.AppHostRunner;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.SettingActivity;
+import core2.maz.com.core2.ui.activities.VideoActivity;
 import core2.maz.com.core2.ui.login.LoginActivity;
+import core2.maz.com.core2.ui.themes.utilities.ThemeClickUtils;
 
 /**
  * The parental lock from settings: a signed-out user logs in first, a wrong PIN is refused, the
@@ -143,32 +145,26 @@ public class ParentalLockJobTest {
         assertEquals(15, (int) actions.get(3)); // a code is required: set one first
     }
 
+    /** A mature item of a row that plays without its item page: log in, then the PIN; then it plays, and again without asking. */
     @Test
-    public void matureItemNeedsLoginThenPinThenPlaysWhileNotIdle() throws Exception {
+    public void matureRowItemNeedsLoginThenPinThenPlaysWhileNotIdle() throws Exception {
         host = new AppHost(true);
         host.launch();
-        host.waitFor(MainActivity.class, 60_000);
-        List<Integer> actions = new ArrayList<>();
-        PLCInterstitialController gate = gate(actions);
-        gate.onPlayButtonClick(AppFeedManager.getItem("vid-5"));
-        assertEquals(List.of(13), actions); // log in first
-
-        SettingActivity settings = LoginJobTest.logInFromSettings(host, "family@combo88.example", "family123");
-        gate.onPlayButtonClick(AppFeedManager.getItem("vid-5"));
-        host.waitUntil(() -> actions.size() == 2, 10_000, "lock checked");
-        assertEquals(16, (int) actions.get(1)); // the code is set and the user idle: validate
-
-        // As the player asks before it plays.
-        settings.startActivity(new Intent(settings, ParentalLockActivity.class).putExtra("PARENTAL_LOCK_ACTIVITY_FLOW_KEY", 16)
-                .putExtra("ACTIVITY_RESULT_ACTION", "PLAY_VIDEO_STRING"));
-        ParentalLockActivity lock = host.waitFor(ParentalLockActivity.class, 10_000);
+        MainActivity main = host.waitFor(MainActivity.class, 60_000);
+        tapMovie(main);
+        LoginJobTest.logIn(host.waitFor(LoginActivity.class, 10_000), "family@combo88.example", "family123");
+        ParentalLockActivity lock = host.waitFor(ParentalLockActivity.class, 20_000);
         awaitScreen(lock, PinFragment.class, AppConstants.VALIDATE_PARENTAL_LOCK_CODE);
         enterPin(lock, "1234");
-        host.waitUntil(() -> settings == host.top(), 10_000, "PIN accepted");
-        assertEquals(1, shadowOf(lock).getResultIntent().getIntExtra("PARENTAL_LOCK_ACTIVITY_RESULT_ACTION", 0));
-        gate.onPlayButtonClick(AppFeedManager.getItem("vid-5"));
-        host.waitUntil(() -> actions.size() == 3, 10_000, "lock checked again");
-        assertEquals(1, (int) actions.get(2)); // plays without asking again
+        host.waitFor(VideoActivity.class, 20_000).finish();
+        host.waitFor(MainActivity.class, 10_000);
+        tapMovie(main);
+        assertEquals("vid-5", host.waitFor(VideoActivity.class, 10_000).getIntent().getStringExtra("identifier"));
+    }
+
+    private static void tapMovie(MainActivity main) {
+        ThemeClickUtils.onRowClickedEvent(main, AppFeedManager.getItem("vid-5"), 2, AppFeedManager.getMenus("movies"), null,
+                false, false, false, "", 0, null, false, false, false);
     }
 
     /** The gate the item page and players ask before playing; it notes each answer. */

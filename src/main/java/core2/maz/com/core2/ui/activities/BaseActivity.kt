@@ -125,12 +125,19 @@ open class BaseActivity : AppCompatActivity(), PLCInterstitialController.Parenta
 
     override fun parentalLockSuccessCall(action: Int) {
         when (action) {
-            1 -> autoPlayTVODWithoutInterstitial(pendingPlayMap, this)
+            1 -> playPending(pendingPlayMap)
             13 -> startActivityForResult(Intent(this, LoginActivity::class.java).putExtra("ORIGIN_KEY", 13), 101)
             15 -> startActivityForResult(Intent(this, ParentalLockActivity::class.java)
                 .putExtra("PARENTAL_LOCK_ACTIVITY_FLOW_KEY", 15).putExtra("ACTIVITY_RESULT_ACTION", "PLAY_VIDEO_STRING"), 100)
             16 -> startActivityForResult(Intent(this, ParentalLockActivity::class.java).putExtra("PARENTAL_LOCK_ACTIVITY_FLOW_KEY", 16), 100)
         }
+    }
+
+    /** Plays [map]: a row's own play action under "play" (taken once), else the createMapData keys. */
+    @Suppress("UNCHECKED_CAST")
+    private fun playPending(map: HashMap<String, Any>?) {
+        val play = map?.remove("play") as? () -> Unit
+        if (play != null) play() else autoPlayTVODWithoutInterstitial(map, this)
     }
 
     override fun parentalLockFailedCall() {
@@ -147,7 +154,7 @@ open class BaseActivity : AppCompatActivity(), PLCInterstitialController.Parenta
         val pending = pendingPlayMap ?: return
         pendingPlayMap = null
         if (requestCode == 100 && data?.getIntExtra("PARENTAL_LOCK_ACTIVITY_RESULT_ACTION", 0) == 1) {
-            autoPlayTVODWithoutInterstitial(pending, this)
+            playPending(pending)
         } else if (requestCode == 101 && data?.getIntExtra("LOGIN_ACTIVITY_RESULT_ACTION", 0) == 1) {
             checkParentalLockAndPlayVideo(null, 0, pending)
         }
