@@ -159,7 +159,7 @@ public final class AppHost {
                     shadowOf(back.get()).internalCallDispatchActivityResult(caller.who(), caller.requestCode(),
                             shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                 }
-                back.resume();
+                back.resume().visible(); // as a device, it lays its window out before it shows it again
             }
             top.stop().destroy();
         }

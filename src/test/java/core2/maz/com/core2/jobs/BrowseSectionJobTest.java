@@ -44,7 +44,6 @@ public class BrowseSectionJobTest {
 
         RecyclerView home = CatalogueUser.list(main);
         assertEquals(10, home.getAdapter().getItemCount()); // Featured, Movies, Shows and one row per theme, in the edge theme
-        CatalogueUser.scrollTo(host, home, 1);
         CatalogueUser.tap(CatalogueUser.text(main, "Movies"));
         CatalogueUser.settle(host, 1500);
 
@@ -130,7 +129,6 @@ public class BrowseSectionJobTest {
         host = new AppHost(true);
         MainActivity main = CatalogueUser.start(host);
         logIn(main);
-        CatalogueUser.scrollTo(host, CatalogueUser.list(main), 0);
         CatalogueUser.tap(CatalogueUser.text(main, "Featured"));
         CatalogueUser.settle(host, 1500);
         CatalogueUser.tap(CatalogueUser.text(main, "Ocean Depths"));
@@ -154,6 +152,30 @@ public class BrowseSectionJobTest {
         CatalogueUser.settle(host, 2000);
         assertEquals("History", String.valueOf(main.toolbar.getTitle()));
         assertTrue(shows(shownList(main, "f2").getView(), "Ocean Depths"));
+    }
+
+    @Test
+    public void homeRowsAnswerATapAtOnceAfterLogInAndATabSwitch() throws Exception {
+        host = new AppHost(true);
+        MainActivity main = CatalogueUser.start(host);
+        logIn(main); // home comes back, its list refreshed on resume
+        CatalogueUser.tap(CatalogueUser.text(main, "Movies"));
+        CatalogueUser.settle(host, 1500);
+        assertEquals("Movies", String.valueOf(main.toolbar.getTitle()));
+        CatalogueUser.tap(CatalogueUser.text(main, "City Lights"));
+        host.waitUntil(() -> host.top() != main, 10_000, "the item's tap opened nothing");
+        backTo(main);
+
+        main.onBackPressed();
+        CatalogueUser.settle(host, 500);
+        main.tabLayout.getTabAt(1).select();
+        CatalogueUser.settle(host, 1000);
+        main.tabLayout.getTabAt(0).select();
+        CatalogueUser.settle(host, 1000);
+        assertEquals("Home", String.valueOf(main.toolbar.getTitle())); // not the row last opened in it
+        CatalogueUser.tap(CatalogueUser.text(main, "Featured"));
+        CatalogueUser.settle(host, 1500);
+        assertEquals("Featured", String.valueOf(main.toolbar.getTitle()));
     }
 
     private void logIn(MainActivity main) throws Exception {

@@ -144,6 +144,7 @@ class MainActivity : BaseActivity() {
     override fun onBackPressed() {
         val page = supportFragmentManager.findFragmentByTag("f" + viewPager.currentItem) as? BaseFragment
         if (page?.popInnerScreen() == true) {
+            titles.remove(viewPager.currentItem)
             setToolbarAndAppBarLayout(sections.getOrNull(viewPager.currentItem)?.title, viewPager.currentItem)
             return
         }
