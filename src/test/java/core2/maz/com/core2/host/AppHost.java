@@ -90,6 +90,11 @@ public final class AppHost {
         backend.start(port);
     }
 
+    /** Takes the backend down (up again, it reads its data anew). */
+    public void backendDown() {
+        backend.stop();
+    }
+
     public void stop() {
         backend.stop();
         push.stop();

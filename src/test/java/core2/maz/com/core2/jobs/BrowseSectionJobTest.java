@@ -12,6 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +40,13 @@ public class BrowseSectionJobTest {
 
     @After
     public void stop() {
-        if (host != null) host.stop();
+        LoginJobTest.stop(host);
     }
 
     @Test
     public void homeRowOpensItsGridWithLocksOnTheItemsForSaleAndRefreshes() throws Exception {
+        Path data = LoginJobTest.dataWithFeed("{}");
+        System.setProperty("backend.data", data.toString());
         host = new AppHost(true);
         MainActivity main = CatalogueUser.start(host);
 
@@ -57,10 +65,18 @@ public class BrowseSectionJobTest {
 
         BaseFragment tab = (BaseFragment) main.getSupportFragmentManager().findFragmentByTag("f0");
         RecyclerFragment shown = (RecyclerFragment) tab.getChildFragmentManager().findFragmentById(R.id.baseContainer);
-        shown.onRefresh(); // the pull-down gesture
-        host.waitUntil(() -> !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) shown.getView()
-                .findViewById(R.id.swipeRefreshLayout)).isRefreshing(), 20_000, "refresh not finished");
-        assertEquals(3, CatalogueUser.list(main).getAdapter().getItemCount());
+        // The backend's feed gains a film: the pull-down gesture brings it into the grid.
+        JsonObject feed = JsonParser.parseString(Files.readString(data.resolve("feed.json"))).getAsJsonObject();
+        JsonObject film = JsonParser.parseString("{\"identifier\": \"vid-6\", \"type\": \"vid\", \"title\": \"Late Show\"}").getAsJsonObject();
+        feed.getAsJsonArray("sections").get(0).getAsJsonObject().getAsJsonArray("menus").get(1).getAsJsonObject().getAsJsonArray("menus").add(film);
+        Files.writeString(data.resolve("feed.json"), feed.toString());
+        host.backendDown();
+        host.backendUp();
+        SwipeRefreshLayout pull = shown.getView().findViewById(R.id.swipeRefreshLayout);
+        pull.setRefreshing(true); // the pull-down gesture
+        shown.onRefresh();
+        host.waitUntil(() -> !pull.isRefreshing(), 20_000, "refresh not finished");
+        assertEquals(4, CatalogueUser.list(main).getAdapter().getItemCount());
 
         main.onBackPressed();
         CatalogueUser.settle(host, 500);
