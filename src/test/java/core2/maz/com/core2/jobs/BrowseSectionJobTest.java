@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.data.api.AppFeedManager;
+import core2.maz.com.core2.features.usersync.RememberSpot;
 import core2.maz.com.core2.host.AppHost;
 import core2.maz.com.core2.host.AppHostRunner;
 import core2.maz.com.core2.ui.activities.MainActivity;
@@ -52,10 +55,13 @@ public class BrowseSectionJobTest {
 
         RecyclerView home = CatalogueUser.list(main);
         assertEquals(10, home.getAdapter().getItemCount()); // Featured, Movies, Shows and one row per theme, in the edge theme
+        // Where the player left Desert Run: a quarter in, its badge shows.
+        RememberSpot.getInstance(main).setRememberSpotForItem(AppFeedManager.getItem("vid-3"), 300f, 1200f, "vid-3");
         CatalogueUser.tap(CatalogueUser.text(main, "Movies"));
         CatalogueUser.settle(host, 1500);
 
         assertEquals("Movies", String.valueOf(main.toolbar.getTitle()));
+        assertEquals(25, ((ProgressBar) cellOf(main, "Desert Run").findViewById(R.id.rememberSpot)).getProgress());
         RecyclerView grid = CatalogueUser.list(main);
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, lockOf(main, "City Lights")); // sold as a purchase
@@ -227,8 +233,12 @@ public class BrowseSectionJobTest {
 
     /** Visibility of the lock badge on the grid cell titled title. */
     static int lockOf(MainActivity main, String title) {
+        return cellOf(main, title).findViewById(R.id.ivLock).getVisibility();
+    }
+
+    private static View cellOf(MainActivity main, String title) {
         View cell = CatalogueUser.text(main, title);
         while (cell.getId() != R.id.cvRootContainer) cell = (View) cell.getParent();
-        return ((ViewGroup) cell).findViewById(R.id.ivLock).getVisibility();
+        return cell;
     }
 }
