@@ -14,13 +14,12 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.host.AppHost;
 import core2.maz.com.core2.host.AppHostRunner;
-import core2.maz.com.core2.features.parentallock.ParentalLockActivity;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.VideoActivity;
 import core2.maz.com.core2.ui.themes.series.adapter.SeriesItemAdapter;
 import core2.maz.com.core2.ui.themes.interstitial.InterstitialActivity;
 
-/** Open an item: its page with the feed's metadata and actions, a season's episodes, or, for a free item the feed plays at once, the player. */
+/** Open an item: its page with the feed's metadata and actions, or a season's episodes (a row item the feed plays at once: ParentalLockJobTest). */
 @RunWith(AppHostRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ItemPageJobTest {
@@ -43,14 +42,6 @@ public class ItemPageJobTest {
         assertTrue(CatalogueUser.text(page, "A night in the city.").isShown());
         assertTrue(page.findViewById(R.id.tvodLLBundleTierSingleView).isShown()); // locked: its offer instead of play
         assertFalse(page.findViewById(R.id.relLayPlay).isShown());
-    }
-
-    @Test
-    public void freeItemWithoutTheFeedsItemPagePlaysAtOnce() throws Exception {
-        host = new AppHost(true);
-        MainActivity main = CatalogueUser.start(host);
-        openMovie(host, main, "Night Shift");
-        host.waitUntil(() -> host.top() instanceof VideoActivity || host.top() instanceof ParentalLockActivity, 10_000, "no player");
     }
 
     @Test

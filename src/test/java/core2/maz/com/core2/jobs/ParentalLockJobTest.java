@@ -33,7 +33,6 @@ import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.SettingActivity;
 import core2.maz.com.core2.ui.activities.VideoActivity;
 import core2.maz.com.core2.ui.login.LoginActivity;
-import core2.maz.com.core2.ui.themes.utilities.ThemeClickUtils;
 
 /**
  * The parental lock from settings: a signed-out user logs in first, a wrong PIN is refused, the
@@ -151,20 +150,15 @@ public class ParentalLockJobTest {
         host = new AppHost(true);
         host.launch();
         MainActivity main = host.waitFor(MainActivity.class, 60_000);
-        tapMovie(main);
+        ItemPageJobTest.openMovie(host, main, "Night Shift"); // R: mature here
         LoginJobTest.logIn(host.waitFor(LoginActivity.class, 10_000), "family@combo88.example", "family123");
         ParentalLockActivity lock = host.waitFor(ParentalLockActivity.class, 20_000);
         awaitScreen(lock, PinFragment.class, AppConstants.VALIDATE_PARENTAL_LOCK_CODE);
         enterPin(lock, "1234");
         host.waitFor(VideoActivity.class, 20_000).finish();
         host.waitFor(MainActivity.class, 10_000);
-        tapMovie(main);
+        CatalogueUser.tap(CatalogueUser.text(main, "Night Shift"));
         assertEquals("vid-5", host.waitFor(VideoActivity.class, 10_000).getIntent().getStringExtra("identifier"));
-    }
-
-    private static void tapMovie(MainActivity main) {
-        ThemeClickUtils.onRowClickedEvent(main, AppFeedManager.getItem("vid-5"), 2, AppFeedManager.getMenus("movies"), null,
-                false, false, false, "", 0, null, false, false, false);
     }
 
     /** The gate the item page and players ask before playing; it notes each answer. */
