@@ -58,8 +58,11 @@ public class ItemPageJobTest {
         assertTrue(CatalogueUser.list(main).getAdapter() instanceof SeriesItemAdapter);
         assertTrue(CatalogueUser.text(main, "Bread").isShown());
         assertTrue(CatalogueUser.text(main, "Noodles").isShown());
-        for (int i = 0; i < 3; i++) main.onBackPressed();
+        main.onBackPressed();
+        assertEquals("Kitchen Stories", String.valueOf(main.toolbar.getTitle())); // back on the series' seasons
+        for (int i = 0; i < 2; i++) main.onBackPressed();
         CatalogueUser.settle(host, 500);
+        assertEquals("Home", String.valueOf(main.toolbar.getTitle()));
 
         CatalogueUser.scrollTo(host, CatalogueUser.list(main), 5);
         CatalogueUser.tap(CatalogueUser.text(main, "Cards"));

@@ -144,8 +144,11 @@ class MainActivity : BaseActivity() {
     override fun onBackPressed() {
         val page = supportFragmentManager.findFragmentByTag("f" + viewPager.currentItem) as? BaseFragment
         if (page?.popInnerScreen() == true) {
-            titles.remove(viewPager.currentItem)
-            setToolbarAndAppBarLayout(sections.getOrNull(viewPager.currentItem)?.title, viewPager.currentItem)
+            // The screen now shown: an inner one keeps its own title, the section's first the section's.
+            val inner = if (page.childFragmentManager.backStackEntryCount == 0) null
+                else page.childFragmentManager.findFragmentById(R.id.baseContainer)?.arguments?.getString("title")
+            if (inner == null) titles.remove(viewPager.currentItem) else titles[viewPager.currentItem] = inner
+            setToolbarAndAppBarLayout(inner ?: sections.getOrNull(viewPager.currentItem)?.title, viewPager.currentItem)
             return
         }
         super.onBackPressed()

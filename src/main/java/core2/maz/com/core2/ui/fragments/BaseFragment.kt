@@ -106,7 +106,7 @@ open class BaseFragment : Fragment() {
     /** Pops a screen opened inside the section; false when the section's first screen shows. */
     fun popInnerScreen(): Boolean {
         if (!isAdded || childFragmentManager.backStackEntryCount == 0) return false
-        childFragmentManager.popBackStack()
+        childFragmentManager.popBackStackImmediate()
         return true
     }
 
