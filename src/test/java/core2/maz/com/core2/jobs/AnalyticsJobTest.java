@@ -35,8 +35,7 @@ public class AnalyticsJobTest {
 
     @After
     public void stopServers() throws Exception {
-        if (host != null) host.stop();
-        System.clearProperty("backend.data");
+        LoginJobTest.stop(host);
     }
 
     @Test

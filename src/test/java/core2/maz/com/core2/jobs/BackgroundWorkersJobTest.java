@@ -33,8 +33,7 @@ public class BackgroundWorkersJobTest {
 
     @After
     public void stopServers() {
-        if (host != null) host.stop();
-        System.clearProperty("backend.data");
+        LoginJobTest.stop(host);
     }
 
     @Test

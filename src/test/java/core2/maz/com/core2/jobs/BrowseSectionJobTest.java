@@ -150,7 +150,7 @@ public class BrowseSectionJobTest {
     public void aStartedItemShowsInContinueWatchingWhichRefreshesAndInHistory() throws Exception {
         host = new AppHost(true);
         MainActivity main = CatalogueUser.start(host);
-        logIn(main);
+        logIn(host, main);
         CatalogueUser.tap(CatalogueUser.text(main, "Featured"));
         CatalogueUser.settle(host, 1500);
         CatalogueUser.tap(CatalogueUser.text(main, "Ocean Depths"));
@@ -180,7 +180,7 @@ public class BrowseSectionJobTest {
     public void homeRowsAnswerATapAtOnceAfterLogInAndATabSwitch() throws Exception {
         host = new AppHost(true);
         MainActivity main = CatalogueUser.start(host);
-        logIn(main); // home comes back, its list refreshed on resume
+        logIn(host, main); // home comes back, its list refreshed on resume
         CatalogueUser.tap(CatalogueUser.text(main, "Movies"));
         CatalogueUser.settle(host, 1500);
         assertEquals("Movies", String.valueOf(main.toolbar.getTitle()));
@@ -200,7 +200,8 @@ public class BrowseSectionJobTest {
         assertEquals("Featured", String.valueOf(main.toolbar.getTitle()));
     }
 
-    private void logIn(MainActivity main) throws Exception {
+    /** From home: Settings, log in as the backend's viewer, back home. */
+    static void logIn(AppHost host, MainActivity main) throws Exception {
         main.onOptionsItemSelected(LoginJobTest.menuItem(main, main.getString(R.string.kSettings)));
         SettingActivity settings = host.waitFor(SettingActivity.class, 10_000);
         settings.findViewById(R.id.textViewSettingLogIn).performClick();

@@ -60,8 +60,7 @@ public class DownloadJobTest {
 
     @After
     public void stop() {
-        if (host != null) host.stop();
-        System.clearProperty("backend.data");
+        LoginJobTest.stop(host);
     }
 
     /** The host on a feed whose country list rates PG films mature (asked the code, or refused without one). */
@@ -186,11 +185,7 @@ public class DownloadJobTest {
     public void downloadedEpisodeListsUnderItsSeasonAndARegionBlockedOneIsMarked() throws Exception {
         host = new AppHost(true);
         MainActivity main = CatalogueUser.start(host);
-        main.onOptionsItemSelected(LoginJobTest.menuItem(main, main.getString(R.string.kSettings)));
-        SettingActivity settings = host.waitFor(SettingActivity.class, 10_000);
-        settings.findViewById(R.id.textViewSettingLogIn).performClick();
-        LoginJobTest.logIn(host.waitFor(LoginActivity.class, 10_000), "family@combo88.example", "family123"); // rated items need a parental code
-        host.waitUntil(() -> host.top() == settings, 20_000, "not logged in");
+        SettingActivity settings = LoginJobTest.logInFromSettings(host, "family@combo88.example", "family123"); // rated items need a parental code
         settings.finish();
         host.waitUntil(() -> host.top() == main, 10_000, "not back home");
         for (String id : new String[]{"ep-1", "cards-1"}) { // as their pages' download buttons do past the terms

@@ -42,9 +42,8 @@ public class LivePlaybackJobTest {
 
     @After
     public void stopServers() {
-        if (host != null) host.stop();
+        LoginJobTest.stop(host);
         if (provider != null) provider.stop(0);
-        System.clearProperty("backend.data");
     }
 
     @Test

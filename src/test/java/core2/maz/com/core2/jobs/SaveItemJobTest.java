@@ -12,7 +12,6 @@ import core2.maz.com.core2.R;
 import core2.maz.com.core2.host.AppHost;
 import core2.maz.com.core2.host.AppHostRunner;
 import core2.maz.com.core2.ui.activities.MainActivity;
-import core2.maz.com.core2.ui.activities.SettingActivity;
 import core2.maz.com.core2.ui.fragments.BaseFragment;
 import core2.maz.com.core2.ui.fragments.SaveFragment;
 import core2.maz.com.core2.ui.themes.interstitial.InterstitialActivity;
@@ -32,12 +31,7 @@ public class SaveItemJobTest {
     public void itemSavedOnItsPageShowsInFavoritesAndInTheSavedList() throws Exception {
         host = new AppHost(true);
         MainActivity main = CatalogueUser.start(host);
-        main.onOptionsItemSelected(LoginJobTest.menuItem(main, main.getString(R.string.kSettings)));
-        SettingActivity settings = host.waitFor(SettingActivity.class, 10_000);
-        settings.findViewById(R.id.textViewSettingLogIn).performClick();
-        CatalogueUser.logIn(host);
-        settings.onBackPressed();
-        host.waitUntil(() -> host.top() == main, 10_000, "no return to home");
+        BrowseSectionJobTest.logIn(host, main);
 
         CatalogueUser.scrollTo(host, CatalogueUser.list(main), 5);
         CatalogueUser.tap(CatalogueUser.text(main, "Cards"));

@@ -39,8 +39,7 @@ public class WebLoginJobTest {
 
     @After
     public void stopServers() {
-        if (host != null) host.stop();
-        System.clearProperty("backend.data");
+        LoginJobTest.stop(host);
     }
 
     @Test
