@@ -73,6 +73,21 @@ public class PlayVideoJobTest {
         assertEquals(AppConfig.BASE_URL + "/media/vid-1.m3u8", playing.uri.buildUpon().clearQuery().build().toString()); // SSAI macros aside
     }
 
+    /** With autoplay on, an item that fails to play (the stand-in's media are random bytes) gives way to the next one. */
+    @Test
+    public void withAutoplayOnAnItemThatFailsToPlayGivesWayToTheNext() throws Exception {
+        host = new AppHost(true);
+        host.launch();
+        MainActivity main = host.waitFor(MainActivity.class, 60_000);
+        PersistentManager.setIsAutoPlayEnabledForDevice(true);
+        ThemeClickUtils.onRowClickedEvent(main, AppFeedManager.getItem("text-1"), 0, AppFeedManager.getMenus("text"), null, false, false, false, "", 0, null, false, false, false);
+        StyledPlayerView view = host.waitFor(VideoActivity.class, 20_000).findViewById(R.id.player_view);
+        host.waitUntil(() -> view.getPlayer() != null && view.getPlayer().getCurrentMediaItem() != null, 20_000, "no media");
+        Player first = view.getPlayer();
+        host.waitUntil(() -> view.getPlayer() != first && view.getPlayer().getCurrentMediaItem() != null, 20_000, "next item not loaded");
+        assertEquals("Evening Brief", PersistentManager.getItemTitle()); // text-2, the next item
+    }
+
     @Test
     public void withCaptionsOnTheStreamCarriesTheItemsCaptionTrackAndStartsAtTheRememberedSpot() throws Exception {
         host = new AppHost(true);

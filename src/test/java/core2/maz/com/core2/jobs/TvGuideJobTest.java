@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,5 +73,8 @@ public class TvGuideJobTest {
         int hour = LocalTime.now(ZoneOffset.UTC).getHour();
         for (int i = 0; i < PROGRAMMES.length; i++) assertEquals(cells.toString(), hour < END_HOURS[i], cells.contains(PROGRAMMES[i]));
         if (hour < 19) assertTrue(cells.contains(main.getString(R.string.no_program_data_available))); // the gap before the evening news
+        // The date cell tops the channel column, beside the time header; the first channel's row is under it.
+        View row = (View) CatalogueUser.text(main, "Combo One").getParent();
+        assertEquals(row, ((ViewGroup) row.getParent()).getChildAt(1));
     }
 }

@@ -197,7 +197,7 @@ class EPGViewUtilsAddPrograms(
                                     program,
                                     channelMenus
                                 )
-                                epgViewUtils.handleChannelLayoutSize(index, epgViewUtils.context)
+                                epgViewUtils.handleChannelLayoutSize(index + 1, epgViewUtils.context) // the date cell tops the channel column
                                 // Every description is hidden first, then this row's own one is
                                 // shown, so only one stays open at a time.
                                 epgViewUtils.hideAllDescription()

@@ -54,9 +54,9 @@ class EpgLayoutFragment : Fragment() {
             val channels = AppFeedManager.getMenus(parent.identifier) ?: ArrayList()
             val utils = EPGViewUtils(parent)
             epgViewUtils = utils
-            utils.addDayToEPG(channelsLayout, context)
             utils.addTimeLineToEPG(timelineLayout, context, channels)
             utils.addChannels(activity, channels, channelsLayout)
+            utils.addDayToEPG(channelsLayout, context)
             utils.addProgramsToEPG(programsLayout, context, channels, channelsLayout, timeIndicator)
             utils.handleViewAsPerCurrentTime(context, grid, timeIndicator)
             scroller.post { scroller.scrollTo(utils.getScrollToTime(context).toInt().coerceAtLeast(0), 0) }

@@ -774,6 +774,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
 			// Auto-play the next item
 			if (PersistentManager.getIsAutoPlayEnabledForDevice() && !isTrailer) {
 				currentItem++;
+				isFirstPlay = false;
 				if (currentItem < menus.size()) {
 					trailerMenu = menus.get(currentItem);
 					if (plcInterstitialController != null) plcInterstitialController.onPlayButtonClick(menus.get(currentItem));
