@@ -72,6 +72,9 @@ public class ItemPageJobTest {
         CatalogueUser.settle(host, 2000);
         assertTrue(page.findViewById(R.id.linearLayoutShare).isShown()); // its row is shareable
         assertTrue(page.findViewById(R.id.linearLayoutDownload).isShown()); // free, downloadable, no video ads
+        assertTrue(CatalogueUser.text(page, "Share").isShown() && CatalogueUser.text(page, "Trailer").isShown()); // its actions read their words
+        for (int bar : new int[]{R.id.tvodSubTitleText, R.id.tvodIncludedSubscriptionText, R.id.tvodLLBundleTierSingleView, R.id.tvodLLBundleTierMultipleView,
+                R.id.tvodLLMorePurchaseOptions, R.id.tvodLLHowToWatch, R.id.tvodLLEventStartText, R.id.tvodLLExtraLocked}) assertFalse(page.findViewById(bar).isShown()); // no empty offer bars
         assertTrue(CatalogueUser.text(page, "Extras").isShown()); // its extras tab, listing its clip
         assertTrue(CatalogueUser.text(page, "Planting Day").isShown());
         CatalogueUser.tap(page.findViewById(R.id.linearLayoutTrailer));

@@ -2,6 +2,7 @@ package core2.maz.com.core2.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,10 +64,12 @@ public class ParentalLockJobTest {
         ParentalLockActivity lock = awaitNewLock(options); // a code is set: validate, then remove or change
         enterPin(lock, "0000");
         awaitScreen(lock, ParentalFragment.class, AppConstants.SHOW_INVALID_PLC_SHOW_REMOVE_UPDATE_PLC_MESSAGE);
+        assertTrue(AppHost.visibleTexts(lock).containsAll(List.of("Incorrect code", "The code is wrong. Do you want to try again?", "No", "Yes")));
         lock.findViewById(R.id.buttonYes).performClick();
         awaitScreen(lock, PinFragment.class, 11);
         enterPin(lock, "1234");
         awaitScreen(lock, ParentalFragment.class, AppConstants.SHOW_REMOVE_UPDATE_PLC_MESSAGE);
+        assertTrue(AppHost.visibleTexts(lock).containsAll(List.of("Set parental access code", "Cancel", "Remove code", "Change code")));
         lock.findViewById(R.id.buttonChangeCode).performClick();
         awaitScreen(lock, PinFragment.class, AppConstants.SET_NEW_PARENTAL_LOCK_CODE);
         enterPin(lock, "4321");

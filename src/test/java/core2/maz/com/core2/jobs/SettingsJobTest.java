@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.constants.AppConfig;
@@ -152,7 +153,10 @@ public class SettingsJobTest {
         host.launch();
         MainActivity main = host.waitFor(MainActivity.class, 60_000);
         main.onOptionsItemSelected(LoginJobTest.menuItem(main, main.getString(R.string.kSettings)));
-        host.waitFor(SettingActivity.class, 10_000).findViewById(R.id.tvSubscriptionHelp).performClick();
+        SettingActivity settings = host.waitFor(SettingActivity.class, 10_000);
+        assertTrue(AppHost.visibleTexts(settings).containsAll(List.of("Settings", "Log in", "Notifications", "Autoplay", "Subscription help", "Restore purchases")));
+        assertEquals("Parental control", ((TextView) settings.findViewById(R.id.tvParentalLock)).getText().toString()); // the feed's word, below the fold
+        settings.findViewById(R.id.tvSubscriptionHelp).performClick();
         SubscriptionAppHelpActivity help = host.waitFor(SubscriptionAppHelpActivity.class, 10_000);
         assertEquals(help.getString(R.string.kSubscriptionsHelp), help.getTitle().toString());
 

@@ -20,6 +20,7 @@ import core2.maz.com.core2.features.parentallock.ParentalLockActivity;
 import core2.maz.com.core2.features.support.uidesign.SubscriptionAppHelpActivity;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.utills.AppUtils;
+import core2.maz.com.core2.utills.GenericUtilsKt;
 import core2.maz.com.core2.utills.OnApiSuccessListener;
 
 /**
@@ -42,6 +43,7 @@ public class SettingActivity extends BaseActivity {
         ButterKnife.bind(this);
         setSupportActionBar(toolbarContainer);
         refreshLoginRows();
+        if (GenericUtilsKt.getLocalisedMetaData() != null) tvParentalLock.setText(GenericUtilsKt.getLocalisedMetaData().getSParentalControl());
         sc_notifications.setChecked(!PersistentManager.getIsUserNotificationEnabledForDevice() || PersistentManager.getIsNotificationEnabledForDevice());
         sc_notifications.setOnCheckedChangeListener((button, checked) -> {
             PersistentManager.setIsUserNotificationEnabledForDevice(true);
