@@ -16,6 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.background.greedy.GreedyScheduler;
+
 import com.velsarix.android.PNServerConfig;
 
 import java.io.File;
@@ -31,6 +34,7 @@ import java.util.Deque;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -46,26 +50,28 @@ import backend.app.BackendServer;
 import backend.app.GaCollector;
 import backend.push.PushServer;
 import core2.maz.com.core2.constants.AppConfig;
+import core2.maz.com.core2.features.notification.MyFirebaseMessagingService;
 
 /**
  * Plays the device for one launch of the app: the stand-in servers on this machine and the app's
  * base-URL settings pointed at them, the process's Application (from the manifest), and the
  * activity manager, which starts the activities the app asks for and moves the others through
  * pause, stop and destroy, handing each result back to the activity that asked for it. The device
- * runs Dalvik and is online. Its clock runs with the wall clock. Use it under AppHostRunner, and
- * with NATIVE graphics for screenshots.
+ * runs Dalvik, is online and has Play services, which give the app a push token. Its clock runs
+ * with the wall clock. Use it under AppHostRunner, and with NATIVE graphics for screenshots.
  */
 public final class AppHost {
     /** The push SDK's settings for the app's key (R.string.kVelsarixAppKey) on the push stand-in. */
     private static final String PUSH_KEY = "combo88";
     private static final String PUSH_CONFIG = "{\"app_id\": 1088, \"name\": \"Combo88\", \"app_key\": \"" + PUSH_KEY
-            + "\", \"channels\": [{\"identifier\": \"news\", \"name\": \"News\", \"is_default\": true}]}";
+            + "\", \"flags\": [], \"channels\": [{\"identifier\": \"news\", \"name\": \"News\", \"is_default\": true}]}";
     private static final long STEP_MS = 50;
 
     private final BackendServer backend = new BackendServer();
     /** The GA collector the app's hits go to (the backend's /collect refuses a '|'). */
     public final GaCollector ga = new GaCollector();
-    private final PushServer push;
+    /** The push stand-in the push SDK's requests go to. */
+    public final PushServer push;
     private final int port;
     private final Deque<ActivityController<? extends Activity>> task = new ArrayDeque<>();
     /** Who asked for each activity started for a result, to hand the result back to. */
@@ -120,6 +126,11 @@ public final class AppHost {
         // The process is the app's default one, named after its package (WorkManager runs work only there).
         app.getApplicationInfo().processName = app.getPackageName();
         ShadowApplication.setProcessName(app.getPackageName());
+        // WorkManager may have read the name in onCreate, before it was set here: it reads it again.
+        WorkManagerImpl.getInstance(app).getSchedulers().stream().filter(GreedyScheduler.class::isInstance)
+                .forEach(scheduler -> ReflectionHelpers.setField(scheduler, "mInDefaultProcess", null));
+        // Play services (ShadowPlayServices, see AppHostRunner) give the app's messaging service this install's push token.
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("host-" + UUID.randomUUID());
         // The device is on Wi-Fi with internet access.
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();

@@ -1,6 +1,7 @@
 package core2.maz.com.core2.host;
 
 import java.lang.reflect.Method;
+import java.util.stream.Stream;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -9,10 +10,13 @@ import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
 
+import com.velsarix.android.ShadowPlayServices;
+
 /**
  * Runs each test as the device runs a launch: in a new process (a sandbox of its own, so no static
  * state of an earlier launch is left), with the manifest's content providers (androidx.startup:
- * WorkManager, ProcessLifecycleOwner) created before Application.onCreate.
+ * WorkManager, ProcessLifecycleOwner) created before Application.onCreate, on a device that has
+ * Google Play services.
  */
 public class AppHostRunner extends RobolectricTestRunner {
     public AppHostRunner(Class<?> testClass) throws InitializationError {
@@ -24,6 +28,11 @@ public class AppHostRunner extends RobolectricTestRunner {
         // The sandbox cache keys on this configuration: a name of the method's own makes a new one.
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquireClass("launch." + getTestClass().getName() + "." + method.getName()).build();
+    }
+
+    @Override
+    protected Class<?>[] getExtraShadows(FrameworkMethod method) {
+        return Stream.concat(Stream.of(super.getExtraShadows(method)), Stream.of(ShadowPlayServices.class)).toArray(Class<?>[]::new);
     }
 
     @Override

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
 import com.onesignal.OneSignal;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,6 +121,32 @@ public class PushActionsJobTest {
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Live tonight", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(2, shown.actions.length);
+    }
+
+    /**
+     * From the launch, on a device with Play services whose user allows notifications: the push SDK
+     * takes its config from the push stand-in and subscribes the user with the token Play services
+     * gave; a push of its own is shown and tapped, and both reach the stand-in.
+     */
+    @Test
+    public void pushSdkSubscribesTheUserAndTracksItsPushShownAndTapped() throws Exception {
+        host = new AppHost(true);
+        shadowOf(host.launch()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        host.waitFor(MainActivity.class, 60_000);
+
+        Bundle data = new Bundle();
+        data.putString("pn_notification", "{\"title\": \"New episode\", \"body\": \"Season 2 is out\"}");
+        data.putString("pn_data", "{\"notification_id\": 501, \"landing_url\": \"combo88://item/42\"}");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        JsonObject impression = host.push.awaitEvent("notification_impression", 10_000);
+        assertEquals(1088, impression.get("domain_id").getAsInt()); // the app id of the stand-in's config
+        String user = impression.get("velsarix_unique_user_id").getAsString();
+        assertEquals(impression.get("token").getAsString(), host.push.token(user));
+
+        NotificationManager manager = (NotificationManager) host.top().getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+        host.step(Duration.ZERO); // the tap opens the push SDK's receiver
+        assertEquals(501, host.push.awaitEvent("notification_click", 10_000).getAsJsonObject("data").get("notification_id").getAsInt());
     }
 
     /** Shows a push about the item, as the push service hands it over; the notification. */
