@@ -110,8 +110,11 @@ public final class AppHost {
         }
     }
 
-    /** Creates the app's process (the manifest's Application runs onCreate) and taps its launcher icon. */
-    public Application launch() {
+    /**
+     * Creates the app's process (the manifest's Application runs onCreate) and taps its launcher icon;
+     * the user has allowed the app these permissions (e.g. notifications).
+     */
+    public Application launch(String... allowed) {
         // The device's VM is Dalvik: Retrofit reads it once, to hand its answers to the main thread.
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
@@ -137,8 +140,13 @@ public final class AppHost {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        shadowOf(app).grantPermissions(allowed);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        app.startActivity(launcher.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        try {
+            start(launcher.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)); // at once, as a device does, before any answer from the network
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         return app;
     }
 

@@ -12,6 +12,7 @@ import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.onesignal.OneSignal;
 
 import java.time.Duration;
@@ -126,13 +127,18 @@ public class PushActionsJobTest {
     /**
      * From the launch, on a device with Play services whose user allows notifications: the push SDK
      * takes its config from the push stand-in and subscribes the user with the token Play services
-     * gave; a push of its own is shown and tapped, and both reach the stand-in.
+     * gave; the pages browsed, the log-in's external id, and a push of its own shown and tapped reach the stand-in.
      */
     @Test
-    public void pushSdkSubscribesTheUserAndTracksItsPushShownAndTapped() throws Exception {
+    public void pushSdkSubscribesTheUserAndTracksPagesLogInAndItsPushShownAndTapped() throws Exception {
         host = new AppHost(true);
-        shadowOf(host.launch()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        host.waitFor(MainActivity.class, 60_000);
+        host.launch(Manifest.permission.POST_NOTIFICATIONS);
+        MainActivity main = host.waitFor(MainActivity.class, 60_000);
+        CatalogueUser.settle(host, 1500);
+        CatalogueUser.tap(CatalogueUser.text(main, "Featured"));
+        host.waitUntil(() -> sent("view_page", "page_url", "combo88://Home/Featured"), 20_000, "no view_page of the section");
+        BrowseSectionJobTest.logIn(host, main);
+        host.waitUntil(() -> sent("profile", "external_id", "viewer@combo88.example"), 20_000, "no profile with the external id");
 
         Bundle data = new Bundle();
         data.putString("pn_notification", "{\"title\": \"New episode\", \"body\": \"Season 2 is out\"}");
@@ -140,13 +146,18 @@ public class PushActionsJobTest {
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
         JsonObject impression = host.push.awaitEvent("notification_impression", 10_000);
         assertEquals(1088, impression.get("domain_id").getAsInt()); // the app id of the stand-in's config
-        String user = impression.get("velsarix_unique_user_id").getAsString();
-        assertEquals(impression.get("token").getAsString(), host.push.token(user));
+        assertEquals(impression.get("token").getAsString(), host.push.token(impression.get("velsarix_unique_user_id").getAsString()));
 
         NotificationManager manager = (NotificationManager) host.top().getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
         host.step(Duration.ZERO); // the tap opens the push SDK's receiver
         assertEquals(501, host.push.awaitEvent("notification_click", 10_000).getAsJsonObject("data").get("notification_id").getAsInt());
+    }
+
+    /** Whether the push stand-in got an event of this action whose data has this value. */
+    private boolean sent(String action, String key, String value) {
+        return host.push.receivedEvents().stream().anyMatch(event -> action.equals(event.get("action").getAsString())
+                && new JsonPrimitive(value).equals(event.getAsJsonObject("data").get(key)));
     }
 
     /** Shows a push about the item, as the push service hands it over; the notification. */
