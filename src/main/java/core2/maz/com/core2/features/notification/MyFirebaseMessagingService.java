@@ -40,7 +40,7 @@ public class MyFirebaseMessagingService extends PNMessagingService {
     public void onNewToken(@NonNull String token) {
         super.onNewToken(token);
         PersistentManager.setDeviceToken(token);
-        ApiManager.sendPushNotificationCall(token, false);
+        ApiManager.makePushNotificationApiCall(null); // the signed-in user's push settings, under their log-in token
     }
 
     private static String first(Map<String, String> data, String... keys) {
