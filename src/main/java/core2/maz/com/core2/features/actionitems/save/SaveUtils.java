@@ -19,6 +19,7 @@ import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.ItemNAd;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.features.analytics.GoogleAnalyaticHandler;
+import core2.maz.com.core2.features.audioplayer.audioutils.DownloadAudio;
 import core2.maz.com.core2.features.dynamiclist.DynamicListUtils;
 import core2.maz.com.core2.features.mazidfeeds.MazIdUtils;
 import core2.maz.com.core2.features.purchases.PurchaseHelper;
@@ -28,11 +29,13 @@ import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.themes.interstitial.InterstitialFragment;
 import core2.maz.com.core2.ui.themes.recycler.RecyclerFragment;
 import core2.maz.com.core2.ui.themes.search.SearchFragment;
+import core2.maz.com.core2.utills.AppUtils;
 import core2.maz.com.core2.utills.GenericUtilsKt;
 
 /**
  * Saving items to the user's list (and removing them). TVOD apps keep the list on the TVOD server
- * by cid, the others on the Maz server by identifier; the cached list is updated at once.
+ * by cid, the others on the Maz server by identifier; the cached list is updated at once. A saved
+ * audio item's file is downloaded for offline listening and deleted when the item is unsaved.
  */
 public class SaveUtils {
 
@@ -117,8 +120,10 @@ public class SaveUtils {
                 return;
             }
         }
+        boolean isAudio = "audio".equalsIgnoreCase(menu.getType()) && !AppUtils.isEmpty(menu.getContentUrl());
         if (saved) {
             GenericUtilsKt.refreshCacheSavedItems(menu);
+            if (isAudio) SaveDeleteUtils.deleteAudioFile(menu);
             if (AppConstants.isTvodApp() && menu.getCid() != null) {
                 TvodApiManager.INSTANCE.deleteTvodItem(menu.getCid());
                 DynamicListUtils.removeFavoritesList(menu.getCid());
@@ -127,6 +132,8 @@ public class SaveUtils {
             ArrayList<Menu> list = CachingManager.getSaveItemList() != null ? CachingManager.getSaveItemList() : new ArrayList<>();
             list.add(0, menu);
             CachingManager.setSaveItemList(list);
+            // A saved podcast is kept under Audios/ for offline listening.
+            if (isAudio) new DownloadAudio(menu.getIdentifier(), menu.getContentUrl(), true, context).execute();
             if (AppConstants.isTvodApp()) {
                 TvodApiManager.INSTANCE.saveTvodItem(menu.getCid());
                 DynamicListUtils.addToFavoritesList(menu);
