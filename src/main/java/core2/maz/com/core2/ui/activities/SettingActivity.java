@@ -2,6 +2,7 @@ package core2.maz.com.core2.ui.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -15,6 +16,8 @@ import butterknife.ButterKnife;
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.constants.AppConstants;
 import core2.maz.com.core2.data.api.mazapiclient.ApiManager;
+import core2.maz.com.core2.data.api.responsemodel.GoogleAds;
+import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.features.debug.DebugOptionActivity;
 import core2.maz.com.core2.features.parentallock.ParentalLockActivity;
 import core2.maz.com.core2.features.support.uidesign.SubscriptionAppHelpActivity;
@@ -22,11 +25,13 @@ import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.utills.AppUtils;
 import core2.maz.com.core2.utills.GenericUtilsKt;
 import core2.maz.com.core2.utills.OnApiSuccessListener;
+import core2.maz.com.core2.utills.SettingUtils;
 
 /**
  * The older settings screen (the feed's "more" menu replaced it): log in/out, notification,
- * analytics and autoplay switches, restore purchases, help, cache and PDF clean-up, parental lock
- * and the test options. Its views are bound by SettingActivity_ViewBinding.
+ * analytics and autoplay switches, restore purchases, help, cache and PDF clean-up, parental lock,
+ * the privacy policy and terms pages, the CCPA row where the feed has CCPA data, and the test
+ * options. Its views are bound by SettingActivity_ViewBinding.
  */
 public class SettingActivity extends BaseActivity {
     Toolbar toolbarContainer;
@@ -54,6 +59,13 @@ public class SettingActivity extends BaseActivity {
         sc_analytics_tracking.setOnCheckedChangeListener((button, checked) -> PersistentManager.setIsUserAnalyticsTrackingEnabledForDevice(checked));
         sc_autoplay.setChecked(PersistentManager.getIsAutoPlayEnabledForDevice());
         sc_autoplay.setOnCheckedChangeListener((button, checked) -> PersistentManager.setIsAutoPlayEnabledForDevice(checked));
+        GoogleAds ccpa = CachingManager.getCcpa();
+        if (ccpa != null && (!TextUtils.isEmpty(ccpa.getCcpaMailId()) || !TextUtils.isEmpty(ccpa.getCcpaMessage()))) {
+            linLayCcpa.setVisibility(View.VISIBLE);
+            tvCcpa.setText(ccpa.getCcpaMessage());
+            scCcpa.setChecked(PersistentManager.isCcpaEnabled());
+            scCcpa.setOnCheckedChangeListener((button, checked) -> PersistentManager.setIsCcpaEnabled(checked));
+        }
     }
 
     private void refreshLoginRows() {
@@ -104,6 +116,12 @@ public class SettingActivity extends BaseActivity {
         } else if (id == R.id.tvParentalLock) {
             startActivity(new Intent(this, ParentalLockActivity.class)
                     .putExtra("PARENTAL_LOCK_ACTIVITY_FLOW_KEY", AppConstants.SHOW_SET_RESET_OPTIONS_SETTINGS));
+        } else if (id == R.id.textViewSettingPrivacyPolicy || id == R.id.textViewSettingTermsAndCondition) {
+            startActivity(new Intent(this, DefaultBrowserActivity.class).putExtra("web_url_key",
+                    getString(id == R.id.textViewSettingPrivacyPolicy ? R.string.kPrivacyPolicyUrl : R.string.kTermsOfUseUrl)));
+        } else if (id == R.id.tvCcpa) {
+            String ccpaMailId = CachingManager.getCcpa().getCcpaMailId();
+            if (!TextUtils.isEmpty(ccpaMailId)) SettingUtils.sendEmail(this, ccpaMailId);
         }
     }
 }
