@@ -1,7 +1,7 @@
 /*
  * Stand-in backend (see BackendServer): the users of data/users.json and app.json's settings, with
  * the state each user builds up while the server runs (sessions, saved items, streams,
- * entitlements, downloads, parental lock, device sign-ins).
+ * entitlements, downloads, parental lock, device sign-ins) and the mails sent.
  */
 package backend.app;
 
@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 class Accounts {
     final JsonObject app;
@@ -25,6 +26,8 @@ class Accounts {
     final Map<String, User> deviceCodes = new ConcurrentHashMap<>();
     final List<JsonObject> appUsages = new ArrayList<>();
     final List<JsonObject> analyticsHits = new ArrayList<>();
+    /** The mails sent to users (to, subject and what they carry), in order. */
+    final List<JsonObject> mails = new CopyOnWriteArrayList<>();
 
     Accounts(JsonObject app, JsonArray users, Catalogue catalogue) {
         this.app = app;

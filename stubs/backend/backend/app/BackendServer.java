@@ -102,6 +102,11 @@ public class BackendServer {
         executor = null;
     }
 
+    /** The mails sent to users while running (JSON: to, subject, ...), in order. */
+    public List<JsonObject> mails() {
+        return accounts == null ? List.of() : accounts.mails;
+    }
+
     public String baseUrl() {
         return "http://localhost:" + server.getAddress().getPort();
     }

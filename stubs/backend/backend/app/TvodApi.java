@@ -1,6 +1,6 @@
 /*
  * Stand-in backend (see BackendServer): the TVOD API the app's TvodConnectAPIRequest calls (paths of
- * TvodApiConstant): policy, sign in/up/out, device sign-in, streams, saved items, entitlements,
+ * TvodApiConstant): policy, sign in/up/out, password reset mail, device sign-in, streams, saved items, entitlements,
  * dynamic lists, downloads, parental lock, push settings and app usage.
  */
 package backend.app;
@@ -46,6 +46,7 @@ class TvodApi {
         server.route("POST", "/policy", this::policy);
         server.route("POST", "/app_users/sign_in", this::signIn);
         server.route("POST", "/app_users", this::signUp);
+        server.route("POST", "/app_users/password", this::passwordReset);
         server.route("POST", "/app_users/logout", request -> {
             if (accounts.session(request.token()) == null) return Reply.error(401, accounts.message("unauthorized"));
             accounts.signOut(request.token());
@@ -137,6 +138,23 @@ class TvodApi {
         User user = accounts.register(email, password);
         if (user == null) return fieldError("email", "email_taken");
         return Reply.created(accounts.loginAnswer(user, accounts.signIn(user)));
+    }
+
+    /** A known user's email gets a reset mail (Accounts.mails); an unknown one is refused. */
+    private Reply passwordReset(Request request) {
+        JsonObject body = request.json();
+        JsonObject appUser = body.getAsJsonObject("app_user");
+        if (appUser == null || !appMatches(Catalogue.text(appUser, "app_id"), Catalogue.text(body, "key"))) {
+            return Reply.error(400, accounts.message("app_id_mismatch"));
+        }
+        User user = accounts.byEmail(Catalogue.text(appUser, "email"));
+        if (user == null) return Reply.error(404, accounts.message("unknown_email"));
+        JsonObject mail = new JsonObject();
+        mail.addProperty("to", user.email);
+        mail.addProperty("subject", accounts.message("reset_password_subject"));
+        mail.addProperty("reset_password_token", UUID.randomUUID().toString());
+        accounts.mails.add(mail);
+        return Reply.success();
     }
 
     /** A 422 with a message for one field ({"errors": {"email": ["..."]}}). */

@@ -67,7 +67,8 @@ public final class AppHost {
             + "\", \"flags\": [], \"channels\": [{\"identifier\": \"news\", \"name\": \"News\", \"is_default\": true}]}";
     private static final long STEP_MS = 50;
 
-    private final BackendServer backend = new BackendServer();
+    /** The stand-in backend the app's servers are (its mails() are what it sent users). */
+    public final BackendServer backend = new BackendServer();
     /** The GA collector the app's hits go to (the backend's /collect refuses a '|'). */
     public final GaCollector ga = new GaCollector();
     /** The push stand-in the push SDK's requests go to. */

@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,13 +42,15 @@ import core2.maz.com.core2.R;
 import core2.maz.com.core2.host.AppHost;
 import core2.maz.com.core2.host.AppHostRunner;
 import core2.maz.com.core2.managers.PersistentManager;
+import core2.maz.com.core2.ui.activities.DefaultBrowserActivity;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.SettingActivity;
 import core2.maz.com.core2.ui.login.LoginActivity;
 
 /**
  * Log in from the settings screen: empty and wrong entries are refused, then consent and a good
- * password sign in; Twitter and Google accounts sign in too.
+ * password sign in; Twitter and Google accounts sign in too. Forgot password has the backend mail
+ * the user, a page link opens its page and cancel leaves the log-in screen.
  */
 @RunWith(AppHostRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -60,11 +64,7 @@ public class LoginJobTest {
 
     @Test
     public void logInFromSettingsAfterWrongPasswordAndConsent() throws Exception {
-        host = new AppHost(true);
-        host.launch();
-        MainActivity main = host.waitFor(MainActivity.class, 60_000);
-        main.onOptionsItemSelected(menuItem(main, main.getString(R.string.kSettings)));
-        SettingActivity settings = host.waitFor(SettingActivity.class, 10_000);
+        SettingActivity settings = launchToSettings();
         settings.findViewById(R.id.textViewSettingLogIn).performClick();
         LoginActivity login = host.waitFor(LoginActivity.class, 10_000);
 
@@ -89,9 +89,7 @@ public class LoginJobTest {
         host.launch();
         TwitterAuthClient.setTestAccount(new TwitterSession(new TwitterAuthToken("tw-token", "tw-secret"), 4242L));
         GoogleSignIn.setTestAccount(new GoogleSignInAccount("g-id-token", "Pat Viewer", "pat@combo88.example"));
-        MainActivity main = host.waitFor(MainActivity.class, 60_000);
-        main.onOptionsItemSelected(menuItem(main, main.getString(R.string.kSettings)));
-        SettingActivity settings = host.waitFor(SettingActivity.class, 10_000);
+        SettingActivity settings = openSettings(host);
         try {
             settings.findViewById(R.id.textViewSettingLogIn).performClick();
             host.waitFor(LoginActivity.class, 10_000).findViewById(R.id.twitterButton).performClick();
@@ -117,11 +115,67 @@ public class LoginJobTest {
         }
     }
 
-    /** Opens settings from the home screen's toolbar and logs in there. */
-    static SettingActivity logInFromSettings(AppHost host, String email, String password) throws Exception {
+    @Test
+    public void forgotPasswordRefusesAnEmptyEmailThenMailsTheOwnUser() throws Exception {
+        LoginActivity login = launchToLogIn();
+
+        forgotPassword(login, "");
+        host.waitUntil(() -> login.getString(R.string.kBlankEmailIdMessage).equals(dialogMessage()), 10_000, "empty email refused");
+        assertTrue(host.backend.mails().isEmpty());
+
+        forgotPassword(login, "viewer@combo88.example");
+        host.waitUntil(() -> login.getString(R.string.kForgotPasswordSent).equals(dialogMessage()), 20_000, "reset mail sent");
+        assertEquals(1, host.backend.mails().size());
+        assertEquals("viewer@combo88.example", host.backend.mails().get(0).get("to").getAsString());
+        assertFalse(PersistentManager.isUserAuthenticationDone());
+    }
+
+    @Test
+    public void privacyPolicyLinkOpensItsPageAndCancelLeavesTheLogIn() throws Exception {
+        LoginActivity login = launchToLogIn();
+
+        login.findViewById(R.id.privacyPolicyText).performClick();
+        DefaultBrowserActivity web = host.waitFor(DefaultBrowserActivity.class, 10_000);
+        assertEquals("https://www.combo88.example/privacy", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        web.finish();
+        host.waitUntil(() -> login == host.top(), 10_000, "back on log-in");
+
+        login.findViewById(R.id.cancelLoginButton).performClick();
+        host.waitUntil(() -> host.top() instanceof SettingActivity, 10_000, "back on settings");
+        assertFalse(PersistentManager.isUserAuthenticationDone());
+    }
+
+    /** Launches the app and opens settings from the home screen's toolbar. */
+    private SettingActivity launchToSettings() throws Exception {
+        host = new AppHost(true);
+        host.launch();
+        return openSettings(host);
+    }
+
+    /** Launches the app and opens the log-in screen from settings. */
+    private LoginActivity launchToLogIn() throws Exception {
+        launchToSettings().findViewById(R.id.textViewSettingLogIn).performClick();
+        return host.waitFor(LoginActivity.class, 10_000);
+    }
+
+    /** Taps forgot password, types the email into the dialog's field and taps send. */
+    private static void forgotPassword(LoginActivity login, String email) {
+        login.findViewById(R.id.forgotPasswordText).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) ask.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText(email);
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Opens settings from the home screen's toolbar. */
+    static SettingActivity openSettings(AppHost host) throws Exception {
         MainActivity main = host.waitFor(MainActivity.class, 60_000);
         main.onOptionsItemSelected(menuItem(main, main.getString(R.string.kSettings)));
-        SettingActivity settings = host.waitFor(SettingActivity.class, 10_000);
+        return host.waitFor(SettingActivity.class, 10_000);
+    }
+
+    /** Opens settings from the home screen's toolbar and logs in there. */
+    static SettingActivity logInFromSettings(AppHost host, String email, String password) throws Exception {
+        SettingActivity settings = openSettings(host);
         settings.findViewById(R.id.textViewSettingLogIn).performClick();
         logIn(host.waitFor(LoginActivity.class, 10_000), email, password);
         host.waitUntil(() -> settings == host.top(), 20_000, "back on settings");

@@ -26,6 +26,7 @@ import core2.maz.com.core2.data.api.responsemodel.SaveEntitlementRequestModel;
 import core2.maz.com.core2.data.api.responsemodel.SavedArticlesResponseModel;
 import core2.maz.com.core2.data.api.responsemodel.SetMaturityRatingRequest;
 import core2.maz.com.core2.data.api.responsemodel.SignatureResponseModel;
+import core2.maz.com.core2.features.tvod.model.requestModel.ForgotPasswordRequest;
 import core2.maz.com.core2.features.tvod.model.requestModel.LoginRequest;
 import core2.maz.com.core2.features.tvod.model.requestModel.PolicyRequestModel;
 import core2.maz.com.core2.features.tvod.model.requestModel.SaveAnonymousStreamRequestModel;
@@ -57,7 +58,7 @@ public interface TvodConnectAPIRequest {
     @POST(TvodApiConstant.POLICY_API_CALL)
     Call<SignatureResponseModel> getPolicy(@Body PolicyRequestModel policyRequestModel);
 
-    // Sign in, sign up, sign out
+    // Sign in, sign up, sign out, password reset mail
     @POST(TvodApiConstant.SIGN_IN_CALL_API_TVOD)
     Call<LoginResponse> emailLoginTvod(@Body LoginRequest loginRequest);
 
@@ -66,6 +67,9 @@ public interface TvodConnectAPIRequest {
 
     @POST(TvodApiConstant.SIGN_OUT_API_TVOD)
     Call<Void> signOutTvOd(@Header("Authorization") String token);
+
+    @POST(TvodApiConstant.FORGOT_PASSWORD_EMAIL_API_TVOD)
+    Call<JsonObject> forgotPasswordTvod(@Body ForgotPasswordRequest request);
 
     // Sign in on a website with a device code, polled until done
     @POST(TvodApiConstant.WEBSITE_LOGIN_TOKEN)

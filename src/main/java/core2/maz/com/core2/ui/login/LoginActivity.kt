@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
+import android.text.InputType
 import android.util.Log
 import android.view.View
 import android.widget.Button
@@ -65,11 +66,20 @@ class LoginActivity : AppCompatActivity(), ILoginView, DialogInterface.OnDismiss
             if (loginType == 0) presenter.handleClickOnDoNotHaveAccount() else presenter.handleClickOnHaveAccount()
         }
         setMode(if (intent.getBooleanExtra(KEY_SIGN_UP, false)) 1 else 0)
-        // Facebook is offered where the app set it up (MyApplication starts its SDK).
+        findViewById<View>(R.id.forgotPasswordText).setOnClickListener { presenter.performClickToShowForgotPasswordDialog() }
+        // Facebook, and its privacy policy, are offered where the app set it up (MyApplication starts its SDK).
+        val facebookOffered = if (FacebookSdk.isInitialized()) View.VISIBLE else View.GONE
         findViewById<View>(R.id.facebookButton).apply {
-            visibility = if (FacebookSdk.isInitialized()) View.VISIBLE else View.GONE
+            visibility = facebookOffered
             setOnClickListener { presenter.performClickOnFacebookButton() }
         }
+        findViewById<View>(R.id.facebookPrivacyPolicyText).apply {
+            visibility = facebookOffered
+            setOnClickListener { presenter.performClickToOpenFaceBookPrivacyPolicy() }
+        }
+        findViewById<View>(R.id.privacyPolicyText).setOnClickListener { presenter.performClickToOpenEmailPrivacyPolicy() }
+        findViewById<View>(R.id.termsOfUseText).setOnClickListener { presenter.performClickToOpenTermsOfUse() }
+        findViewById<View>(R.id.cancelLoginButton).setOnClickListener { presenter.performCancelLoginDialogOperation() }
         findViewById<View>(R.id.twitterButton).setOnClickListener { signInWithTwitter() }
         findViewById<View>(R.id.googleButton).setOnClickListener {
             val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -184,7 +194,16 @@ class LoginActivity : AppCompatActivity(), ILoginView, DialogInterface.OnDismiss
 
     override fun showCreateAccountDialog() = setMode(1)
 
-    override fun showForgotPasswordDialog() = openPage(R.string.kForgotPasswordUrl)
+    /** Asks for the account's email; the presenter has the reset mail sent there. */
+    override fun showForgotPasswordDialog() {
+        val address = EditText(this).apply {
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            setHint(R.string.kEmail)
+        }
+        AlertDialog.Builder(this).setTitle(R.string.kForgotPassword).setView(address)
+            .setPositiveButton(R.string.kSend) { _, _ -> presenter.sendForgotPasswordEmail(address.text.toString().trim()) }
+            .setNegativeButton(R.string.kCancel, null).show()
+    }
 
     override fun clickOnHaveAccount() = setMode(0)
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.gson.JsonObject;
 import com.velsarix.android.PushSDK;
 
 import core2.maz.com.core2.R;
@@ -34,7 +35,9 @@ import core2.maz.com.core2.features.purchases.PurchaseHelper;
 import core2.maz.com.core2.features.tvod.TvodApiManager;
 import core2.maz.com.core2.features.tvod.TvodConnectAPICallback;
 import core2.maz.com.core2.features.tvod.TvodConnectAPIClient;
+import core2.maz.com.core2.features.tvod.model.requestModel.AppUser;
 import core2.maz.com.core2.features.tvod.model.requestModel.AppUsers;
+import core2.maz.com.core2.features.tvod.model.requestModel.ForgotPasswordRequest;
 import core2.maz.com.core2.features.tvod.model.requestModel.LoginRequest;
 import core2.maz.com.core2.features.tvod.model.responseModel.LoginResponse;
 import core2.maz.com.core2.features.tvod.model.responseModel.Profiles;
@@ -127,11 +130,8 @@ public class LoginPresenter implements ILoginPresenter {
      */
     @Override
     public void handleLogInSignupWithEmail(String emailId, String password, int loginType) {
-        if (TextUtils.isEmpty(emailId)) {
-            iLoginView.showAlertDialogWithListener(R.string.kBlankEmailIdMessage);
-        } else if (!ValidationManager.isValidEmail(emailId)) {
-            iLoginView.showAlertDialogWithListener(R.string.kEnterValidEmail);
-        } else if (TextUtils.isEmpty(password)) {
+        if (!isEmailAccepted(emailId)) return;
+        if (TextUtils.isEmpty(password)) {
             iLoginView.showAlertDialogWithListener(R.string.kInvalidPasswordText);
         } else if (!AppConstants.isBloomberg() && password.length() < 6) {
             iLoginView.showAlertDialogWithListener(R.string.validation_password);
@@ -152,6 +152,48 @@ public class LoginPresenter implements ILoginPresenter {
                 iLoginView.callDataPrivacyPolicy(bundle);
             }
         }
+    }
+
+    /** An empty or invalid email is refused, the view told why. */
+    private boolean isEmailAccepted(String emailId) {
+        if (TextUtils.isEmpty(emailId)) {
+            iLoginView.showAlertDialogWithListener(R.string.kBlankEmailIdMessage);
+        } else if (!ValidationManager.isValidEmail(emailId)) {
+            iLoginView.showAlertDialogWithListener(R.string.kEnterValidEmail);
+        } else {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Forgot password: the TVOD API mails a reset link to the account with this email; the view
+     * shows that the mail is sent, or the server's error.
+     */
+    public void sendForgotPasswordEmail(String emailId) {
+        if (!isEmailAccepted(emailId)) return;
+        if (!AppUtils.isInternetAvailableOnDevice()) {
+            iLoginView.showAlertDialog(R.string.no_internet_avaialble);
+            return;
+        }
+        SignatureResponseModel appSetupModel = PersistentManager.getSignatureInfo();
+        ForgotPasswordRequest request = new ForgotPasswordRequest(new AppUser(AppConfig.AppId, emailId), appSetupModel.getLocale_id(),
+                GenericUtilsKt.getAppLanguage(appSetupModel), GenericUtilsKt.getPlatform(), AppConfig.TVOD_API_KEY);
+        TvodConnectAPIClient.getRequest().forgotPasswordTvod(request).enqueue(new TvodConnectAPICallback<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject response) {
+                iLoginView.showAlertDialog(R.string.kForgotPasswordSent);
+            }
+
+            @Override
+            public void onError(String error) {
+                showError(error);
+            }
+
+            @Override
+            public void onAuthorizationFailed() {
+            }
+        });
     }
 
     public void makeCreateLoginCall(String emailId, String password, int loginType) {
