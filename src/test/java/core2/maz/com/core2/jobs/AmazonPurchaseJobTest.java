@@ -23,7 +23,6 @@ import core2.maz.com.core2.features.usersync.PurchaseSynUtils;
 import core2.maz.com.core2.host.AppHost;
 import core2.maz.com.core2.host.AppHostRunner;
 import core2.maz.com.core2.ui.activities.MainActivity;
-import core2.maz.com.core2.ui.activities.SettingActivity;
 
 /** On an Amazon device the app asks the Appstore for purchases: none at start, then a restore grants the one made. */
 @RunWith(AppHostRunner.class)
@@ -41,13 +40,12 @@ public class AmazonPurchaseJobTest {
         ShadowBuild.setManufacturer("Amazon");
         host = new AppHost(true);
         host.launch();
-        MainActivity main = host.waitFor(MainActivity.class, 60_000);
+        host.waitFor(MainActivity.class, 60_000);
         host.step(java.time.Duration.ofSeconds(1));
         assertTrue(PurchaseSynUtils.getPurchasedStoredRecords().isEmpty());
 
         PurchasingService.addTestReceipt(new Receipt("receipt-1", "c88.buy.amz", ProductType.ENTITLED, new Date(), null));
-        main.onOptionsItemSelected(LoginJobTest.menuItem(main, main.getString(R.string.kSettings)));
-        host.waitFor(SettingActivity.class, 10_000).findViewById(R.id.restore).performClick();
+        LoginJobTest.openSettings(host).findViewById(R.id.restore).performClick();
         host.waitUntil(() -> PurchasingService.getFulfillment("receipt-1") == FulfillmentResult.FULFILLED, 10_000, "purchase fulfilled");
 
         List<PurchaseBean> records = PurchaseSynUtils.getPurchasedStoredRecords();

@@ -202,8 +202,7 @@ public class BrowseSectionJobTest {
 
     /** From home: Settings, log in as the backend's viewer, back home. */
     static void logIn(AppHost host, MainActivity main) throws Exception {
-        main.onOptionsItemSelected(LoginJobTest.menuItem(main, main.getString(R.string.kSettings)));
-        SettingActivity settings = host.waitFor(SettingActivity.class, 10_000);
+        SettingActivity settings = LoginJobTest.openSettings(host);
         settings.findViewById(R.id.textViewSettingLogIn).performClick();
         CatalogueUser.logIn(host);
         settings.onBackPressed();

@@ -54,9 +54,7 @@ public class ParentalLockJobTest {
     public void settingsRefuseWrongPinThenChangeRemoveAndSetTheCode() throws Exception {
         host = new AppHost(true);
         host.launch();
-        MainActivity main = host.waitFor(MainActivity.class, 60_000);
-        main.onOptionsItemSelected(LoginJobTest.menuItem(main, main.getString(R.string.kSettings)));
-        ParentalLockActivity options = openOptions(host.waitFor(SettingActivity.class, 10_000));
+        ParentalLockActivity options = openOptions(LoginJobTest.openSettings(host));
 
         options.findViewById(R.id.tvSetParentalLock).performClick(); // signed out: log in first, then on
         LoginJobTest.logIn(host.waitFor(LoginActivity.class, 10_000), "family@combo88.example", "family123");

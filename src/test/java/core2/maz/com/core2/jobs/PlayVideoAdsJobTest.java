@@ -89,8 +89,7 @@ public class PlayVideoAdsJobTest {
     @Test
     public void theSettingsCcpaSwitchSetsTheNextAdTagsUsPrivacyAndItsRowMailsTheFeedsAddress() throws Exception {
         MainActivity main = launch();
-        main.onOptionsItemSelected(LoginJobTest.menuItem(main, main.getString(R.string.kSettings)));
-        SettingActivity settings = host.waitFor(SettingActivity.class, 10_000);
+        SettingActivity settings = LoginJobTest.openSettings(host);
         settings.findViewById(R.id.textViewSettingPrivacyPolicy).performClick();
         DefaultBrowserActivity web = host.waitFor(DefaultBrowserActivity.class, 10_000);
         assertEquals(web.getString(R.string.kPrivacyPolicyUrl), web.getIntent().getStringExtra("web_url_key"));

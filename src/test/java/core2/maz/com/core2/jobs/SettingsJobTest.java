@@ -151,9 +151,7 @@ public class SettingsJobTest {
     public void subscriptionHelpFormMailsTheFeedbackAddress() throws Exception {
         host = new AppHost(true);
         host.launch();
-        MainActivity main = host.waitFor(MainActivity.class, 60_000);
-        main.onOptionsItemSelected(LoginJobTest.menuItem(main, main.getString(R.string.kSettings)));
-        SettingActivity settings = host.waitFor(SettingActivity.class, 10_000);
+        SettingActivity settings = LoginJobTest.openSettings(host);
         assertTrue(AppHost.visibleTexts(settings).containsAll(List.of("Settings", "Log in", "Notifications", "Autoplay", "Subscription help", "Restore purchases")));
         assertEquals("Parental control", ((TextView) settings.findViewById(R.id.tvParentalLock)).getText().toString()); // the feed's word, below the fold
         settings.findViewById(R.id.tvSubscriptionHelp).performClick();
