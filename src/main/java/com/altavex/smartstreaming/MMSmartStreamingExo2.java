@@ -432,10 +432,11 @@ public class MMSmartStreamingExo2 implements MMSmartStreamingObserver {
     @Override
     public void sessionInitializationCompleted(Integer sessionId, MMSmartStreamingInitializationStatus status, String message) {
 
-        if (obs != null) {
+        MMSmartStreamingObserver observer = (obs != null) ? obs.get() : null;
+        if (observer != null) {
             // obs is a weak reference, so get may return null once the observer has been
             // collected. ctx below is likewise null unless setContext ran first.
-            obs.get().sessionInitializationCompleted(sessionId, status, message);
+            observer.sessionInitializationCompleted(sessionId, status, message);
         }
 
         if (status == MMSmartStreamingInitializationStatus.Success) {
