@@ -42,8 +42,7 @@ import retrofit2.Call
 /**
  * Presenter for the sign-in-by-URL screen: it fetches a token and sign-in URL, then polls until
  * the user finishes logging in on another device or polling gives up. Each call to getUserData
- * replaces ottTimer, so an earlier timer that is still running is no longer reachable through
- * cancelOttTimer.
+ * cancels any earlier ottTimer before replacing it.
  */
 class WebPresenter(val context: Context, val loginInterface: LoginInterface) : WebPresenterInterface {
     /**
@@ -230,6 +229,9 @@ class WebPresenter(val context: Context, val loginInterface: LoginInterface) : W
         // Handler() binds to the calling thread's looper, so getUserData must be called from a
         // thread that has one, normally the main thread.
         val handler = Handler()
+        if (this::ottTimer.isInitialized) {
+            ottTimer.cancel()
+        }
         ottTimer = Timer()
         var count = 0
         // Polls the login status on the main thread until success or DURATION_COUNT attempts.
