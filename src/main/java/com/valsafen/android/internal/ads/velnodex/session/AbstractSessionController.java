@@ -141,6 +141,7 @@ public abstract class AbstractSessionController<T extends Session> {
     private EventProcessor<PauseEvent> pauseEventEventProcessor = new EventProcessor<PauseEvent>() {
         @Override
         public void handle(PauseEvent event, SafeJsonObject payload) {
+            cancelPlayheadTimer();
             notifyPlaybackStateFor(AbstractSessionController.this, PlaybackState.PAUSED);
         }
     };
@@ -148,6 +149,7 @@ public abstract class AbstractSessionController<T extends Session> {
     private EventProcessor<EndedEvent> endedEventEventProcessor = new EventProcessor<EndedEvent>() {
         @Override
         public void handle(EndedEvent event, SafeJsonObject payload) {
+            cancelPlayheadTimer();
             notifyPlaybackStateFor(AbstractSessionController.this, PlaybackState.STOPPED);
         }
     };
