@@ -184,6 +184,7 @@ public class Id3MetadataHandler {
             @Nullable final TextTrackCue textTrackCue) {
         if (!isMarked(textTrackCue)) {
             emitMetadata(collectMatchingCues(textTrackCue, textTrack));
+            unmarkCue(textTrackCue);
         } else {
             unmarkCue(textTrackCue);
         }
