@@ -106,8 +106,10 @@ public class ChromecastSessionBridge {
             if (castStrategy == CastStrategy.AUTO) {
                 // The null check avoids replacing a bridge that onStatusUpdated may already have
                 // created.
-                if (remoteMediaClient.hasMediaSession() && mediaSessionBridge == null) {
-                    mediaSessionBridge = new ChromecastMediaSessionBridge(remoteMediaClient, javaScript);
+                if (remoteMediaClient.hasMediaSession()) {
+                    if (mediaSessionBridge == null) {
+                        mediaSessionBridge = new ChromecastMediaSessionBridge(remoteMediaClient, javaScript);
+                    }
                     executeScript("player.cast.chromecast.join()");
                     executeScript(SESSION_BRIDGE + ".notifyMediaSessionStateChange()");
                 }
