@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -28,7 +29,7 @@ public class ExoWebInterceptors extends SegmentStorage {
      * evictExpiredSegments drops it.
      */
     private static final int MAXIMAL_APPEND_REQUESTS = 50;
-    private static final HashMap<String, Pair<ExoWebInterceptors, SegmentEntry>> segmentIdToStorageSessionMap = new HashMap<>();
+    private static final Map<String, Pair<ExoWebInterceptors, SegmentEntry>> segmentIdToStorageSessionMap = Collections.synchronizedMap(new HashMap<>());
 
     protected class SegmentEntry {
         /**
@@ -46,7 +47,7 @@ public class ExoWebInterceptors extends SegmentStorage {
             this.added = false;
         }
 
-        private byte[] data = null;
+        private volatile byte[] data = null;
         private final MediaSegment arrayBufferRef;
         private int expirationCounter;
         private boolean added;
