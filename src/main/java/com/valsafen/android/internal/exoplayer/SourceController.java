@@ -57,7 +57,19 @@ public class SourceController extends BaseMediaSource {
      * Used for the DRM content played from now on.
      */
     public void setDrmSessionManager(DrmSessionManager drmSessionManager) {
-        this.drmSessionManager = drmSessionManager != null ? drmSessionManager : DrmSessionManager.DRM_UNSUPPORTED;
+        DrmSessionManager manager = drmSessionManager != null ? drmSessionManager : DrmSessionManager.DRM_UNSUPPORTED;
+        Handler handler = playbackHandler;
+        if (handler != null) handler.post(() -> applyDrmSessionManager(manager));
+        else applyDrmSessionManager(manager);
+    }
+
+    private void applyDrmSessionManager(DrmSessionManager manager) {
+        if (playbackHandler != null) {
+            manager.setPlayer(Looper.myLooper(), getPlayerId());
+            manager.prepare();
+            drmSessionManager.release();
+        }
+        drmSessionManager = manager;
     }
 
     /**
