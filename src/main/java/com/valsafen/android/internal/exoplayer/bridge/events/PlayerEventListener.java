@@ -52,6 +52,11 @@ public class PlayerEventListener implements Player.EventListener {
             MediaCodec.CryptoException rendererException = (MediaCodec.CryptoException) error.getRendererException();
             EventType2 eventType = toDrmErrorType(rendererException);
 
+            if (eventType == null) {
+                forwarder.onError("Rendering");
+                return;
+            }
+
             forwarder.onDRMError(eventType, trackType);
         }
     }
@@ -204,7 +209,7 @@ public class PlayerEventListener implements Player.EventListener {
             case 9:
                 return EventType2.LOST_STATE;
             default:
-                throw new Error("Unknown MediaCodec CryptoException");
+                return null;
         }
     }
 
