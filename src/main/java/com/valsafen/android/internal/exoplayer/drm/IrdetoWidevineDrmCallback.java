@@ -86,8 +86,12 @@ public class IrdetoWidevineDrmCallback extends PostDrmCallback {
         uriBuilder.appendQueryParameter("CrmId", crmId);
         uriBuilder.appendQueryParameter("AccountId", accountId);
         uriBuilder.appendQueryParameter("ContentId", contentId);
-        uriBuilder.appendQueryParameter("SessionId",  sessionId);
-        uriBuilder.appendQueryParameter("Ticket",  ticket);
+        if (sessionId != null) {
+            uriBuilder.appendQueryParameter("SessionId",  sessionId);
+        }
+        if (ticket != null) {
+            uriBuilder.appendQueryParameter("Ticket",  ticket);
+        }
 
         final Map<String, String> requestProperties = new HashMap<>();
         requestProperties.put("Content-Type", "text/xml");
