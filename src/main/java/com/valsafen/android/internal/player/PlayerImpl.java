@@ -112,10 +112,10 @@ public class PlayerImpl implements Player, InternalEventDispatcher<PlayerEvent> 
     private ReadyState readyState = ReadyState.HAVE_NOTHING;
     private boolean seeking = false;
     /**
-     * Starts at 0.0 and changes only when a rate change event is processed, so it reads 0.0 until
+     * Starts at 1.0 and changes only when a rate change event is processed, so it reads 1.0 until
      * the first such event.
      */
-    private double playbackRate = 0.0;
+    private double playbackRate = 1.0;
 
     @Override
     public String getJsRef() {
