@@ -111,6 +111,7 @@ class AgamaBridge implements LifeCycleListener {
     @JavascriptInterface
     @org.xwalk.core.JavascriptInterface
     public void initialise(String agamaPlayerConfigurationJSON) {
+        sharedPreferences = context.getSharedPreferences(AGAMA_SHARED_FILE, Context.MODE_PRIVATE);
         try {
             agamaPlayerConfiguration = GsonManager.fromJson(agamaPlayerConfigurationJSON, AgamaPlayerConfiguration.class);
 
