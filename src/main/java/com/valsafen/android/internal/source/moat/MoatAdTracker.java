@@ -242,6 +242,13 @@ public class MoatAdTracker implements AsyncSourceChangePreProcessor {
         // AD_BEGIN is not registered here. The ad break begin handler adds it for each break.
         InternalEventDispatcher adsImpl = (InternalEventDispatcher)player.getAds();
 
+        // The per-ad listeners may already be registered by an earlier ad of this break.
+        List<Pair<EventType, EventProcessor>> registered = eventProcessors.get(adsImpl);
+        if (registered != null && registered.contains(
+                new Pair<EventType, EventProcessor>(AdsEventTypes.AD_END, eventProcessorAdEnd))) {
+            return;
+        }
+
         addTrackedEventProcessor(adsImpl, AdsEventTypes.AD_END, eventProcessorAdEnd);
         addTrackedEventProcessor(adsImpl, AdsEventTypes.AD_FIRST_QUARTILE, commonEventProcessor);
         addTrackedEventProcessor(adsImpl, AdsEventTypes.AD_MIDPOINT, commonEventProcessor);
@@ -393,10 +400,12 @@ public class MoatAdTracker implements AsyncSourceChangePreProcessor {
         player.requestCurrentTime(new RequestCallback<Double>() {
             @Override
             public void handleResult(Double currentTime) {
-                moatHelper.dispatchEvent(
-                    eventType,
-                    isTimeAndDurationWorkaroundApplied ? TIME_UNAVAILABLE : currentTime.intValue()
-                );
+                if (moatHelper != null) {
+                    moatHelper.dispatchEvent(
+                        eventType,
+                        isTimeAndDurationWorkaroundApplied ? TIME_UNAVAILABLE : currentTime.intValue()
+                    );
+                }
 
                 if (null != postExecution) {
                     ThreadUtils.postToMainThread(postExecution);
@@ -406,8 +415,8 @@ public class MoatAdTracker implements AsyncSourceChangePreProcessor {
     }
 
     /**
-     * isRunning takes the helper's start result. The ad break listeners are added even if starting
-     * fails.
+     * isRunning takes the helper's start result. The ad break listeners are added only if starting
+     * succeeds.
      */
     protected synchronized void start(MoatOptions moatOptions) {
         if (isRunning) {
@@ -417,6 +426,8 @@ public class MoatAdTracker implements AsyncSourceChangePreProcessor {
         moatHelper = new ReflectiveMoatTracker(moatOptions.getNamespace());
         isRunning = moatHelper.start(moatOptions, valsaFenGlobal.getApplication());
 
-        addAdBreakListeners();
+        if (isRunning) {
+            addAdBreakListeners();
+        }
     }
 }
