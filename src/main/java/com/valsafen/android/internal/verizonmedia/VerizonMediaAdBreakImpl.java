@@ -139,6 +139,7 @@ public class VerizonMediaAdBreakImpl implements VerizonMediaAdBreak, InternalEve
 
 	@Override
 	public void setSkipOffset(double skipOffset) {
+		this.skipOffset = skipOffset;
 		javaScript.execute("verizonMediaAndroidClient.setSkipOffset(" + uid + ", " + skipOffset + ")");
 	}
 }
