@@ -140,7 +140,7 @@ public class PlayerHtmlBuilder {
                 .replaceAll("__CHROMECAST_RECEIVER_APPID_GOES_HERE__", cast)
                 .replaceAll("__CHROMELESS_ENABLED__", String.valueOf(config.isChromeless()))
                 .replaceAll("__GLOBAL_ONLY__", String.valueOf(globalOnly))
-                .replaceAll(
+                .replace(
                     "__PLAYER_CONFIGURATION_GOES_HERE__",
                     GsonManager.toJson(PlayerConfigMapper.fromValsaFenConfig(config, cast)));
 
