@@ -72,11 +72,15 @@ public class WebViewHelper {
      * Listeners are one-shot. They are dropped once onValsaFenCreatedInJS has fired.
      */
     public void addOnLoadStoppedListener(OnLoadStoppedListener listener) {
-        onValsaFenCreatedInJsListeners.add(listener);
+        synchronized(onValsaFenCreatedInJsListeners) {
+            onValsaFenCreatedInJsListeners.add(listener);
+        }
     }
 
     public void addOnUserScriptExecutedListener(OnLoadStoppedListener listener) {
-        onUserScriptExecutedInJSListeners.add(listener);
+        synchronized(onUserScriptExecutedInJSListeners) {
+            onUserScriptExecutedInJSListeners.add(listener);
+        }
     }
 
     /**
