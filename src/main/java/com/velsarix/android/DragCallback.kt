@@ -42,7 +42,7 @@ class DragCallback(private val owner: DraggableLayout) : ViewDragHelper.Callback
         // Dismiss upward when last moving up, UP is not constrained, and the child rose above half
         // its origin or was flung fast enough.
         if (!owner.dismissing && ((owner.lastDirection === DragDirection.UP && owner.directionConstraint?.direction !== DragDirection.UP
-            && (lastTop < (owner.originTop.toInt() / 2).toFloat() || yvel > owner.swipeVelocityThreshold)))
+            && (lastTop < (owner.originTop.toInt() / 2).toFloat() || -yvel > owner.swipeVelocityThreshold)))
         ) {
             exitX = -releasedChild.height.toFloat()
             owner.dismissing = true
