@@ -15,9 +15,9 @@ abstract class NotificationOpenActivity : Activity() {
 
     final override fun onNewIntent(newIntent: Intent) {
         super.onNewIntent(newIntent)
-        // Reads the activity's intent property, not newIntent; onNewIntent does not replace it
+        // Reads newIntent, not the activity's intent property; onNewIntent does not replace it
         // unless setIntent is called.
-        PNNotificationOpenedProcessor.processFromContext(context = this, intent = intent)
+        PNNotificationOpenedProcessor.processFromContext(context = this, intent = newIntent)
         finish()
     }
 
