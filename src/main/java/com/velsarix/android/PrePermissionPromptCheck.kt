@@ -17,7 +17,10 @@ internal class PrePermissionPromptCheck(
         with(sdk) {
             val appMessageController = appMessageController
             // If we don't have an appMessageController, there is not much we can do.
-            if (appMessageController == null) Logger.critical("PNAppMessageController not available")
+            if (appMessageController == null) {
+                Logger.critical("PNAppMessageController not available")
+                callback(null, null, Exception("PNAppMessageController not available"))
+            }
             // If we are disabled for the current configuration, then this configuration isn't valid for displaying app messages.
             else if (
                 !isEnabled &&
