@@ -69,8 +69,13 @@ internal class PNPermissionActivity : ComponentActivity() {
     // Execute callback
     callbacks[currentRequest.permission]?.callback?.invoke(granted)
 
-    // The activity finishes after each result, so any request still queued is logged as cancelled
-    // in onDestroy.
+    this.currentRequest = null
+    // The activity finishes once no request is queued; otherwise the next queued request is
+    // launched.
+    if (pendingIntents.isNotEmpty()) {
+      processNextRequest()
+      return
+    }
     finish()
     // Zero animations keep the activity invisible when it closes.
     overridePendingTransition(0, 0)
