@@ -20,7 +20,7 @@ internal abstract class BroadcastBadgeLauncher : BadgeLauncher {
       val queryBroadcastReceiver = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
         packageManager.queryBroadcastReceivers(
           intent,
-          PackageManager.ResolveInfoFlags.of(PackageManager.MATCH_DEFAULT_ONLY.toLong()),
+          PackageManager.ResolveInfoFlags.of(0L),
         )
       } else {
         packageManager.queryBroadcastReceivers(intent, 0)
@@ -35,9 +35,9 @@ internal abstract class BroadcastBadgeLauncher : BadgeLauncher {
           // Each copy is aimed at a single package, so the broadcast is explicit for that
           // receiver.
           val getIntentWithNewPackage = Intent(intent).apply {
-            // Uses resolvePackageName, not activityInfo.packageName; if it is null, the copy is
-            // sent without a package restriction.
-            `package` = resolveInfo.resolvePackageName
+            // Uses the receiver's activityInfo.packageName, falling back to resolvePackageName;
+            // if both are null, the copy is sent without a package restriction.
+            `package` = resolveInfo.activityInfo?.packageName ?: resolveInfo.resolvePackageName
           }
 
           context.sendBroadcast(getIntentWithNewPackage)
