@@ -90,9 +90,8 @@ public data class PNAppMessageGroup internal constructor(
     @JvmSynthetic
     internal fun firstMessageWithStyleOrNull(style: PNAppMessageStyle): PNAppMessage? {
         messages.ifEmpty { return null }
-        // If messages exist but none has this style, first throws NoSuchElementException instead
-        // of returning null.
-        return messages.first { it.style == style }
+        // If messages exist but none has this style, null is returned.
+        return messages.firstOrNull { it.style == style }
     }
 
     @JvmSynthetic
