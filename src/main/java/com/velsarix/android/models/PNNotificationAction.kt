@@ -87,18 +87,20 @@ class PNNotificationAction (
 
         if( this.type == PNNotificationActionType.OPEN_URL ) {
             // Only OPEN_URL actions carry the landing URL as the intent data.
-            intent.data = Uri.parse(this.landingURL)
+            this.landingURL?.let { intent.data = Uri.parse(it) }
         }
+
+        val requestCode = 31 * notification.id.hashCode() + this.action
 
         val pendingIntent =
             // FLAG_IMMUTABLE is only available from Android 6 (API 23) on.
             if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M )
-                // The action number serves as the request code, so each action of a notification
-                // gets its own PendingIntent; two actions sharing a number would overwrite each
-                // other's extras under FLAG_UPDATE_CURRENT.
-                PendingIntent.getActivity(context, this.action, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                // The notification id and action number form the request code, so each action of
+                // each notification gets its own PendingIntent; two actions sharing a code would
+                // overwrite each other's extras under FLAG_UPDATE_CURRENT.
+                PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             else
-                PendingIntent.getActivity(context, this.action, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 
         val settingsManager = PNSettingsManager.getInstance(context)
         val subscriberLocale = settingsManager.preferences.getString(PNSettingsKey.SUBSCRIBER_LOCALE.key)
