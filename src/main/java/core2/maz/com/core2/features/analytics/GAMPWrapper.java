@@ -207,7 +207,7 @@ public class GAMPWrapper {
         if (isContentUrl) {
             // The time is in milliseconds and is cut down to whole seconds. For example, 65500 ms
             // gives 65.
-            sendEventDataValue(timingVariable, timingCategory, (int) (timingTIme / 1000L), contentUrl);
+            sendEventDataValue(timingVariable, timingValue, (int) (timingTIme / 1000L), contentUrl);
         }
         String label = timingValue;
         // Values are not URL-encoded, so a raw "&" in the label would start a new query parameter.
