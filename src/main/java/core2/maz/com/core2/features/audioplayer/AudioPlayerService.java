@@ -246,10 +246,12 @@ public class AudioPlayerService extends Service implements Player.Listener {
             //Prepare offline data source
             if (!AppUtils.isEmpty(menus)) {
                 // Offline, only downloaded files are queued, and items without a local file are
-                // dropped from the player but stay in menus.
+                // dropped from both the player and menus; with no local file at all, menus stays
+                // as it was, so releasing the empty player still finds an item.
                 CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory()
                         .setCache(DownloadUtil.getCache(context))
                         .setCacheReadDataSourceFactory(dataSourceFactory);
+                ArrayList<Menu> playableMenus = new ArrayList<>();
                 for (Menu playableMenu : menus) {
                     if (!AppUtils.isEmpty(playableMenu.getContentUrl())) {
                         String urlString = playableMenu.getContentUrl();
@@ -261,9 +263,11 @@ public class AudioPlayerService extends Service implements Player.Listener {
                                     .createMediaSource(MediaItem.fromUri(Uri.fromFile(file))));
                             MediaItem mediaItem = audioSource.getMediaItem();
                             mediaItemList.add(mediaItem);
+                            playableMenus.add(playableMenu);
                         }
                     }
                 }
+                if (!playableMenus.isEmpty()) menus = playableMenus;
             }
         }
 
@@ -402,14 +406,15 @@ public class AudioPlayerService extends Service implements Player.Listener {
         // token.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             mediaSessionConnector = new MediaSessionConnector(mediaSession);
-            // The metadata provider captures this one menu, so the title and summary reported to
-            // the session stay those of the item at setup, even after the track changes.
+            // The metadata provider looks up the current menu, so the title and summary reported
+            // to the session follow the track.
             Menu menu = menus.get(player.getCurrentWindowIndex());
             if (menu != null) {
                 mediaSessionConnector.setMediaMetadataProvider(player -> {
+                    Menu currentMenu = menus.get(player.getCurrentMediaItemIndex());
                     MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
-                    builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, menu.getTitle());
-                    builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, menu.getSummary());
+                    builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, currentMenu.getTitle());
+                    builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, currentMenu.getSummary());
                     return builder.build();
                 });
             }
@@ -455,7 +460,7 @@ public class AudioPlayerService extends Service implements Player.Listener {
      * or the index lies past the queue.
      */
     private void setRememberSpot(boolean isComplete, Menu menu) {
-        if (player == null || player.getCurrentPosition() <= 0 || menus.size() <= player.getCurrentMediaItemIndex())
+        if (player == null || (!isComplete && player.getCurrentPosition() <= 0) || menus.size() <= player.getCurrentMediaItemIndex())
             return;
         if (menu == null) {
             menu = menus.get(player.getCurrentMediaItemIndex());
@@ -610,8 +615,8 @@ public class AudioPlayerService extends Service implements Player.Listener {
                 case 108: // check player availability
                     startForeground(notificationIdGlobal, notificationGlobal);
                     isRestart = true;
-                    if (audioServiceCallbacks != null) {
-                        // Assumes that a player and queue exist whenever callbacks are set.
+                    if (audioServiceCallbacks != null && player != null) {
+                        // Reports the current item only while a player exists.
                         Menu menu1 = menus.get(player.getCurrentMediaItemIndex());
                         String identifier1 = menu1.getIdentifier();
                         String title = menu1.getTitle();
@@ -832,8 +837,8 @@ public class AudioPlayerService extends Service implements Player.Listener {
                 // Skips the unsaved item. If it is the last one, the player closes instead, since
                 // there is nothing to advance to.
                 if (player.getNextMediaItemIndex() != -1) {
-                    Menu previousMenu = menus.get(player.getCurrentMediaItemIndex() - 1);
-                    if (!AppUtils.isEmpty(savedITems) && savedITems.contains(previousMenu.getIdentifier())) {
+                    Menu previousMenu = player.getCurrentMediaItemIndex() > 0 ? menus.get(player.getCurrentMediaItemIndex() - 1) : null;
+                    if (previousMenu != null && !AppUtils.isEmpty(savedITems) && savedITems.contains(previousMenu.getIdentifier())) {
                         setRememberSpot(true, previousMenu);
                         AudioEventLogger.logAudioEndTimedEvent(previousMenu, player.getCurrentMediaItemIndex() - 1, player.getCurrentMediaItemIndex() - 1 != 0, saveSearchValue, isMazIdFeedSaveType);
                         AudioEventLogger.logAudioPlayedInPercentageEvent(previousMenu, 100, saveSearchValue, isMazIdFeedSaveType);
@@ -844,6 +849,7 @@ public class AudioPlayerService extends Service implements Player.Listener {
                         audioServiceCallbacks.removePlayerView(false);
                     }
                     onDestroy();
+                    return;
                 }
             }
         }
