@@ -161,8 +161,9 @@ class EPGVerticalDateFragment : Fragment(), EpgDateClickListener,
         date: HorizontalDateItem,
     ): Boolean {
         // A space in epgEndTime marks a full date-time value; without one the value is a time of
-        // day resolved against the tab's date. A null end time throws here.
-        if (item.epgEndTime!!.contains(" ")) {
+        // day resolved against the tab's date. A menu without an end time is not listed.
+        val endTimeText = item.epgEndTime ?: return false
+        if (endTimeText.contains(" ")) {
             //full date and times
             val startTimeInSecondsNew =
                 AppUtils.getTimeInSeconds(item.epgStartTime, false)!!
