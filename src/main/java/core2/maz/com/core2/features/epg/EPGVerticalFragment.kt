@@ -67,9 +67,9 @@ class EPGVerticalFragment : Fragment() {
         spinnerChannels = view.findViewById(R.id.spinnerChannels)
         viewPager = view.findViewById(R.id.viewPager)
 
-        // get(0) throws on an empty menu list; when menuList is null the adapter stays null and
+        // When menuList is null or empty the adapter stays null and
         // the tabs below are never attached.
-        viewPagerAdapter = menuList?.get(0)?.let { element ->
+        viewPagerAdapter = menuList?.getOrNull(0)?.let { element ->
             ViewPagerAdapter(
                 this,
                 dateItems,
