@@ -40,6 +40,7 @@ import core2.maz.com.core2.utills.CtaUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -154,7 +155,7 @@ class EPGViewUtils(var flattenMenu: Menu) {
                         programListToShow.add(program)
                         noDataInserted = true
                     }
-                    tempDuration = 0
+                    tempDuration = program.epgTempDuration
                 } else if ((item.epgId != 0 && item.epgId == tmp.epgId)) {
                     // tempDuration is reset for each new program and sums only the following
                     // same-id entries. The merged item is title-renamed to epgName and replaces
@@ -164,7 +165,7 @@ class EPGViewUtils(var flattenMenu: Menu) {
                     if (!AppUtils.isEmpty(item.epgName)) {
                         item.title = item.epgName
                     }
-                    if (AppUtils.isEmpty(item.epgEndTime) && !AppUtils.isEmpty(item.duration)) {
+                    if (AppUtils.isEmpty(tmp.epgEndTime) && !AppUtils.isEmpty(tmp.duration)) {
                         val startTimeInMillis = AppUtils.getTimeInSeconds(item.epgStartTime, false).toLong()
                         val durationInMillis = AppUtils.getTimeInSeconds(item.epgTempDuration.toString(), true).toLong()
                         item.epgEndTime = AppUtils.getTimeInSeconds((startTimeInMillis + durationInMillis).toString(), false).toString()
@@ -414,9 +415,11 @@ class EPGViewUtils(var flattenMenu: Menu) {
                     currentTime.hours = 0
                     currentTime.minutes = 0
                     if (endTime * 1000 > currentTime.time) {
-                        // The span is counted in calendar days by day-of-month, including today.
+                        // The span is counted in local calendar days, including today.
                         // An end tomorrow gives (d+1) - d + 1 = 2 days, which is 172800 s.
-                        val diff = dateEndTime.date - currentTime.date + 1
+                        val zone = TimeZone.getDefault()
+                        val diff = ((dateEndTime.time + zone.getOffset(dateEndTime.time)) / 86400000 -
+                                (currentTime.time + zone.getOffset(currentTime.time)) / 86400000 + 1).toInt()
                         val showTimelineDifferenceTime = (diff * 86400).toLong()
                         if (showTimelineDifferenceTime > localMaximumTime) {
                             localMaximumTime = showTimelineDifferenceTime
