@@ -124,7 +124,7 @@ class EPGViewUtilsAddPrograms(
                 // A separate drawable is loaded for the label so it can be recoloured for active
                 // or inactive state apart from the frame.
                 val drawable: Drawable? =
-                    epgViewUtils.context?.resources?.getDrawable(R.drawable.img_program_bg)
+                    epgViewUtils.context?.resources?.getDrawable(R.drawable.img_program_bg)?.mutate()
                 textF.background = drawable
 
                 // The active colour is used only when currentTime falls inside the program and the
