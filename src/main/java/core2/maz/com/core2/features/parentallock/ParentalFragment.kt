@@ -362,11 +362,11 @@ class ParentalFragment : BaseFragment() {
 
             override fun onError() {
                 progress_bar?.visibility = View.GONE
-                // The context may be null if the fragment has detached before the callback
-                // arrives, and getString then throws because it needs an attached fragment.
+                // Nothing is shown if the callback arrives after the fragment is detached.
+                val ctx = context ?: return
                 Toast.makeText(
-                    context,
-                    getString(R.string.error_message),
+                    ctx,
+                    ctx.getString(R.string.error_message),
                     Toast.LENGTH_SHORT
                 ).show()
 
@@ -397,9 +397,10 @@ class ParentalFragment : BaseFragment() {
 
             override fun onError() {
                 progress_bar?.visibility = View.GONE
+                val ctx = context ?: return
                 Toast.makeText(
-                    context,
-                    getString(R.string.error_message),
+                    ctx,
+                    ctx.getString(R.string.error_message),
                     Toast.LENGTH_SHORT
                 ).show()
             }
