@@ -97,7 +97,7 @@ class ParentalLockActivity : AppCompatActivity() {
         // Arguments are assigned before the commit so that the fragment can read them once it is
         // attached. The value may be null.
         fragment.arguments=bundle
-        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commitAllowingStateLoss()
     }
 
     private fun validateAndShowRemoveUpdatePLC() {
