@@ -311,7 +311,7 @@ class ParentalLockSettingsFragment : Fragment(),
 
     override fun onError(error: String) {
         progress_bar?.visibility = View.GONE
-        Toast.makeText(requireContext(), error, Toast.LENGTH_SHORT).show()
+        Toast.makeText(context ?: return, error, Toast.LENGTH_SHORT).show()
     }
 
     /**
