@@ -146,6 +146,7 @@ class PinFragment : Fragment(), OTPListener{
         progress_bar?.visibility = View.VISIBLE
         TvodApiManager.validateParentalLockCode(object : OnParentalLockSuccessListener {
             override fun onSuccess() {
+                if (!isAdded) return
                 progress_bar?.visibility = View.GONE
 
                 // Mode 21 always goes on to rating selection, whatever the feed or stored rating
@@ -197,6 +198,7 @@ class PinFragment : Fragment(), OTPListener{
             }
 
             override fun onError(response: String) {
+                if (!isAdded) return
                 val bundle = Bundle()
                 // Errors are told apart by matching the message text against localised strings.
                 // Any other message opens ParentalFragment with no UI_TO_SHOW.
@@ -250,6 +252,7 @@ class PinFragment : Fragment(), OTPListener{
     private fun setParentalLockCode() {
         TvodApiManager.setParentalLockCode(object : OnApiSuccessListener {
             override fun onSuccess() {
+                if (!isAdded) return
                 progress_bar?.visibility = View.GONE
 
                 val bundle = Bundle()
@@ -260,6 +263,7 @@ class PinFragment : Fragment(), OTPListener{
             }
 
             override fun onError() {
+                if (!isAdded) return
                 progress_bar?.visibility = View.GONE
                 // firstEnteredCode and the entered digits stay as they were, so pressing Confirm
                 // again resends the same code.
