@@ -6,18 +6,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 
+import com.facebook.react.common.LifecycleState;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
+import com.facebook.react.shell.MainReactPackage;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class ReactInstanceManager {
-    public enum LifecycleState { BEFORE_CREATE, BEFORE_RESUME, RESUMED }
-
     private final Application application;
     private final String bundleAssetName;
     private final boolean useDeveloperSupport;
     private final List<ReactRootView> rootViews = new ArrayList<>();
+    private final List<MainReactPackage> packages;
     private Activity currentActivity;
     private DefaultHardwareBackBtnHandler backHandler;
     private LifecycleState state;
@@ -28,6 +29,7 @@ public class ReactInstanceManager {
         bundleAssetName = b.bundleAssetName;
         useDeveloperSupport = b.useDeveloperSupport;
         state = b.initialState;
+        packages = b.packages;
     }
 
     public static Builder builder() {
@@ -74,6 +76,7 @@ public class ReactInstanceManager {
         private String bundleAssetName;
         private boolean useDeveloperSupport;
         private LifecycleState initialState = LifecycleState.BEFORE_CREATE;
+        private final List<MainReactPackage> packages = new ArrayList<>();
 
         public Builder setApplication(Application application) {
             this.application = application;
@@ -87,6 +90,11 @@ public class ReactInstanceManager {
 
         public Builder setBundleAssetName(String name) {
             this.bundleAssetName = name;
+            return this;
+        }
+
+        public Builder addPackage(MainReactPackage reactPackage) {
+            packages.add(reactPackage);
             return this;
         }
 

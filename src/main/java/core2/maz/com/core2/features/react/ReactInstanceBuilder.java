@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.common.LifecycleState;
+import com.facebook.react.shell.MainReactPackage;
 
 import core2.maz.com.core2.BuildConfig;
 
@@ -19,8 +21,9 @@ public class ReactInstanceBuilder {
                     .setApplication(application)
                     .setCurrentActivity(activity)
                     .setBundleAssetName("index.android.bundle")
+                    .addPackage(new MainReactPackage())
                     .setUseDeveloperSupport(BuildConfig.DEBUG)
-                    .setInitialLifecycleState(ReactInstanceManager.LifecycleState.BEFORE_RESUME)
+                    .setInitialLifecycleState(LifecycleState.BEFORE_RESUME)
                     .build();
         }
         return instance;
