@@ -84,6 +84,8 @@ public abstract class TvodConnectAPICallback<T> implements Callback<T> {
                     }
                     if (response1 != null) {
                         onError(responseCode + ":" + response1.getMax());
+                    } else {
+                        onError(String.valueOf(responseCode));
                     }
 
                 } else if (url.contains(TvodApiConstant.VALIDATE_PARENT_LOCK) && httpMethod.equalsIgnoreCase("POST")) {
