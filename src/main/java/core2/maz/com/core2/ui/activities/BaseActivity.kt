@@ -84,7 +84,7 @@ open class BaseActivity : AppCompatActivity(), PLCInterstitialController.Parenta
         val menus = ArrayList<Menu>()
         items?.forEach { if (it is Menu && !it.isDfpAd) menus.add(it) }
         val menu = identifier?.let { id -> menus.firstOrNull { it.identifier == id } ?: AppFeedManager.getItem(id) }
-            ?: menus.getOrNull(position) ?: return
+            ?: (items?.getOrNull(position) as? Menu)?.takeIf { !it.isDfpAd } ?: return
         val index = menus.indexOf(menu).let { if (it < 0) 0 else it }
         if (menus.isEmpty()) menus.add(menu)
         when {
