@@ -1112,8 +1112,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
 		// that just finished.
 		setRememberSpot(currentItem - 1);
 		if (currentItem < menus.size() && menus.size() > 1 && menus.get(currentItem) != null) {
-			// Moving on to an unpaid TVOD item finishes the activity; the code below still runs
-			// after finish().
+			// Moving on to an unpaid TVOD item finishes the activity and returns.
 			if (!GenericUtilsKt.isItemFreeToWatch(menus.get(currentItem)) && !GenericUtilsKt.isTvodItemPurchased(menus.get(currentItem).getMenuAccess().getMenuAccessBundleModel())) {
 				Log.e("Video Free:- ", "NO");
 				if (mPlayer != null) { // For safer side if video hasn't been purchased so make sure that player is released
@@ -1121,6 +1120,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
 					mPlayer = null;
 				}
 				finish();
+				return;
 			} else {
 				Log.e("Video Free:- ", "YES");
 			}
@@ -1143,6 +1143,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
 					boolean isFutureVideo = seconds > (System.currentTimeMillis() / 1000L);
 					if (isFutureVideo) {
 						onBackPressed();
+						return;
 					}
 				}
 			}
@@ -1174,6 +1175,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
                         boolean isFutureVideo = seconds > (System.currentTimeMillis() / 1000L);
                         if (isFutureVideo) {
                             onBackPressed();
+                            return;
                         }
                     }
                 }
@@ -1425,6 +1427,8 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(mNetworkStatusReceiver);
 		}
 		mHandlerAutoStream.removeCallbacksAndMessages(null);
+		handler.removeCallbacks(runnable);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mCloseReceiver);
 		plcInterstitialController = null;
 		exitHandler = null;
 		super.onDestroy();
@@ -1433,6 +1437,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
 	@Override
 	protected void onResume() {
 		super.onResume();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mCloseReceiver);
 		LocalBroadcastManager.getInstance(this).registerReceiver(mCloseReceiver, new IntentFilter("close_pip"));
 		startMeteringCounter();
 		isFirstPlay = false;
@@ -1465,6 +1470,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
 			}
 		} else {
 			restoreState(saveState);
+			saveState = null;
 		}
 	}
 
@@ -1867,7 +1873,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
 					} else {
 						videoIdValue = videoId;
 						episodeNumberValue = episodeNumber;
-						initializePlayer(GenericUtilsKt.getExoVideoContentURL(isTrailer ? (!trailerText.equalsIgnoreCase(trailerMenu.getCatalog())) ? trailerMenu.getTrailer().getContentUrl() : trailerMenu.getContentUrl() : selectedItem.getContentUrl(), videoContentURL), selectedItem.getClosedCaptions() != null ? selectedItem.getClosedCaptions().get(0) : null);
+						initializePlayer(GenericUtilsKt.getExoVideoContentURL(isTrailer ? (!trailerText.equalsIgnoreCase(trailerMenu.getCatalog()) && trailerMenu.getTrailer() != null) ? trailerMenu.getTrailer().getContentUrl() : trailerMenu.getContentUrl() : selectedItem.getContentUrl(), videoContentURL), selectedItem.getClosedCaptions() != null ? selectedItem.getClosedCaptions().get(0) : null);
 					}
 				}
 			}
@@ -2105,6 +2111,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
 		// Subtracts each item's length from playDuration while the remainder is still larger, so
 		// playDuration ends up as the seconds left for the first item that does not fit; e.g. 100
 		// s over items of 40, 30 and 50 s leaves 30 s with lastIndex 2.
+		playDuration = getIntent().getLongExtra("epg_video_duration", 0);
 		for (int i = 0; i < menus.size(); i++) {
 			if (AppUtils.getTimeInSeconds(menus.get(i).getDuration(), true) < playDuration) {
 				playDuration = playDuration - AppUtils.getTimeInSeconds(menus.get(i).getDuration(), true);
