@@ -394,6 +394,10 @@ public class VideoFragment extends Fragment implements Player.Listener, PlayerCo
 
         exoPlayerManager = new ExoPlayerManager(getActivity());
 
+        // spotxManager must exist before setUserVisibleHint or restoreState use it to set the
+        // current item.
+        spotxManager = new SpotxManager(getActivity(), VideoFragment.this, menus);
+
         /**
          * Get the saved state of the player, in case screen rotation.
          * */
@@ -440,10 +444,6 @@ public class VideoFragment extends Fragment implements Player.Listener, PlayerCo
                 setupCastListener();
             }
         }
-
-        // spotxManager must exist before setUserVisibleHint or restoreState use it to set the
-        // current item.
-        spotxManager = new SpotxManager(getActivity(), VideoFragment.this, menus);
 
         if (getActivity() instanceof MainActivity)
             handleTabLayout(true);
@@ -1114,6 +1114,7 @@ public class VideoFragment extends Fragment implements Player.Listener, PlayerCo
         }
 
         setRememberSpot();
+        cancelTvodBeaconTimer();
 
         if (!AppConstants.isPauseFromAd) {
             cancelSeekTimer();
@@ -1271,10 +1272,10 @@ public class VideoFragment extends Fragment implements Player.Listener, PlayerCo
             if (AppConstants.isTvodApp())
                 startTvodBeacon(true);
             else
-                initializePlayer(true);
+                initializePlayer("svideo".equalsIgnoreCase(menus.get(0).getType()));
 
-            // svideo lists skip the ad check here.
-            if (!("svideo".equalsIgnoreCase(menus.get(0).getType()))) {
+            // svideo lists skip the ad check here, and TVOD apps run it once the stream is saved.
+            if (!AppConstants.isTvodApp() && !("svideo".equalsIgnoreCase(menus.get(0).getType()))) {
                 checkForAd(true);
             }
         }
@@ -1886,7 +1887,7 @@ public class VideoFragment extends Fragment implements Player.Listener, PlayerCo
                     handleAdBreakPlay();
                 }
             } else if (currentPosition > 0 && playerCurrentPosition > 0 &&
-                    list.contains((long) playerCurrentPosition) && currentPosition != playerCurrentPosition) {
+                    list.contains((long) currentPosition) && currentPosition != playerCurrentPosition) {
                 handleAdBreakPlay();
             }
         }
@@ -2250,9 +2251,8 @@ public class VideoFragment extends Fragment implements Player.Listener, PlayerCo
     }
 
     /**
-     * Drops the player reference after stop. This path does not call release, unlike releasePlayer
-     * and the error path. It also detaches the ads loader so the next getAdsLoader attaches the
-     * new player.
+     * Drops the player reference after stop and release. It also detaches the ads loader so the
+     * next getAdsLoader attaches the new player.
      */
     private void stopPlayer() {
 
@@ -2262,6 +2262,7 @@ public class VideoFragment extends Fragment implements Player.Listener, PlayerCo
         cancelSeekTimer();
         if (mPlayer != null) {
             mPlayer.stop();
+            mPlayer.release();
             mPlayer = null;
         }
 
