@@ -681,7 +681,7 @@ public class LoginPresenter implements ILoginPresenter {
                 // instead of an error. The listener is detached first, so closing the progress
                 // dialog does not notify the activity.
                 if (AppUtils.isEmpty(o) || !o.isSuccess()) {
-                    if (o.isShow_digital_sub()) {
+                    if (o != null && o.isShow_digital_sub()) {
                         if (dialog != null) {
                             dialog.setOnDismissListener(null);
                         }
@@ -741,6 +741,9 @@ public class LoginPresenter implements ILoginPresenter {
      * If neither is present, nothing is shown.
      */
     private void parseLoginError(LoginResponseModel o) {
+        if (o == null) {
+            return;
+        }
         if (o.getError() != null) {
 
             if (o.getError() instanceof String) {
