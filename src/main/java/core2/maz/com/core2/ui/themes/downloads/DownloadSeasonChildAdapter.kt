@@ -122,6 +122,7 @@ class DownloadSeasonChildAdapter(private val fragmentActivity: FragmentActivity?
         } else {
             holder.clFileStatus.visibility = View.GONE
             holder.ivDotOptions.visibility = View.VISIBLE
+            holder.ivDownloadStatus.visibility = View.VISIBLE
         }
 
         // This value is captured by the click listeners below. It can only become true for
