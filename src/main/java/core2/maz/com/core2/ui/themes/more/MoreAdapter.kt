@@ -122,6 +122,8 @@ class MoreAdapter(
 
             switchViewHolder.textViewSettings.text = menu.title
             switchViewHolder.settingSwitch.visibility = View.VISIBLE
+            switchViewHolder.settingSwitch.setOnCheckedChangeListener(null)
+            switchViewHolder.mainConstraintLayout.setOnClickListener(null)
             setIcon(switchViewHolder.imageViewSettingsIcon, menu)
             switchViewHolder.textViewSettings.typeface = primaryTypeface
 
@@ -140,8 +142,8 @@ class MoreAdapter(
                 } else {
                     true
                 }
-                // This assigns the value before this bind's listener is attached. Any listener
-                // still set from an earlier bind of this recycled holder receives the change.
+                // This assigns the value before this bind's listener is attached. The listener
+                // from an earlier bind of this recycled holder was cleared above.
                 settingSwitch.isChecked = isUserNotificationEnabledForDevice
 
                 // isPressed is true only when the user toggled the switch by hand. The first
