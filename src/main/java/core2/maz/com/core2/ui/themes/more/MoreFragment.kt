@@ -270,7 +270,7 @@ class MoreFragment : ParentBaseFragment(),
     override fun onSuccess(url: String) {
         progress_bar?.visibility = View.GONE
         // The flag tells DefaultBrowserActivity that this URL is the no-email lock reset.
-        val intent = Intent(context, DefaultBrowserActivity::class.java)
+        val intent = Intent(context ?: return, DefaultBrowserActivity::class.java)
         intent.putExtra("web_url_key", url)
         intent.putExtra("reset_parental_lock_no_email", true)
         activity?.startActivity(intent)
@@ -278,7 +278,7 @@ class MoreFragment : ParentBaseFragment(),
 
     override fun onError(error: String) {
         progress_bar?.visibility = View.GONE
-        // requireContext throws if the callback arrives after the fragment is detached.
-        Toast.makeText(requireContext(), error, Toast.LENGTH_SHORT).show()
+        // Nothing is shown if the callback arrives after the fragment is detached.
+        Toast.makeText(context ?: return, error, Toast.LENGTH_SHORT).show()
     }
 }
