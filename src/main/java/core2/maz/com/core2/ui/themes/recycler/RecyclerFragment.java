@@ -349,9 +349,9 @@ public class RecyclerFragment extends ParentBaseFragment implements
         if (isParentSeriesType)
             layout = "series";
 
-        // The layout must be non-null here, because switching on a null String throws
+        // A null layout is switched as an empty string, because switching on a null String throws
         // NullPointerException. Any other unmatched value assigns no adapter in this pass.
-        switch (layout) {
+        switch (layout == null ? "" : layout) {
             case "edge":
                 // Set the adapter
                 EdgeViewCenterLayoutManager edgeViewCenterLayoutManager = new EdgeViewCenterLayoutManager(getActivity());
@@ -751,7 +751,7 @@ public class RecyclerFragment extends ParentBaseFragment implements
             menus = AppFeedManager.getMenus(parent.getIdentifier());
             // The layout here is the raw feed layout, without the staging or series overrides used
             // in setAdapter. The instanceof checks skip adapters built for a different layout.
-            switch (layout) {
+            switch (layout == null ? "" : layout) {
                 case "edge":
                     if (adapter instanceof EdgeViewAdapter) {
                         if (menus != null && menus.size() > 0)
