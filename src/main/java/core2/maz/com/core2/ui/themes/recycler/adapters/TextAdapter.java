@@ -158,9 +158,10 @@ public class TextAdapter extends RecyclerView.Adapter<TextAdapter.MainViewHolder
     /**
      * Sets clickability from whether the content can be opened. PDFs offline are clickable only if
      * a saved copy exists. Hpub rows offline with no local copy are not clickable. Other types are
-     * left as they are, so a recycled view may keep its old state.
+     * clickable.
      */
     private void checkOfflinestatus(String identifier, ArticleViewHolder articleViewHolder, String menuIdentifier) {
+        articleViewHolder.itemView.setClickable(true);
 
         if ("pdf".equalsIgnoreCase(identifier) || ("apdf".equalsIgnoreCase(identifier))) {
             if (!AppUtils.isInternetAvailableOnDevice()) {
@@ -177,7 +178,7 @@ public class TextAdapter extends RecyclerView.Adapter<TextAdapter.MainViewHolder
                 articleViewHolder.itemView.setClickable(true);
             }
         } else if ("menu".equalsIgnoreCase(identifier)) {
-            // Menus keep their current clickable state
+            // Menus stay clickable
         } else if ("hpub".equalsIgnoreCase(identifier)) {
             if (AppUtils.isHpubAvailLocally(menuIdentifier)) {
                 articleViewHolder.itemView.setClickable(true);
