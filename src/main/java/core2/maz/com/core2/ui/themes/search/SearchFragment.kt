@@ -29,6 +29,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
+import java.net.URLEncoder
 
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -310,18 +311,16 @@ class SearchFragment : Fragment() {
         val mySignature = PersistentManager.getSignatureInfo()
 
         // TVOD apps send key, app_id, locale and language; other apps send api_token and country.
-        // Only spaces are encoded, so "a b" becomes "a%20b" and other reserved characters go
-        // through unchanged.
-        val url = if (AppConstants.isTvodApp()) AppConstants.baseSearch() + mQuery?.replace(
-            " ",
-            "%20"
-        ) + "&key=" + AppConstants.MAZ_API_KEY + "&app_id=" + AppConstants.APP_ID + "&locale_id=" + mySignature.locale_id + "&language=" + getAppLanguage(
+        // The query is URL-encoded, with spaces sent as "%20", so "a b" becomes "a%20b" and other
+        // reserved characters are escaped.
+        val url = if (AppConstants.isTvodApp()) AppConstants.baseSearch() + mQuery?.let {
+            URLEncoder.encode(it, "UTF-8").replace("+", "%20")
+        } + "&key=" + AppConstants.MAZ_API_KEY + "&app_id=" + AppConstants.APP_ID + "&locale_id=" + mySignature.locale_id + "&language=" + getAppLanguage(
             mySignature
         ) + "&device=mobile"
-        else AppConstants.baseSearch() + mQuery?.replace(
-            " ",
-            "%20"
-        ) + "&api_token=" + AppConstants.MAZ_API_KEY + "&country=" + BConnectPreference.get().defaultCountryAlpha
+        else AppConstants.baseSearch() + mQuery?.let {
+            URLEncoder.encode(it, "UTF-8").replace("+", "%20")
+        } + "&api_token=" + AppConstants.MAZ_API_KEY + "&country=" + BConnectPreference.get().defaultCountryAlpha
 
         MazConnectAPIClient.getRequest().getSearchResults(url)
             .enqueue(object : MazConnectAPICallback<SearchResponseModel?>() {
@@ -508,8 +507,9 @@ class SearchFragment : Fragment() {
 
             // The cache holds the filtered list, which onResume and onActivityResult index by
             // position.
-            CachingManager.setSearchResult(searchResultResponse)
-        } else {
+            if (searchText?.text.toString() == searchString)
+                CachingManager.setSearchResult(searchResultResponse)
+        } else if (searchText?.text.toString() == searchString) {
             CachingManager.clearSeacrhResult()
         }
 
@@ -540,7 +540,7 @@ class SearchFragment : Fragment() {
 
                     searchBarResult?.visibility = View.VISIBLE
                 }
-            } else if (searchResultResponse.size == 0) {
+            } else if (searching == searchString && searchResultResponse.size == 0) {
                 recyclerView?.adapter = null
                 tvSearchResults?.text = resources!!.getString(R.string.kSearchEmptyText)
                 searchBarResult?.visibility = View.VISIBLE
