@@ -201,10 +201,9 @@ fun getAppLanguage(signatureInfo: SignatureResponseModel?): String? {
 
 fun updateLocaleLanguageGloballyInApp(context: Context, activity: Activity, intent: Intent, language: String) {
     if (!AppUtils.isEmpty(language)) {
-        // The chosen language is stored first, but the locale is then taken from the signature's
-        // languages, not directly from this argument.
+        // The chosen language is stored first, and the locale is then set from this argument.
         PersistentManager.setPreferenceApplicationLanguage(language)
-        Utils.updateLanguageLocale(context, getAppLanguage(PersistentManager.getSignatureInfo()))
+        Utils.updateLanguageLocale(context, language)
         // Finishing and restarting the activity with no transition reloads the screen under the
         // new locale.
         activity.finish()
