@@ -218,7 +218,7 @@ internal fun setBadgeOnInterstitial(badgeIds: ArrayList<String>?, constraintLayo
         for (s in badgeIds) {
             for (badge in badges) {
                 if (s.equals(other = badge.identifier, ignoreCase = false) && badge.cover?.url != null) {
-                    if (badge.position != null && badge.position == 0) {
+                    if (badge.position != null && badge.position == 0 && badgesLayout != null) {
                         val imageView = MazImageView(mActivity)
                         val margin = BannerViewPagerAdapter.convertDpToPixel(5F, mActivity)
                                 .toInt()
