@@ -142,8 +142,8 @@ fun setViewMargin(
     rightMargin: Int = 0,
     bottomMargin: Int = 0
 ) {
-    // If the layout params are not margin params, this is null and null is assigned back to the
-    // view.
+    // If the layout params are not margin params, this is null and nothing is assigned back to
+    // the view.
     with(
         (view.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
             this.setMargins(
@@ -154,7 +154,7 @@ fun setViewMargin(
             )
         }
     ) {
-        view.layoutParams = this
+        this?.let { view.layoutParams = it }
     }
 }
 fun deleteTVODDownloadDataOnLogout() {
@@ -286,7 +286,7 @@ fun isVideoMature(menu: Menu? = null): Boolean {
             // Rating ranks are map keys parsed as Int; a lower rank number than the selected limit
             // means the content is more restricted. Either rank missing yields -1 and the video is
             // not mature.
-            val ratingRankingMap = (appFeed.parentalControlModel as ParentalControlModel).ratingRanking
+            val ratingRankingMap = (appFeed.parentalControlModel as ParentalControlModel?)?.ratingRanking
             val selectedParentalRatingInPrefs = PersistentManager.getParentalLockSelectedRating()
             val selectedRatingRanking = ratingRankingMap?.keys?.firstOrNull { key ->
                 (ratingRankingMap[key]?.contains(selectedParentalRatingInPrefs.lowercase(Locale.ROOT)) == true || ratingRankingMap[key]?.contains(selectedParentalRatingInPrefs.uppercase(Locale.ROOT)) == true)
