@@ -304,7 +304,7 @@ fun handleSelectedLink(item: Item?, activity: Activity?) {
         // in-app browser is started, which does nothing for a null activity.
         if (item.isOpenInNativeBrowserEnabled() && !isEmpty(activity)) {
             AppUtils.openIntentForURL(activity, item.contentUrl)
-        } else {
+        } else if (activity != null) {
             val intent = Intent(
                 activity, DefaultBrowserActivity::class.java
             )
