@@ -323,9 +323,9 @@ fun launchVideoOnChromecastDevice(
 fun isAutoPlayFromSection(fragment: Fragment? = null, position: Int? = -1): Boolean {
     if (fragment is BaseFragment && CachingManager.getAppFeed() != null) {
         if (!AppUtils.isEmpty(CachingManager.getAppFeed()?.sections) && position != null) {
-            // Negative positions pass this bound and would throw in get; the default -1 only
-            // avoids that through the emptiness check when there are no sections.
-            if (position < CachingManager.getAppFeed()?.sections?.size ?: 0) {
+            // Only positions inside the section list reach get; negative positions, including
+            // the default -1, give false.
+            if (position >= 0 && position < CachingManager.getAppFeed()?.sections?.size ?: 0) {
                 val menu: Menu? = CachingManager.getAppFeed()?.sections?.get(position)
                 // A null menu gives false, because the null-safe call returns null and null ==
                 // false is false.
