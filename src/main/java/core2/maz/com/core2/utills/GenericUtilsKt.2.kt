@@ -194,7 +194,7 @@ fun showDownloadTOSPopup(fragmentActivity: FragmentActivity, menu: Menu?) {
                 // This condition holds whenever tosPopup is non-null; a null tosPopup skips the
                 // dialog and starts the download directly.
                 if (downloadInfo?.tosPopup == true || downloadInfo?.tosPopup == false) {
-                    message = downloadInfo.tosDescription
+                    message = downloadInfo.tosDescription ?: ""
                     // Turns every {{text}} placeholder into a link to the terms URL
                     val pattern = Pattern.compile("\\{\\{(.*?)\\}\\}")
                     var matcher = if (message != null) pattern.matcher(message) else null
