@@ -115,7 +115,7 @@ public class VelnodexManager
     // same instance.
     if (arrayList != null && arrayList.size() > 0) {
       SessionChangedEvent event = createSessionChangedEvent();
-      for (EventListener eventListener : arrayList) {
+      for (EventListener eventListener : new ArrayList<EventListener>(arrayList)) {
         eventListener.handleEvent(event);
       }
 
