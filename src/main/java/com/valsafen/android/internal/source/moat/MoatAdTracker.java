@@ -108,7 +108,7 @@ public class MoatAdTracker implements AsyncSourceChangePreProcessor {
                         GoogleImaAd ad = (GoogleImaAd) e.getAd();
 
                         // send only Google ads
-                        if (ad.getWrapperAdSystems().size() > 0 &&
+                        if (moatHelper != null && ad.getWrapperAdSystems().size() > 0 &&
                             ad.getWrapperAdSystems().get(0).equals(GDFP_STRING) &&
                             ad.getType().equals("linear")) {
                             int duration = ((LinearAd) ad).getDuration();
