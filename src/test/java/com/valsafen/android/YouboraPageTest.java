@@ -28,4 +28,12 @@ public class YouboraPageTest {
         String page = new PlayerHtmlBuilder(config, null, false).getPage(RuntimeEnvironment.getApplication());
         assertTrue(page.contains("smartplugin.youbora.com"));
     }
+
+    @Test
+    public void aQuotedYouboraTitleKeepsItsEscapesInThePlayerConfiguration() {
+        ValsaFenConfig config = new ValsaFenConfig.Builder().analytics(Collections.singletonList(
+                new YouboraOptions.Builder("account-1").put("content.title", "The \"Best\" Show").build())).build();
+        String page = new PlayerHtmlBuilder(config, null, false).getPage(RuntimeEnvironment.getApplication());
+        assertTrue(page.contains("\"content.title\":\"The \\\"Best\\\" Show\""));
+    }
 }
