@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
+import android.media.MediaDrm;
 import android.media.MediaFormat;
 import android.os.Looper;
 
@@ -15,8 +17,11 @@ import com.valsafen.android.internal.exoplayer.ExoWebInterceptors;
 import com.valsafen.android.internal.exoplayer.SegmentStorage;
 import com.valsafen.android.internal.exoplayer.bridge.ExoPlayerBridge;
 import com.valsafen.android.internal.exoplayer.bridge.SourceBuffer;
+import com.valsafen.android.internal.exoplayer.bridge.events.EventForwarder;
+import com.valsafen.android.internal.exoplayer.bridge.events.PlayerEventListener;
 import com.valsafen.android.internal.util.MediaSegment;
 import com.valsafen.android.internal.util.webinterceptor.WebInterceptor;
+import com.valsafen.exoplayer2.ExoPlaybackException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -105,6 +111,25 @@ public class NativePlaybackTest {
         String all = String.join("\n", scripts);
         assertTrue(all, all.contains("DURATION_CHANGE\\\",\\\"data\\\":\\\"2000000") && all.endsWith("PAUSE\\\"}\")"));
         assertFalse(all, all.contains("PLAYING") || all.contains("ENDED"));
+    }
+
+    @Test
+    public void aDrmErrorOfACodeWithoutItsOwnEventReachesThePageAsARenderingError() throws Exception {
+        PlayerViewHarness h = new PlayerViewHarness();
+        h.pageReady();
+        ExoPlayerBridge bridge = (ExoPlayerBridge) h.shadow.getJavascriptInterface("valsafenExoPlayerBridge");
+        bridge.listen(7);
+        h.idle();
+        Field forwarder = ExoPlayerBridge.class.getDeclaredField("eventForwarder");
+        Field listener = EventForwarder.class.getDeclaredField("playerListener");
+        forwarder.setAccessible(true);
+        listener.setAccessible(true);
+
+        // A code that newer devices report, on the video renderer (index 0).
+        ((PlayerEventListener) listener.get(forwarder.get(bridge))).onPlayerError(ExoPlaybackException.createForRenderer(
+                new MediaCodec.CryptoException(MediaDrm.ErrorCodes.ERROR_CRYPTO_LIBRARY, "crypto library"), 0));
+
+        assertTrue(h.lastScript(), h.lastScript().contains("ERROR\\\",\\\"data\\\":\\\"Rendering"));
     }
 
     @Test
