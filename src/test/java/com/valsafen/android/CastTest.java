@@ -48,6 +48,8 @@ import java.util.concurrent.TimeUnit;
 public class CastTest {
     static MediaInfo loadedMedia;
     static MediaLoadOptions loadedOptions;
+    static boolean receiverHasMediaSession;
+    static RemoteMediaClient.Callback statusCallback;
 
     @Implements(CastContext.class)
     public static class ShadowCastContext {
@@ -96,11 +98,11 @@ public class CastTest {
         @Override public void addCastListener(Cast.Listener listener) { }
     }
 
-    /** The receiver accepts every load. */
+    /** The receiver accepts every load; it plays a media session of its own where a test says so. */
     static class Receiver extends RemoteMediaClient {
         Receiver() { super(null); }
-        @Override public boolean hasMediaSession() { return false; }
-        @Override public void registerCallback(RemoteMediaClient.Callback callback) { }
+        @Override public boolean hasMediaSession() { return receiverHasMediaSession; }
+        @Override public void registerCallback(RemoteMediaClient.Callback callback) { statusCallback = callback; }
         @Override
         public PendingResult<RemoteMediaClient.MediaChannelResult> load(MediaInfo media, MediaLoadOptions options) {
             loadedMedia = media;
@@ -135,5 +137,19 @@ public class CastTest {
         assertEquals("https://cdn.example.test/a.m3u8", loadedMedia.getContentId());
         assertEquals(5250, loadedOptions.getPlayPosition());
         assertEquals("chromecastSessionUpwardBridge.notifyLoadSuccess()", h.lastScript());
+    }
+
+    @Test
+    public void playerJoinsTheMediaSessionTheReceiverReportedBeforeInitialize() {
+        receiverHasMediaSession = true;
+        PlayerViewHarness h = new PlayerViewHarness(Robolectric.buildAttributeSet().addAttribute(R.attr.castStrategy, "auto").build());
+        h.pageReady();
+        ChromecastSessionBridge session = ((ChromecastClientBridge) h.shadow.getJavascriptInterface("chromecastClientBridge")).getCurrentSession();
+
+        statusCallback.onStatusUpdated();
+        session.initialize();
+        receiverHasMediaSession = false;
+
+        assertEquals("chromecastSessionUpwardBridge.notifyMediaSessionStateChange()", h.lastScript());
     }
 }
