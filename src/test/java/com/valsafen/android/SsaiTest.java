@@ -13,6 +13,7 @@ import com.google.ads.interactivemedia.v3.api.AdsManager;
 import com.google.ads.interactivemedia.v3.api.AdsManagerLoadedEvent;
 import com.google.ads.interactivemedia.v3.api.CuePoint;
 import com.google.ads.interactivemedia.v3.api.StreamManager;
+import com.valsafen.android.api.event.EventListener;
 import com.valsafen.android.api.event.velnodex.SessionChangedEvent;
 import com.valsafen.android.api.event.velnodex.VelnodexEventTypes;
 import com.valsafen.android.api.player.Player;
@@ -54,6 +55,27 @@ public class SsaiTest {
         assertEquals(Session.State.INITIALISED, player.getVelnodex().getActiveSession().getState());
         assertEquals(1, changes.size());
         assertEquals("https://ssai.example.test/live/master.m3u8", player.getSource().getSources().get(0).getSrc());
+    }
+
+    @Test
+    public void aSessionChangedListenerThatRemovesItselfLeavesTheNextOneCalled() {
+        PlayerViewHarness h = new PlayerViewHarness();
+        h.pageReady();
+        Player player = h.view.getPlayer();
+        List<SessionChangedEvent> changes = new ArrayList<>();
+        player.getVelnodex().addEventListener(VelnodexEventTypes.SESSIONCHANGED, new EventListener<SessionChangedEvent>() {
+            @Override
+            public void handleEvent(SessionChangedEvent event) {
+                player.getVelnodex().removeEventListener(VelnodexEventTypes.SESSIONCHANGED, this);
+            }
+        });
+        player.getVelnodex().addEventListener(VelnodexEventTypes.SESSIONCHANGED, changes::add);
+
+        player.setSource(GsonManager.fromJson("{\"sources\":[{\"src\":\"https://ssai.example.test/live/master.m3u8\","
+                + "\"ssai\":{\"integration\":\"velnodex\",\"streamType\":\"live\",\"logLevel\":{}}}]}", SourceDescription.class));
+        h.idle();
+
+        assertEquals(1, changes.size());
     }
 
     private static <T> T fake(Class<T> type, Object... namesAndAnswers) {
