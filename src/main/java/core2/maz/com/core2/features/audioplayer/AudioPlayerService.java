@@ -210,6 +210,7 @@ public class AudioPlayerService extends Service implements Player.Listener {
                 .setMediaSourceFactory(defaultMediaSourceFactory)
                 .setTrackSelector(trackSelector).build();
         List<MediaItem> mediaItemList = new ArrayList<>();
+        ArrayList<Menu> playableMenus = new ArrayList<>();
         if (AppUtils.isInternetAvailableOnDevice()) {
             // A null write sink makes the cache read-only here, so streamed items are not stored
             // in the download cache.
@@ -229,7 +230,7 @@ public class AudioPlayerService extends Service implements Player.Listener {
                         File file = FileManager.getFileOnExternalDirectory(fileName);
                         // A file found under Audios/<identifier>.<ext> is played locally;
                         // otherwise the remote URL is streamed. Items with no content URL are
-                        // skipped, which can shift player indices away from menus positions.
+                        // dropped from both the player and menus.
                         if (file != null) {
                             MediaSource audioSource = (new ProgressiveMediaSource.Factory(cacheDataSourceFactory)
                                     .createMediaSource(MediaItem.fromUri(Uri.fromFile(file))));
@@ -239,6 +240,7 @@ public class AudioPlayerService extends Service implements Player.Listener {
                             MediaItem mediaItem = new MediaItem.Builder().setUri(Uri.parse(playableMenu.getContentUrl())).build();
                             mediaItemList.add(mediaItem);
                         }
+                        playableMenus.add(playableMenu);
                     }
                 }
             }
@@ -246,12 +248,10 @@ public class AudioPlayerService extends Service implements Player.Listener {
             //Prepare offline data source
             if (!AppUtils.isEmpty(menus)) {
                 // Offline, only downloaded files are queued, and items without a local file are
-                // dropped from both the player and menus; with no local file at all, menus stays
-                // as it was, so releasing the empty player still finds an item.
+                // dropped from both the player and menus.
                 CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory()
                         .setCache(DownloadUtil.getCache(context))
                         .setCacheReadDataSourceFactory(dataSourceFactory);
-                ArrayList<Menu> playableMenus = new ArrayList<>();
                 for (Menu playableMenu : menus) {
                     if (!AppUtils.isEmpty(playableMenu.getContentUrl())) {
                         String urlString = playableMenu.getContentUrl();
@@ -267,9 +267,11 @@ public class AudioPlayerService extends Service implements Player.Listener {
                         }
                     }
                 }
-                if (!playableMenus.isEmpty()) menus = playableMenus;
             }
         }
+        // With nothing queued, menus stays as it was, so releasing the empty player still finds
+        // an item.
+        if (!playableMenus.isEmpty()) menus = playableMenus;
 
         AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(C.USAGE_MEDIA).setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).build();
         // Passing true lets ExoPlayer manage audio focus, pausing or ducking for other apps.
