@@ -70,6 +70,16 @@ class PushNotificationTest : PushSdkTestBase() {
     }
 
     @Test
+    fun actionWithoutItsOwnUrlOpensTheLandingUrl() {
+        startSdk()
+        val shown = receive("""{"notification_id": 504, "piid": "p-4", "landing_url": "combo88://item/45",
+            "pn_actions": [{"action": 3, "ordinal": 0, "title": "Watch", "type": "OPEN_URL", "using_primary_landing_url": true}]}""")
+
+        Robolectric.buildActivity(PNNotificationOpenedReceiver::class.java, shadowOf(shown.actions.single().actionIntent).savedIntent).create()
+        assertEquals("combo88://item/45", routed)
+    }
+
+    @Test
     fun swipedAwayNotificationIsTrackedAsClosed() {
         startSdk()
         val shown = receive("""{"notification_id": 503, "piid": "p-3", "landing_url": "combo88://item/44"}""")
