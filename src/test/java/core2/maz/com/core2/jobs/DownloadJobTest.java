@@ -176,6 +176,19 @@ public class DownloadJobTest {
         assertFalse(file().exists());
     }
 
+    /** Terms that the feed gives a title but no text still show before a download. */
+    @Test
+    public void termsWithoutTextStillShowBeforeTheDownload() throws Exception {
+        System.setProperty("backend.data", LoginJobTest.dataWithFeed("{\"download\": {\"tosActive\": true, \"tosPopup\": true,"
+                + " \"tosTitle\": \"Download terms\", \"tosUrl\": \"${base}/terms\", \"adSupport\": true, \"isDarkTheme\": true}}").toString());
+        host = new AppHost(true);
+        MainActivity main = CatalogueUser.start(host);
+        GenericUtilsKt.showDownloadTOSPopup(main, AppFeedManager.getItem("vid-3")); // as the page's download button does
+        Dialog terms = ShadowDialog.getLatestDialog();
+        assertTrue(terms.isShowing());
+        assertTrue(found(terms.getWindow().getDecorView(), "Download terms") != null);
+    }
+
     /**
      * A downloaded episode lists as its series, which opens to the episode under its season and
      * plays it; an item the backend says is not for the app's region is marked so, tells why and
