@@ -238,6 +238,10 @@ public class LoginPresenter implements ILoginPresenter {
         call.enqueue(new TvodConnectAPICallback<LoginResponse>() {
             @Override
             public void onSuccess(LoginResponse response) {
+                if (response == null) {
+                    dismissProgressDialog(true);
+                    return;
+                }
                 Log.d("responseToken", "" + !AppUtils.isEmpty(response.getToken()));
                 // A non-empty token is treated as success, even when the callback itself reports
                 // success. Without a token, the response's error text is shown.
