@@ -1117,6 +1117,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
 				Log.e("Video Free:- ", "NO");
 				if (mPlayer != null) { // For safer side if video hasn't been purchased so make sure that player is released
 					mPlayer.stop();
+					mPlayer.release();
 					mPlayer = null;
 				}
 				finish();
@@ -1158,6 +1159,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
 		} else {
 			if (mPlayer != null) {
 				mPlayer.stop();
+				mPlayer.release();
 				mPlayer = null;
 			}
 			// Past the end of the list, playback loops back to the first item only when its parent
