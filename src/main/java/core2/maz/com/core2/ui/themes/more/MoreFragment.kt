@@ -149,6 +149,8 @@ class MoreFragment : ParentBaseFragment(),
      * ignored.
      */
     override fun plcSettingsSuccessCall(action: Int) {
+        // Nothing is opened if the answer arrives after the fragment is detached.
+        context ?: return
         when (action) {
             11 -> {
                 val intent = Intent(context, ParentalLockActivity::class.java)
