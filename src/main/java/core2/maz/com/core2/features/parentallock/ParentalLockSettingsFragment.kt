@@ -191,6 +191,8 @@ class ParentalLockSettingsFragment : Fragment(),
      * and 14 requires login and returns through onActivityResult with request code 102.
      */
     override fun plcSettingsSuccessCall(action: Int) {
+        // Nothing is opened if the answer arrives after the fragment is detached.
+        context ?: return
 
         when (action) {
             11 -> {
@@ -303,7 +305,7 @@ class ParentalLockSettingsFragment : Fragment(),
     override fun onSuccess(url: String) {
         progress_bar?.visibility = View.GONE
         val intent =
-            Intent(context, DefaultBrowserActivity::class.java)
+            Intent(context ?: return, DefaultBrowserActivity::class.java)
         intent.putExtra("web_url_key", url)
         intent.putExtra("reset_parental_lock_no_email", true)
         activity?.startActivity(intent)
