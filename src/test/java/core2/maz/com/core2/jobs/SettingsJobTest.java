@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,6 +69,14 @@ public class SettingsJobTest {
             + "{\"identifier\": \"set-debug\", \"type\": \"testing\", \"action\": \"testing\", \"title\": \"Debug\"},"
             + "{\"identifier\": \"set-more\", \"type\": \"menu\", \"action\": \"menu\", \"title\": \"More\", \"menus\": ["
             + "{\"identifier\": \"set-language\", \"type\": \"settings\", \"action\": \"language\", \"title\": \"Language\"}]}]}]}";
+    private static final String ROWS = "{\"sections\": [{\"identifier\": \"settings\", \"type\": \"menu\", \"layout\": \"list\", \"title\": \"Settings\", \"menus\": ["
+            + "{\"identifier\": \"set-terms\", \"type\": \"link\", \"action\": \"link\", \"title\": \"Terms\", \"contentUrl\": \"${base}/terms\"},"
+            + "{\"identifier\": \"set-language\", \"type\": \"settings\", \"action\": \"language\", \"title\": \"Language\"},"
+            + "{\"identifier\": \"set-cache\", \"type\": \"settings\", \"action\": \"clearOfflineCache\", \"title\": \"Clear cache\"},"
+            + "{\"identifier\": \"set-restore\", \"type\": \"settings\", \"action\": \"restore\", \"title\": \"Restore\"},"
+            + "{\"identifier\": \"set-autoplay\", \"type\": \"settings\", \"action\": \"autoplay\", \"title\": \"Autoplay\"},"
+            + "{\"identifier\": \"set-analytics\", \"type\": \"settings\", \"action\": \"analytics_tracking\", \"title\": \"Analytics\"},"
+            + "{\"identifier\": \"set-notifications\", \"type\": \"settings\", \"action\": \"notifications\", \"title\": \"Notifications\"}]}]}";
     private AppHost host;
 
     @After
@@ -145,6 +154,26 @@ public class SettingsJobTest {
 
         row(main, "More").performClick(); // a submenu opens in the section as its own settings list
         host.waitUntil(() -> row(main, "Language") != null, 10_000, "submenu rows");
+    }
+
+    /** Back on the tab its rows are bound again, each to its own work: a row with none does nothing. */
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void rowsBoundAgainOnReturnDoOnlyTheirOwnWork() throws Exception {
+        host = LoginJobTest.launchWithFeed(ROWS);
+        MainActivity main = host.waitFor(MainActivity.class, 60_000);
+        main.tabLayout.getTabAt(4).select();
+        host.waitUntil(() -> row(main, "Notifications") != null, 10_000, "settings rows");
+        row(main, "Terms").performClick();
+        host.waitFor(DefaultBrowserActivity.class, 10_000).finish();
+        host.waitUntil(() -> main == host.top(), 10_000, "back home");
+        CatalogueUser.settle(host, 500);
+
+        File cached = new File(main.getCacheDir(), "images/poster.png");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[]{1});
+        row(main, "Language").performClick();
+        assertTrue(cached.exists());
     }
 
     @Test
