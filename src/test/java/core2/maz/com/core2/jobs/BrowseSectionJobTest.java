@@ -200,6 +200,16 @@ public class BrowseSectionJobTest {
         assertEquals("Featured", String.valueOf(main.toolbar.getTitle()));
     }
 
+    @Test
+    public void aSectionNamingNoLayoutOpensAsItsTab() throws Exception {
+        host = LoginJobTest.launchWithFeed("{\"sections\": [{\"identifier\": \"plain\", \"type\": \"menu\", \"title\": \"Plain\", \"menus\": ["
+                + "{\"identifier\": \"plain-1\", \"type\": \"vid\", \"title\": \"Plain One\"}]}]}");
+        MainActivity main = host.waitFor(MainActivity.class, 60_000);
+        main.tabLayout.getTabAt(4).select();
+        CatalogueUser.settle(host, 1500);
+        assertEquals("Plain", String.valueOf(main.toolbar.getTitle()));
+    }
+
     /** From home: Settings, log in as the backend's viewer, back home. */
     static void logIn(AppHost host, MainActivity main) throws Exception {
         SettingActivity settings = LoginJobTest.openSettings(host);
