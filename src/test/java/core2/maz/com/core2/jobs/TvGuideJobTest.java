@@ -37,7 +37,7 @@ public class TvGuideJobTest {
 
     @After
     public void stopServers() {
-        if (host != null) host.stop();
+        LoginJobTest.stop(host);
     }
 
     @Test
@@ -55,6 +55,17 @@ public class TvGuideJobTest {
         for (int i = 0; i < PROGRAMMES.length; i++) {
             assertEquals(texts.toString(), hour < END_HOURS[i], texts.contains(PROGRAMMES[i]));
         }
+    }
+
+    /** A guide with no channels yet opens on its dates. */
+    @Test
+    public void tvGuideWithoutChannelsOpensOnItsDates() throws Exception {
+        host = LoginJobTest.launchWithFeed("{\"sections\": [{\"identifier\": \"guide-2\", \"type\": \"menu\", \"layout\": \"epg\", \"title\": \"Guide Two\", \"menus\": []}]}");
+        MainActivity main = host.waitFor(MainActivity.class, 60_000);
+
+        main.tabLayout.getTabAt(4).select();
+        CatalogueUser.settle(host, 1500);
+        assertEquals("Guide Two", String.valueOf(main.toolbar.getTitle()));
     }
 
     /** On a tablet the guide is the grid from now on: the channel beside its programmes, gaps marked. */
