@@ -68,6 +68,18 @@ public class TvGuideJobTest {
         assertEquals("Guide Two", String.valueOf(main.toolbar.getTitle()));
     }
 
+    /** A programme given by its start and length, with no end, leaves the guide working. */
+    @Test
+    public void tvGuideWithAProgrammeGivenByItsLengthOpens() throws Exception {
+        host = LoginJobTest.launchWithFeed("{\"sections\": [{\"identifier\": \"guide-2\", \"type\": \"menu\", \"layout\": \"epg\", \"title\": \"Guide Two\", \"menus\": ["
+                + "{\"identifier\": \"ch-2\", \"type\": \"live\", \"title\": \"Combo Two\", \"menus\": ["
+                + "{\"identifier\": \"prog-21\", \"type\": \"vid\", \"title\": \"Late Film\", \"epgStartTime\": \"${today} 23:00:00\", \"duration\": \"3600\"}]}]}]}");
+        MainActivity main = host.waitFor(MainActivity.class, 60_000);
+
+        main.tabLayout.getTabAt(4).select();
+        host.waitUntil(() -> AppHost.visibleTexts(main).contains("Combo Two"), 20_000, "no channel");
+    }
+
     /** On a tablet the guide is the grid from now on: the channel beside its programmes, gaps marked. */
     @Test
     @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
