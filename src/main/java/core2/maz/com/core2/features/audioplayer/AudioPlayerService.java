@@ -210,6 +210,7 @@ public class AudioPlayerService extends Service implements Player.Listener {
                 .setMediaSourceFactory(defaultMediaSourceFactory)
                 .setTrackSelector(trackSelector).build();
         List<MediaItem> mediaItemList = new ArrayList<>();
+        ArrayList<Menu> playableMenus = new ArrayList<>();
         if (AppUtils.isInternetAvailableOnDevice()) {
             // A null write sink makes the cache read-only here, so streamed items are not stored
             // in the download cache.
@@ -229,7 +230,7 @@ public class AudioPlayerService extends Service implements Player.Listener {
                         File file = FileManager.getFileOnExternalDirectory(fileName);
                         // A file found under Audios/<identifier>.<ext> is played locally;
                         // otherwise the remote URL is streamed. Items with no content URL are
-                        // skipped, which can shift player indices away from menus positions.
+                        // dropped from both the player and menus.
                         if (file != null) {
                             MediaSource audioSource = (new ProgressiveMediaSource.Factory(cacheDataSourceFactory)
                                     .createMediaSource(MediaItem.fromUri(Uri.fromFile(file))));
@@ -239,6 +240,7 @@ public class AudioPlayerService extends Service implements Player.Listener {
                             MediaItem mediaItem = new MediaItem.Builder().setUri(Uri.parse(playableMenu.getContentUrl())).build();
                             mediaItemList.add(mediaItem);
                         }
+                        playableMenus.add(playableMenu);
                     }
                 }
             }
@@ -246,7 +248,7 @@ public class AudioPlayerService extends Service implements Player.Listener {
             //Prepare offline data source
             if (!AppUtils.isEmpty(menus)) {
                 // Offline, only downloaded files are queued, and items without a local file are
-                // dropped from the player but stay in menus.
+                // dropped from both the player and menus.
                 CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory()
                         .setCache(DownloadUtil.getCache(context))
                         .setCacheReadDataSourceFactory(dataSourceFactory);
@@ -261,11 +263,15 @@ public class AudioPlayerService extends Service implements Player.Listener {
                                     .createMediaSource(MediaItem.fromUri(Uri.fromFile(file))));
                             MediaItem mediaItem = audioSource.getMediaItem();
                             mediaItemList.add(mediaItem);
+                            playableMenus.add(playableMenu);
                         }
                     }
                 }
             }
         }
+        // With nothing queued, menus stays as it was, so releasing the empty player still finds
+        // an item.
+        if (!playableMenus.isEmpty()) menus = playableMenus;
 
         AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(C.USAGE_MEDIA).setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).build();
         // Passing true lets ExoPlayer manage audio focus, pausing or ducking for other apps.
@@ -402,14 +408,15 @@ public class AudioPlayerService extends Service implements Player.Listener {
         // token.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             mediaSessionConnector = new MediaSessionConnector(mediaSession);
-            // The metadata provider captures this one menu, so the title and summary reported to
-            // the session stay those of the item at setup, even after the track changes.
+            // The metadata provider looks up the current menu, so the title and summary reported
+            // to the session follow the track.
             Menu menu = menus.get(player.getCurrentWindowIndex());
             if (menu != null) {
                 mediaSessionConnector.setMediaMetadataProvider(player -> {
+                    Menu currentMenu = menus.get(player.getCurrentMediaItemIndex());
                     MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
-                    builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, menu.getTitle());
-                    builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, menu.getSummary());
+                    builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, currentMenu.getTitle());
+                    builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, currentMenu.getSummary());
                     return builder.build();
                 });
             }
@@ -455,7 +462,7 @@ public class AudioPlayerService extends Service implements Player.Listener {
      * or the index lies past the queue.
      */
     private void setRememberSpot(boolean isComplete, Menu menu) {
-        if (player == null || player.getCurrentPosition() <= 0 || menus.size() <= player.getCurrentMediaItemIndex())
+        if (player == null || (!isComplete && player.getCurrentPosition() <= 0) || menus.size() <= player.getCurrentMediaItemIndex())
             return;
         if (menu == null) {
             menu = menus.get(player.getCurrentMediaItemIndex());
@@ -610,8 +617,8 @@ public class AudioPlayerService extends Service implements Player.Listener {
                 case 108: // check player availability
                     startForeground(notificationIdGlobal, notificationGlobal);
                     isRestart = true;
-                    if (audioServiceCallbacks != null) {
-                        // Assumes that a player and queue exist whenever callbacks are set.
+                    if (audioServiceCallbacks != null && player != null) {
+                        // Reports the current item only while a player exists.
                         Menu menu1 = menus.get(player.getCurrentMediaItemIndex());
                         String identifier1 = menu1.getIdentifier();
                         String title = menu1.getTitle();
@@ -832,8 +839,8 @@ public class AudioPlayerService extends Service implements Player.Listener {
                 // Skips the unsaved item. If it is the last one, the player closes instead, since
                 // there is nothing to advance to.
                 if (player.getNextMediaItemIndex() != -1) {
-                    Menu previousMenu = menus.get(player.getCurrentMediaItemIndex() - 1);
-                    if (!AppUtils.isEmpty(savedITems) && savedITems.contains(previousMenu.getIdentifier())) {
+                    Menu previousMenu = player.getCurrentMediaItemIndex() > 0 ? menus.get(player.getCurrentMediaItemIndex() - 1) : null;
+                    if (previousMenu != null && !AppUtils.isEmpty(savedITems) && savedITems.contains(previousMenu.getIdentifier())) {
                         setRememberSpot(true, previousMenu);
                         AudioEventLogger.logAudioEndTimedEvent(previousMenu, player.getCurrentMediaItemIndex() - 1, player.getCurrentMediaItemIndex() - 1 != 0, saveSearchValue, isMazIdFeedSaveType);
                         AudioEventLogger.logAudioPlayedInPercentageEvent(previousMenu, 100, saveSearchValue, isMazIdFeedSaveType);
@@ -844,6 +851,7 @@ public class AudioPlayerService extends Service implements Player.Listener {
                         audioServiceCallbacks.removePlayerView(false);
                     }
                     onDestroy();
+                    return;
                 }
             }
         }

@@ -238,6 +238,10 @@ public class LoginPresenter implements ILoginPresenter {
         call.enqueue(new TvodConnectAPICallback<LoginResponse>() {
             @Override
             public void onSuccess(LoginResponse response) {
+                if (response == null) {
+                    dismissProgressDialog(true);
+                    return;
+                }
                 Log.d("responseToken", "" + !AppUtils.isEmpty(response.getToken()));
                 // A non-empty token is treated as success, even when the callback itself reports
                 // success. Without a token, the response's error text is shown.
@@ -681,7 +685,7 @@ public class LoginPresenter implements ILoginPresenter {
                 // instead of an error. The listener is detached first, so closing the progress
                 // dialog does not notify the activity.
                 if (AppUtils.isEmpty(o) || !o.isSuccess()) {
-                    if (o.isShow_digital_sub()) {
+                    if (o != null && o.isShow_digital_sub()) {
                         if (dialog != null) {
                             dialog.setOnDismissListener(null);
                         }
@@ -741,6 +745,9 @@ public class LoginPresenter implements ILoginPresenter {
      * If neither is present, nothing is shown.
      */
     private void parseLoginError(LoginResponseModel o) {
+        if (o == null) {
+            return;
+        }
         if (o.getError() != null) {
 
             if (o.getError() instanceof String) {
