@@ -2085,12 +2085,12 @@ public class VideoFragment extends Fragment implements Player.Listener, PlayerCo
                         if ("svideo".equalsIgnoreCase(menus.get(0).getType())) {
                             // svideo progress is stored against the first item, with the current
                             // item's id alongside it.
-                            RememberSpot.getInstance(getActivity()).setRememberSpotForItem(menus.get(0), (float) (mPlayer.getCurrentPosition() / 1000.0f), (float) (mPlayer.getDuration() / 1000.0f), menus.get(currentItem).getIdentifier());
+                            RememberSpot.getInstance(getActivity()).setRememberSpotForItem(menus.get(0), mPlayer.getCurrentPosition() / 1000.0f, mPlayer.getDuration() / 1000.0f, menus.get(currentItem).getIdentifier());
                         } else {
                             if (cta == null) {
                                 cta = AppFeedManager.getParent(menus.get(currentItem).getIdentifier());
                             }
-                            RememberSpot.getInstance(getActivity()).setRememberSpotForItem(cta == null ? menus.get(currentItem) : cta, (float) (mPlayer.getCurrentPosition() / 1000.0f), (float) (mPlayer.getDuration() / 1000.0f), menus.get(currentItem).getIdentifier());
+                            RememberSpot.getInstance(getActivity()).setRememberSpotForItem(cta == null ? menus.get(currentItem) : cta, mPlayer.getCurrentPosition() / 1000.0f, mPlayer.getDuration() / 1000.0f, menus.get(currentItem).getIdentifier());
                         }
                     }
                 }
@@ -2109,7 +2109,7 @@ public class VideoFragment extends Fragment implements Player.Listener, PlayerCo
                     if (!AppUtils.isEmpty(tempParentMenu1) && !AppUtils.isEmpty(tempParentMenu.getCatalogType()) && tempParentMenu.getCatalogType().contains("LimitedSeries") && !AppUtils.isEmpty(tempParentMenu1.getType()) && "fake".equalsIgnoreCase(tempParentMenu1.getType())) {
                         if ((mPlayer != null) && mPlayer.getCurrentPosition() >= 0 && mPlayer.getDuration() > 0) {
                             if (!mPlayer.isPlayingAd()) {
-                                RememberSpot.getInstance(getActivity()).setRememberSpotForItem(menus.get(currentItem), (float) (mPlayer.getCurrentPosition() / 1000.0f), (float) (mPlayer.getDuration() / 1000.0f), menus.get(currentItem).getIdentifier());
+                                RememberSpot.getInstance(getActivity()).setRememberSpotForItem(menus.get(currentItem), mPlayer.getCurrentPosition() / 1000.0f, mPlayer.getDuration() / 1000.0f, menus.get(currentItem).getIdentifier());
                             }
                         }
                         return;
@@ -2118,7 +2118,7 @@ public class VideoFragment extends Fragment implements Player.Listener, PlayerCo
                 if ((tempParentMenu != null) && (!AppUtils.isEmpty(tempParentMenu.getType()) && "fake".equalsIgnoreCase(tempParentMenu.getType()))) {
                     if ((mPlayer != null) && mPlayer.getCurrentPosition() >= 0 && mPlayer.getDuration() > 0) {
                         if (!mPlayer.isPlayingAd()) {
-                            RememberSpot.getInstance(getActivity()).setRememberSpotForItem(menus.get(currentItem), (float) (mPlayer.getCurrentPosition() / 1000.0f), (float) (mPlayer.getDuration() / 1000.0f), menus.get(currentItem).getIdentifier());
+                            RememberSpot.getInstance(getActivity()).setRememberSpotForItem(menus.get(currentItem), mPlayer.getCurrentPosition() / 1000.0f, mPlayer.getDuration() / 1000.0f, menus.get(currentItem).getIdentifier());
                         }
                     }
                 }
