@@ -17,6 +17,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.net.HttpURLConnection;
+
 /**
  * Maps Retrofit responses onto three outcomes: success with a body, an error message string, or an
  * authorization failure.
@@ -37,9 +39,9 @@ public abstract class TvodConnectAPICallback<T> implements Callback<T> {
         int responseCode = response.raw().code();
         String httpMethod = call.request().method();
         switch (responseCode) {
-            case 200:
-            case 201:
-            case 204:
+            case TvodApiConstant.HTTP_SUCCESS_CODE:
+            case TvodApiConstant.HTTP_SUCCESS_CODE_POST:
+            case TvodApiConstant.HTTP_SUCCESS_CODE_SIGNOUT_TVOD:
                 T body = response.body();
                 // For matching POST endpoints a success is reported even when the body is null,
                 // since they may answer with no content; elsewhere a null body is an error
@@ -53,7 +55,7 @@ public abstract class TvodConnectAPICallback<T> implements Callback<T> {
                 }
                 break;
 
-            case 401:
+            case HttpURLConnection.HTTP_UNAUTHORIZED:
                 // A 401 on a matching POST is a wrong-credentials sign-in, not an expired session,
                 // so it shows a message instead of triggering the authorization-failed path.
                 if (GenericUtilsKt.isAPIEndPointContainsInUrl(url) && httpMethod.equalsIgnoreCase("POST")) {
@@ -71,7 +73,7 @@ public abstract class TvodConnectAPICallback<T> implements Callback<T> {
                 break;
 
 
-            case 403:
+            case HttpURLConnection.HTTP_FORBIDDEN:
                 if (url.contains(TvodApiConstant.STREAM_API_CALL) && httpMethod.equalsIgnoreCase("POST")) {
 
                     // Retrofit gives a 403 no body: the refusal is read from the error body; the
