@@ -45,7 +45,7 @@ internal object PNHelpers {
     fun uuid(): String = UUID.randomUUID().toString()
 
     fun getOsVersion(): String =
-        if (Build.VERSION.SDK_INT >= 33) Build.VERSION.RELEASE_OR_PREVIEW_DISPLAY else Build.VERSION.RELEASE
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Build.VERSION.RELEASE_OR_PREVIEW_DISPLAY else Build.VERSION.RELEASE
 
     fun isAppInForeground(context: Context): Boolean =
         ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)

@@ -339,7 +339,7 @@ class PushSDK private constructor(private val builder: PushConfig) {
 
         // 33 is the API level where notification permission became a runtime grant, so the stored
         // status is reconciled on each foregrounding.
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             reconcilePermissionStatus(applicationContext)
         }
 

@@ -104,7 +104,7 @@ fun formatStringWithHtmlTags(value: String? = null): String? {
     var retValue = value
     if (AppUtils.isEmpty(retValue)) return retValue
     if (AppUtils.validateHtml(retValue)) {
-        retValue = if (Build.VERSION.SDK_INT >= 24) {
+        retValue = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Html.fromHtml(retValue, Html.FROM_HTML_MODE_LEGACY)?.toString()
         } else {
             Html.fromHtml(retValue)?.toString()

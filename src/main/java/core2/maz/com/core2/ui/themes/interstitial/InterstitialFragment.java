@@ -604,7 +604,7 @@ public class InterstitialFragment extends ParentBaseFragment implements View.OnC
                 Spanned result;
                 // From API 24 the two-argument fromHtml is used; older versions use the
                 // one-argument form.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     result = Html.fromHtml(summary, Html.FROM_HTML_MODE_LEGACY);
                 } else {
                     result = Html.fromHtml(summary);
