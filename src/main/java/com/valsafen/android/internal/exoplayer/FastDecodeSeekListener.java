@@ -29,7 +29,7 @@ public class FastDecodeSeekListener implements VideoRendererEventListener {
    * Arms the seek pair. The next video size change after decoder initialization triggers it.
    */
   @Override
-  public void onVideoDecoderInitialized(String s, long l, long l1) {
+  public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
     needsSeekBackForFastDecode = true;
   }
 
@@ -40,12 +40,12 @@ public class FastDecodeSeekListener implements VideoRendererEventListener {
   }
 
   @Override
-  public void onDroppedFrames(int i, long l) {
+  public void onDroppedFrames(int count, long elapsedMs) {
     //not required
   }
 
   @Override
-  public void onVideoSizeChanged(int i, int i1, int i2, float v) {
+  public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
     // The flag is cleared first, so the seek pair runs at most once per decoder initialization. At
     // position 5000 it seeks to 4999, then back to 5000. At position 0 the first target is -1.
     if (needsSeekBackForFastDecode) {

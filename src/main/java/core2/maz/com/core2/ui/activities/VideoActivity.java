@@ -243,11 +243,11 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
 	private Handler mainHandler;
 	private final BroadcastReceiver mCloseReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			try {
 				// A "close_pip" broadcast pauses playback and closes the whole task; a null action
 				// is caught and only logged.
-				if (arg1.getAction().equals("close_pip")) {
+				if (intent.getAction().equals("close_pip")) {
 					if (exoPlayerManager != null && mPlayer != null) {
 						exoPlayerManager.pausePlayer(mPlayer);
 					}

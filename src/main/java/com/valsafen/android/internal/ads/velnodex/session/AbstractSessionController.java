@@ -223,11 +223,11 @@ public abstract class AbstractSessionController<T extends Session> {
         player.requestCurrentTime(
                 new RequestCallback<Double>() {
                     @Override
-                    public void handleResult(Double p1) {
-                        Double p2 = (p1 * 1000);
+                    public void handleResult(Double currentTime) {
+                        Double currentTimeMs = (currentTime * 1000);
                         playerStateSource.notify(new PlayerState(
                                 playbackState,
-                                p2.intValue(),
+                                currentTimeMs.intValue(),
                                 false));
 
                         if (postExecution != null) {
