@@ -61,7 +61,7 @@ public abstract class AbstractJavaScriptEventDispatcher {
                 }
                 DefaultEventType<?, ?> eventType
                         = (DefaultEventType<?, ?>) holder.getType(typeName);
-                Event<?> event = createEvent2(
+                Event<?> event = createEvent(
                         eventType,
                         (InternalEventDispatcher<?>) holder.getDispatcher(),
                         jsonString
@@ -179,7 +179,7 @@ public abstract class AbstractJavaScriptEventDispatcher {
      * Returns null if the input cannot be handled, or the constructed java Event object wrapping the
      * information in `jsonString`.
      */
-    private Event createEvent2(DefaultEventType<?, ?> eventType, InternalEventDispatcher<?> dispatcher, String jsonString) {
+    private Event createEvent(DefaultEventType<?, ?> eventType, InternalEventDispatcher<?> dispatcher, String jsonString) {
         // JS delivers the literal text "undefined" for events with no payload. Returning null
         // makes handleEvent skip them.
         if ("undefined".equals(jsonString)) {

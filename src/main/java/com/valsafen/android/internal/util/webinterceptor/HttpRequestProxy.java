@@ -22,7 +22,7 @@ class HttpRequestProxy {
         WebInterceptor.WebResponse response = null;
         HttpURLConnection connection = null;
         try {
-            connection = openConnection2(request);
+            connection = openConnection(request);
             if (connection == null) {
                 return null;
             }
@@ -63,7 +63,7 @@ class HttpRequestProxy {
         return response;
     }
 
-    private static HttpURLConnection openConnection2(final WebInterceptor.WebRequest request) throws IOException {
+    private static HttpURLConnection openConnection(final WebInterceptor.WebRequest request) throws IOException {
         try {
             URL url = new URL(request.getUrl().toString());
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
