@@ -829,15 +829,15 @@ class EPGViewUtils(var flattenMenu: Menu) {
             mImg.visibility = View.GONE
         }
 
-        val layoutParams2 =
+        val descriptionLayoutParams =
                 LinearLayout.LayoutParams(
                         (context?.resources?.getDimension(R.dimen.dp468))?.toInt() ?: 0,
                         (context?.resources?.getDimension(R.dimen.dp142))?.toInt() ?: 0
                 )
         // The left margin follows the fragment's current horizontal scroll, so the panel opens in
         // view.
-        layoutParams2.setMargins((EpgLayoutFragment.scrolX), 0, 0, 0)
-        mProgramDescription?.layoutParams = layoutParams2
+        descriptionLayoutParams.setMargins((EpgLayoutFragment.scrolX), 0, 0, 0)
+        mProgramDescription?.layoutParams = descriptionLayoutParams
         mDescription.viewTreeObserver.addOnGlobalLayoutListener(
             descriptionLayoutListener(
                 mDescription
