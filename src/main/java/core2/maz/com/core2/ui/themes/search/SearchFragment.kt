@@ -254,7 +254,7 @@ class SearchFragment : Fragment() {
         if (context != null)
             LocalBroadcastManager.getInstance(context!!)
                 .registerReceiver(
-                    rateUsDikaigBroadCastReceiver,
+                    rateUsDialogBroadCastReceiver,
                     IntentFilter(Constant.RATE_US_DIALOG_BROADCAST_EVENT)
                 )
         // On MainActivity the banner for this section is hidden each time the screen resumes.
@@ -673,7 +673,7 @@ class SearchFragment : Fragment() {
         // the resumed state.
         if (context != null)
             LocalBroadcastManager.getInstance(context!!)
-                .unregisterReceiver(rateUsDikaigBroadCastReceiver)
+                .unregisterReceiver(rateUsDialogBroadCastReceiver)
 
         if (context != null)
             LocalBroadcastManager.getInstance(context!!)
@@ -742,7 +742,7 @@ class SearchFragment : Fragment() {
 
     }
 
-    private val rateUsDikaigBroadCastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+    private val rateUsDialogBroadCastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             AppRate(activity as Activity).init()
         }
