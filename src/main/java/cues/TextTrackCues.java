@@ -2,7 +2,7 @@ package cues;
 
 import com.valsafen.android.api.player.track.texttrack.cue.TextTrackCue;
 import com.valsafen.android.api.util.SimpleList;
-import com.valsafen.android.internal.player.track.texttrack.cue.TextTrackCue2;
+import com.valsafen.android.internal.player.track.texttrack.cue.TextTrackCueImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class TextTrackCues implements SimpleList<TextTrackCue> {
         return result;
     }
 
-    public void addCue(TextTrackCue2 cue) {
+    public void addCue(TextTrackCueImpl cue) {
         if (!cues.contains(cue)) {
             cues.add(cue);
         }

@@ -3,7 +3,7 @@ package cues;
 import com.valsafen.android.api.player.track.texttrack.TextTrackType;
 import com.valsafen.android.api.player.track.texttrack.cue.TextTrackCue;
 import com.valsafen.android.internal.event.AbstractJavaScriptEventDispatcher;
-import com.valsafen.android.internal.player.track.texttrack.cue.TextTrackCue2;
+import com.valsafen.android.internal.player.track.texttrack.cue.TextTrackCueImpl;
 import com.valsafen.android.internal.player.track.texttrack.cue.TextTrackCueFactory;
 
 import org.json.JSONArray;
@@ -19,7 +19,7 @@ public class TextTrackCuesFactory {
     public static TextTrackCues createTextTrackCues(JSONArray cueObjectRefIdMappings, JSONArray cues,
                                                     AbstractJavaScriptEventDispatcher dispatcher,
                                                     String trackJsRef, TextTrackType type) {
-        List<TextTrackCue2> list = new ArrayList<>();
+        List<TextTrackCueImpl> list = new ArrayList<>();
         for (int i = 0; cues != null && i < cues.length(); i++) {
             JSONObject cue = cues.optJSONObject(i);
             if (cue == null) {
@@ -32,7 +32,7 @@ public class TextTrackCuesFactory {
                     jsRef = "valsafenEventProcessors.cueMirroringMap.get(" + mapping.optInt("jsObjectRefId") + ")";
                 }
             }
-            list.add(new TextTrackCue2(cue, jsRef, dispatcher));
+            list.add(new TextTrackCueImpl(cue, jsRef, dispatcher));
         }
         return new TextTrackCues(list);
     }

@@ -10,7 +10,7 @@ import com.valsafen.android.api.player.track.texttrack.cue.TextTrackCue;
 import com.valsafen.android.internal.event.EventFactory;
 import com.valsafen.android.internal.event.track.BaseTrackEvent;
 import com.valsafen.android.internal.player.track.texttrack.TextTrackImpl;
-import com.valsafen.android.internal.player.track.texttrack.cue.TextTrackCue2;
+import com.valsafen.android.internal.player.track.texttrack.cue.TextTrackCueImpl;
 import com.valsafen.android.internal.player.track.texttrack.cue.TextTrackCueFactory;
 import com.valsafen.android.internal.util.EventUtils;
 
@@ -24,7 +24,7 @@ import java.util.Date;
  */
 public final class TextTrackEvents {
     public static final EventFactory<AddCueEvent, TextTrackImpl> ADD_CUE = (js, type, data, track) ->
-            new AddCue(type, EventUtils.extractEventDate(data), new TextTrackCue2(data.optJSONObject("cue"),
+            new AddCue(type, EventUtils.extractEventDate(data), new TextTrackCueImpl(data.optJSONObject("cue"),
                     "valsafenEventProcessors.cueMirroringMap.get(" + data.optInt("jsObjectRefId") + ")",
                     track.getPlayerEventDispatcher()));
     public static final EventFactory<RemoveCueEvent, TextTrackImpl> REMOVE_CUE = (js, type, data, track) ->

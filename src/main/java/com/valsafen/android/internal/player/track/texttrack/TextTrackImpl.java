@@ -15,7 +15,7 @@ import com.valsafen.android.api.player.track.texttrack.cue.TextTrackCue;
 import com.valsafen.android.internal.event.AbstractJavaScriptEventDispatcher;
 import com.valsafen.android.internal.event.EventProcessor;
 import com.valsafen.android.internal.player.track.AbstractTrack;
-import com.valsafen.android.internal.player.track.texttrack.cue.TextTrackCue2;
+import com.valsafen.android.internal.player.track.texttrack.cue.TextTrackCueImpl;
 import com.valsafen.android.internal.player.track.texttrack.cue.TextTrackCueFactory;
 import com.valsafen.android.internal.util.JavaScriptExecutor;
 import com.valsafen.android.internal.util.LiteEventUtils;
@@ -231,7 +231,7 @@ public class TextTrackImpl extends AbstractTrack<TextTrackImpl> implements TextT
                     public void handle(final AddCueEvent event, SafeJsonObject jsonObject) {
                         // The dispatcher has already built the cue; the cast assumes it is always
                         // the internal cue type.
-                        TextTrackCue2 addedCue = (TextTrackCue2) event.getCue();
+                        TextTrackCueImpl addedCue = (TextTrackCueImpl) event.getCue();
                         getCues().addCue(addedCue);
                     }
                 }

@@ -6,7 +6,7 @@ import com.valsafen.android.api.event.track.texttrack.texttrackcue.TextTrackCueE
 import com.valsafen.android.api.player.track.texttrack.cue.TextTrackCue;
 import com.valsafen.android.internal.event.DefaultEventType;
 import com.valsafen.android.internal.event.EventFactory;
-import com.valsafen.android.internal.player.track.texttrack.cue.TextTrackCue2;
+import com.valsafen.android.internal.player.track.texttrack.cue.TextTrackCueImpl;
 import com.valsafen.android.internal.util.EventUtils;
 import com.valsafen.android.internal.util.JavaScriptExecutor;
 
@@ -22,9 +22,9 @@ public class EnterCueEvent extends AbstractTextTrackCueEvent<EnterEvent> impleme
      * The payload supplies only the timestamp; the cue is the one the event was dispatched on, not
      * rebuilt from JSON.
      */
-    public static final EventFactory<EnterEvent, TextTrackCue2> FACTORY = new EventFactory<EnterEvent, TextTrackCue2>() {
+    public static final EventFactory<EnterEvent, TextTrackCueImpl> FACTORY = new EventFactory<EnterEvent, TextTrackCueImpl>() {
         @Override
-        public EnterEvent createEvent(JavaScriptExecutor scriptExecutor, DefaultEventType<EnterEvent, TextTrackCue2> type, JSONObject data, TextTrackCue2 cue) {
+        public EnterEvent createEvent(JavaScriptExecutor scriptExecutor, DefaultEventType<EnterEvent, TextTrackCueImpl> type, JSONObject data, TextTrackCueImpl cue) {
             return new EnterCueEvent(type, EventUtils.extractEventDate(data), cue);
         }
     };

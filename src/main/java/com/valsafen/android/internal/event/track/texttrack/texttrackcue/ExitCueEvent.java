@@ -6,7 +6,7 @@ import com.valsafen.android.api.event.track.texttrack.texttrackcue.TextTrackCueE
 import com.valsafen.android.api.player.track.texttrack.cue.TextTrackCue;
 import com.valsafen.android.internal.event.DefaultEventType;
 import com.valsafen.android.internal.event.EventFactory;
-import com.valsafen.android.internal.player.track.texttrack.cue.TextTrackCue2;
+import com.valsafen.android.internal.player.track.texttrack.cue.TextTrackCueImpl;
 import com.valsafen.android.internal.util.EventUtils;
 import com.valsafen.android.internal.util.JavaScriptExecutor;
 
@@ -23,9 +23,9 @@ public class ExitCueEvent extends AbstractTextTrackCueEvent<ExitEvent> implement
      * Only the timestamp is read from the payload; the cue comes from the dispatch target as
      * given.
      */
-    public static final EventFactory<ExitEvent, TextTrackCue2> FACTORY = new EventFactory<ExitEvent, TextTrackCue2>() {
+    public static final EventFactory<ExitEvent, TextTrackCueImpl> FACTORY = new EventFactory<ExitEvent, TextTrackCueImpl>() {
         @Override
-        public ExitEvent createEvent(JavaScriptExecutor scriptExecutor, DefaultEventType<ExitEvent, TextTrackCue2> type, JSONObject data, TextTrackCue2 cue) {
+        public ExitEvent createEvent(JavaScriptExecutor scriptExecutor, DefaultEventType<ExitEvent, TextTrackCueImpl> type, JSONObject data, TextTrackCueImpl cue) {
             return new ExitCueEvent(type, EventUtils.extractEventDate(data), cue);
         }
     };

@@ -6,7 +6,7 @@ import com.valsafen.android.api.event.track.texttrack.texttrackcue.UpdateEvent;
 import com.valsafen.android.api.player.track.texttrack.cue.TextTrackCue;
 import com.valsafen.android.internal.event.DefaultEventType;
 import com.valsafen.android.internal.event.EventFactory;
-import com.valsafen.android.internal.player.track.texttrack.cue.TextTrackCue2;
+import com.valsafen.android.internal.player.track.texttrack.cue.TextTrackCueImpl;
 import com.valsafen.android.internal.util.EventUtils;
 import com.valsafen.android.internal.util.JavaScriptExecutor;
 
@@ -23,9 +23,9 @@ public class UpdateCueEvent extends AbstractTextTrackCueEvent<UpdateEvent> imple
      * Only the timestamp comes from the payload; updated cue data must already be applied to the
      * cue before listeners read it.
      */
-    public static final EventFactory<UpdateEvent, TextTrackCue2> FACTORY = new EventFactory<UpdateEvent, TextTrackCue2>() {
+    public static final EventFactory<UpdateEvent, TextTrackCueImpl> FACTORY = new EventFactory<UpdateEvent, TextTrackCueImpl>() {
         @Override
-        public UpdateEvent createEvent(JavaScriptExecutor scriptExecutor, DefaultEventType<UpdateEvent, TextTrackCue2> type, JSONObject data, TextTrackCue2 cue) {
+        public UpdateEvent createEvent(JavaScriptExecutor scriptExecutor, DefaultEventType<UpdateEvent, TextTrackCueImpl> type, JSONObject data, TextTrackCueImpl cue) {
             return new UpdateCueEvent(type, EventUtils.extractEventDate(data), cue);
         }
     };

@@ -10,7 +10,7 @@ public class TextTrackCueFactory {
      * A cue without a JS mirror, only good to find the mirrored cue with the same id.
      */
     public static TextTrackCue createTextTrackCueDummy(JSONObject cue) {
-        return new TextTrackCue2(cue, null, null);
+        return new TextTrackCueImpl(cue, null, null);
     }
 
     public static TextTrackCue createTextTrackCueDummy(SafeJsonObject cue) {

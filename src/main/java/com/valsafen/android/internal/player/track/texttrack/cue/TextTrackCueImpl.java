@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Mirror of a JS cue. Cues are equal when their ids are, so a cue rebuilt from event data
  * finds the mirrored one.
  */
-public class TextTrackCue2 implements TextTrackCue, InternalEventDispatcher<TextTrackCueEvent> {
+public class TextTrackCueImpl implements TextTrackCue, InternalEventDispatcher<TextTrackCueEvent> {
     private final String id;
     private final double startTime;
     private final double endTime;
@@ -21,7 +21,7 @@ public class TextTrackCue2 implements TextTrackCue, InternalEventDispatcher<Text
     private final String jsRef;
     private final AbstractJavaScriptEventDispatcher playerEventDispatcher;
 
-    public TextTrackCue2(JSONObject cue, String jsRef, AbstractJavaScriptEventDispatcher playerEventDispatcher) {
+    public TextTrackCueImpl(JSONObject cue, String jsRef, AbstractJavaScriptEventDispatcher playerEventDispatcher) {
         JSONObject json = cue == null ? new JSONObject() : cue;
         this.id = json.optString("id");
         this.startTime = json.optDouble("startTime", 0);
