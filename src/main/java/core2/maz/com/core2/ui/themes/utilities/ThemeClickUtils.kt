@@ -86,7 +86,7 @@ object ThemeClickUtils {
         val locked = parent != null && PurchaseHelper.getInstance().isLocked(parent)
         if (locked && !host.isMeteringConditionVerify(null, menu.identifier, position, menu.type, "row_click", "", isComingFromSave)) return
         if (locked) host.updateViewCounter(menu.identifier)
-        // As the first commit's direct plays (checkParentalLockAndPlayVideo): the parental lock first.
+        // As direct plays do (checkParentalLockAndPlayVideo): the parental lock first.
         host.checkParentalLockAndPlayVideo(null, position, hashMapOf("menu" to menu, "play" to {
             host.handleClickEvent(menu.identifier, activity, menus ?: arrayListOf(menu), position, 30, "isSave", isComingFromSave, false, true,
                 null, "row_click", isDeepLinking, mazIdIdentifier, false, null, null, isFromSearch)
