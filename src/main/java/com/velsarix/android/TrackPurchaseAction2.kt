@@ -5,10 +5,10 @@ package com.velsarix.android
  */
 internal object TrackPurchaseAction2 : (PushSDK) -> Unit {
     override fun invoke(sdk: PushSDK) {
-        val callback1 = PurchaseHandler(sdk)
+        val purchaseHandler = PurchaseHandler(sdk)
         // The label names the public call being deferred, and the handler runs only after the SDK
         // has a config.
-        val newConfigLoader = ApplicationConfigLoader("trackPurchase()", callback1)
+        val newConfigLoader = ApplicationConfigLoader("trackPurchase()", purchaseHandler)
         PushSDK.executeWhenConfigured(newConfigLoader)
     }
 }

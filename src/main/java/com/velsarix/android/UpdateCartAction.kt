@@ -9,8 +9,8 @@ internal class UpdateCartAction(private val items: List<PNECommItem>) : (PushSDK
     override fun invoke(sdk: PushSDK) {
         // Items are captured now but tracked later, once a config is available; the label
         // identifies the deferred call.
-        val callback1 = UpdateCartTracker(sdk, items)
-        val newConfigLoader = ApplicationConfigLoader("updateCart(items:)", callback1)
+        val cartTracker = UpdateCartTracker(sdk, items)
+        val newConfigLoader = ApplicationConfigLoader("updateCart(items:)", cartTracker)
         PushSDK.executeWhenConfigured(newConfigLoader)
     }
 }
