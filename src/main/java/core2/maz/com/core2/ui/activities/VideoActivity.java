@@ -1,6 +1,5 @@
 package core2.maz.com.core2.ui.activities;
 
-import android.annotation.SuppressLint;
 import android.app.PendingIntent;
 import android.app.PictureInPictureParams;
 import android.app.RemoteAction;
@@ -1510,7 +1509,7 @@ public class VideoActivity extends BaseActivity implements Player.Listener, Play
 		}
 		if (AppConstants.currDeeplinkMenu != null && (menus != null) && menus.size() > 0 && AppConstants.isDeeplinkAccessed && AppConstants.currDeeplinkMenu.isLastViewed()) {
 			String openingFeedUrl = menus.get(currentItem).getIdentifier();
-			@SuppressLint("WrongConstant") SharedPreferences.Editor editor = getSharedPreferences("LastViewed", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("LastViewed", Context.MODE_PRIVATE).edit();
 			editor.putString(AppConstants.currDeeplinkMenu.getIdentifier() + "url", AppUtils.getDeeplinkUrl(AppConstants.currDeeplinkMenu.getCustomUrl(), openingFeedUrl));
 			editor.commit();
 			AppConstants.isDeeplinkAccessed = false;
