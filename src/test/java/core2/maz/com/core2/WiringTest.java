@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 import core2.maz.com.core2.features.pdfviewer.FileUtils;
 
-/** The build's wiring: the app's resources load under Robolectric, and the first commit's code runs in it. */
+/** The build's wiring: the app's resources load under Robolectric, and the app's code runs in it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WiringTest {
