@@ -95,14 +95,14 @@ public class XstreamWidevineDrmCallback extends PostDrmCallback {
         // Every value other than PERSISTENT, including null, maps to "non-persistent".
         String type = licenseType == null || licenseType != LicenseType.PERSISTENT ? "non-persistent" : "persistent";
 
-        byte[] streamRequest2 = gson.toJson(new StreamRequest2("widevine_modular", type, streamId)
+        byte[] streamRequest = gson.toJson(new StreamRequest("widevine_modular", type, streamId)
         ).getBytes();
 
-        Uri ex = Uri.parse(ticketAcquisitionUrl);
-        Uri.Builder uriBuilder = ex.buildUpon();
+        Uri ticketAcquisitionUri = Uri.parse(ticketAcquisitionUrl);
+        Uri.Builder uriBuilder = ticketAcquisitionUri.buildUpon();
 
         String url = uriBuilder.build().toString();
-        byte[] response = post(url, streamRequest2, requestProperties);
+        byte[] response = post(url, streamRequest, requestProperties);
 
         // Gson fills the private fields by name through reflection. The JSON keys must therefore
         // be "ticket" and "licenseServerUrl".
@@ -144,12 +144,12 @@ public class XstreamWidevineDrmCallback extends PostDrmCallback {
      * Gson serialises this as {"drmType", "licenseType", "streamId"}. Renaming a field changes the
      * request the server receives.
      */
-    private class StreamRequest2 {
+    private class StreamRequest {
         private final String drmType;
         private final String licenseType;
         private final String streamId;
 
-        StreamRequest2(String drmType, String licenseType, String streamId) {
+        StreamRequest(String drmType, String licenseType, String streamId) {
             this.drmType = drmType;
             this.licenseType = licenseType;
             this.streamId = streamId;
