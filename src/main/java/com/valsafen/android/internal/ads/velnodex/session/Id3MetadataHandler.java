@@ -184,10 +184,8 @@ public class Id3MetadataHandler {
             @Nullable final TextTrackCue textTrackCue) {
         if (!isMarked(textTrackCue)) {
             emitMetadata(collectMatchingCues(textTrackCue, textTrack));
-            unmarkCue(textTrackCue);
-        } else {
-            unmarkCue(textTrackCue);
         }
+        unmarkCue(textTrackCue);
     }
 
     /**
