@@ -313,14 +313,11 @@ class SearchFragment : Fragment() {
         // TVOD apps send key, app_id, locale and language; other apps send api_token and country.
         // The query is URL-encoded, with spaces sent as "%20", so "a b" becomes "a%20b" and other
         // reserved characters are escaped.
-        val url = if (AppConstants.isTvodApp()) AppConstants.baseSearch() + mQuery?.let {
-            URLEncoder.encode(it, "UTF-8").replace("+", "%20")
-        } + "&key=" + AppConstants.MAZ_API_KEY + "&app_id=" + AppConstants.APP_ID + "&locale_id=" + mySignature.locale_id + "&language=" + getAppLanguage(
+        val encodedQuery = mQuery?.let { URLEncoder.encode(it, "UTF-8").replace("+", "%20") }
+        val url = if (AppConstants.isTvodApp()) AppConstants.baseSearch() + encodedQuery + "&key=" + AppConstants.MAZ_API_KEY + "&app_id=" + AppConstants.APP_ID + "&locale_id=" + mySignature.locale_id + "&language=" + getAppLanguage(
             mySignature
         ) + "&device=mobile"
-        else AppConstants.baseSearch() + mQuery?.let {
-            URLEncoder.encode(it, "UTF-8").replace("+", "%20")
-        } + "&api_token=" + AppConstants.MAZ_API_KEY + "&country=" + BConnectPreference.get().defaultCountryAlpha
+        else AppConstants.baseSearch() + encodedQuery + "&api_token=" + AppConstants.MAZ_API_KEY + "&country=" + BConnectPreference.get().defaultCountryAlpha
 
         MazConnectAPIClient.getRequest().getSearchResults(url)
             .enqueue(object : MazConnectAPICallback<SearchResponseModel?>() {
@@ -348,6 +345,9 @@ class SearchFragment : Fragment() {
         val searchModel = Search()
         searchModel.searchString = searchResponseModel.searchString
         searchString = searchModel.searchString
+        // toString on a null text gives "null", which never equals a real search string, so no
+        // results are shown if the field is missing.
+        val searching = searchText?.text.toString()
         val searchItemResponseModelList: List<SearchItemResponseModel>? =
             searchResponseModel.content
         if (!searchItemResponseModelList.isNullOrEmpty()) {
@@ -507,15 +507,11 @@ class SearchFragment : Fragment() {
 
             // The cache holds the filtered list, which onResume and onActivityResult index by
             // position.
-            if (searchText?.text.toString() == searchString)
+            if (searching == searchString)
                 CachingManager.setSearchResult(searchResultResponse)
-        } else if (searchText?.text.toString() == searchString) {
+        } else if (searching == searchString) {
             CachingManager.clearSeacrhResult()
         }
-
-        // toString on a null text gives "null", which never equals a real search string, so no
-        // results are shown if the field is missing.
-        val searching = searchText?.text.toString()
 
         if (activity != null) {
             // Results are shown only if the field still holds the text the server answered for and
