@@ -18,7 +18,6 @@ public class ReactInstanceManager {
     private final String bundleAssetName;
     private final boolean useDeveloperSupport;
     private final List<ReactRootView> rootViews = new ArrayList<>();
-    private final List<MainReactPackage> packages;
     private Activity currentActivity;
     private DefaultHardwareBackBtnHandler backHandler;
     private LifecycleState state;
@@ -29,7 +28,6 @@ public class ReactInstanceManager {
         bundleAssetName = b.bundleAssetName;
         useDeveloperSupport = b.useDeveloperSupport;
         state = b.initialState;
-        packages = b.packages;
     }
 
     public static Builder builder() {
@@ -76,7 +74,6 @@ public class ReactInstanceManager {
         private String bundleAssetName;
         private boolean useDeveloperSupport;
         private LifecycleState initialState = LifecycleState.BEFORE_CREATE;
-        private final List<MainReactPackage> packages = new ArrayList<>();
 
         public Builder setApplication(Application application) {
             this.application = application;
@@ -93,8 +90,8 @@ public class ReactInstanceManager {
             return this;
         }
 
+        /** With no JS engine here, a package has no native modules to register. */
         public Builder addPackage(MainReactPackage reactPackage) {
-            packages.add(reactPackage);
             return this;
         }
 
