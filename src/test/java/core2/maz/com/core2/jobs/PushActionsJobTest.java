@@ -109,7 +109,10 @@ public class PushActionsJobTest {
         host.waitUntil(() -> shadowOf(manager).getAllNotifications().isEmpty(), 20_000, "notification not dismissed");
     }
 
-    /** A OneSignal push reaches the handler the manifest names, which shows the app's own notification. */
+    /**
+     * A OneSignal push reaches the handler the manifest names, which shows the app's own notification;
+     * one without additional data is passed over.
+     */
     @Test
     public void oneSignalPushShowsTheAppsNotification() throws Exception {
         host = new AppHost(true);
@@ -122,6 +125,9 @@ public class PushActionsJobTest {
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Live tonight", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(2, shown.actions.length);
+
+        OneSignal.receive(null); // a push with no additional data shows nothing of the app's
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
     }
 
     /**

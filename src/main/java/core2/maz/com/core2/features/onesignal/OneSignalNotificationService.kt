@@ -10,9 +10,8 @@ import core2.maz.com.core2.utills.toMap
 class OneSignalNotificationService : OneSignal.OSRemoteNotificationReceivedHandler
  {
     override fun remoteNotificationReceived(context: Context?, event: OSNotificationReceivedEvent?) {
-        // The cast runs before the try block, so a missing notification or a null additionalData
-        // throws here and is not caught below.
-        val messageData = event?.notification?.additionalData?.toMap() as Map<String, String>
+        // A notification without additional data gives null, which the isEmpty check below skips.
+        val messageData = event?.notification?.additionalData?.toMap() as Map<String, String>?
         try {
             if (!AppUtils.isEmpty(messageData)) {
                 MyFirebaseMessagingService.showNotification(context, messageData)
