@@ -2,6 +2,7 @@ package core2.maz.com.core2.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -73,6 +74,8 @@ public class PushActionsJobTest {
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals(2, shown.actions.length); // dismiss and save, as the message names an item
+        // The tap starts an activity of the app's: from Android 12 on, one from a receiver or a worker would be refused.
+        assertTrue(shadowOf(shown.contentIntent).isActivity());
         shown.contentIntent.send();
 
         // The worker opens the app at its launcher, which hands the message on to the main screen.

@@ -66,6 +66,7 @@ public class MyFirebaseMessagingService extends PNMessagingService {
                     android.app.NotificationManager.IMPORTANCE_DEFAULT));
         }
         Intent open = actionIntent(context, NotificationActionReceiver.ACTION_OPEN, notificationId, message, title, articleId);
+        open.setClass(context, NotificationTapActivity.class);
         open.putExtra("l_url", url);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(context.getApplicationInfo().icon)
@@ -73,7 +74,8 @@ public class MyFirebaseMessagingService extends PNMessagingService {
                 .setContentText(message)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setAutoCancel(true)
-                .setContentIntent(broadcast(context, notificationId * 3, open));
+                .setContentIntent(PendingIntent.getActivity(context, notificationId * 3, open,
+                        GenericUtilsKt.getFlagForPendingIntents(PendingIntent.FLAG_UPDATE_CURRENT)));
         if (!TextUtils.isEmpty(articleId)) {
             Intent save = actionIntent(context, NotificationActionReceiver.ACTION_SAVE, notificationId, message, title, articleId);
             Intent dismiss = actionIntent(context, NotificationActionReceiver.ACTION_SAVE, notificationId, message, title, articleId);

@@ -7,8 +7,8 @@ import android.content.Intent;
 import core2.maz.com.core2.features.workmanager.WorkerHelperKt;
 
 /**
- * Receives the taps on the app's push notifications: the notification itself opens the app, its
- * Save and Dismiss actions go to the push-action job.
+ * Receives the actions of the app's push notifications: Save and Dismiss go to the push-action job,
+ * an open to the notification-open job (a tap on the notification itself starts NotificationTapActivity).
  */
 public class NotificationActionReceiver extends BroadcastReceiver {
     static final String ACTION_OPEN = "core2.maz.com.core2.NOTIFICATION_OPEN";
