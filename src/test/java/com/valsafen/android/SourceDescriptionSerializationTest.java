@@ -1,6 +1,7 @@
 package com.valsafen.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
 
@@ -9,6 +10,7 @@ import com.valsafen.android.api.source.SourceType;
 import com.valsafen.android.api.source.TypedSource;
 import com.valsafen.android.api.source.addescription.GoogleImaAdDescription;
 import com.valsafen.android.api.source.analytics.YouboraOptions;
+import com.valsafen.android.api.source.drm.preintegration.DRMTodayConfiguration;
 import com.valsafen.android.api.source.drm.preintegration.KeyOSDRMConfiguration;
 import com.valsafen.android.api.source.drm.preintegration.KeyOSKeySystemConfiguration;
 import com.valsafen.android.internal.source.SourceDescriptionFactory;
@@ -55,6 +57,14 @@ public class SourceDescriptionSerializationTest {
         typed.put("contentProtection", typed.remove("drm"));
         assertEquals(source.getSources().get(0).getDrm(),
                 SourceDescriptionFactory.createSourceDescription(json).getSources().get(0).getDrm());
+    }
+
+    /** Two sources whose pre-integration DRM differs only in its token are not the same source. */
+    @Test
+    public void sourcesWhoseDrmTokensDifferAreNotEqual() {
+        TypedSource first = new TypedSource.Builder("https://cdn.example.test/movie.mpd").drm(new DRMTodayConfiguration("old", null, null)).build();
+        TypedSource second = new TypedSource.Builder("https://cdn.example.test/movie.mpd").drm(new DRMTodayConfiguration("new", null, null)).build();
+        assertNotEquals(first, second);
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.valsafen.android.api.source.drm.preintegration;
 import com.valsafen.android.api.source.drm.DRMIntegrationId;
 import com.valsafen.android.api.source.drm.KeySystemConfiguration;
 
+import java.util.Objects;
+
 public class AzureDRMConfiguration extends DRMPreIntegrationConfiguration {
     private final String token;
     private final String certificateURL;
@@ -19,5 +21,17 @@ public class AzureDRMConfiguration extends DRMPreIntegrationConfiguration {
 
     public String getCertificateURL() {
         return certificateURL;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!super.equals(o)) return false;
+        AzureDRMConfiguration that = (AzureDRMConfiguration) o;
+        return Objects.equals(token, that.token) && Objects.equals(certificateURL, that.certificateURL);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(super.hashCode(), token, certificateURL);
     }
 }

@@ -3,11 +3,25 @@ package com.valsafen.android.api.source.drm.preintegration;
 import com.valsafen.android.api.source.drm.DRMIntegrationId;
 import com.valsafen.android.api.source.drm.KeySystemConfiguration;
 
+import java.util.Objects;
+
 public class ConaxDRMConfiguration extends DRMPreIntegrationConfiguration {
     private final String token;
 
     public ConaxDRMConfiguration(String token, KeySystemConfiguration widevine, KeySystemConfiguration playready) {
         super(DRMIntegrationId.CONAX, widevine, playready);
         this.token = token;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!super.equals(o)) return false;
+        ConaxDRMConfiguration that = (ConaxDRMConfiguration) o;
+        return Objects.equals(token, that.token);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(super.hashCode(), token);
     }
 }

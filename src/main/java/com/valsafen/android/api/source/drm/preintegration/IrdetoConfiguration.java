@@ -3,6 +3,8 @@ package com.valsafen.android.api.source.drm.preintegration;
 import com.valsafen.android.api.source.drm.DRMIntegrationId;
 import com.valsafen.android.api.source.drm.KeySystemConfiguration;
 
+import java.util.Objects;
+
 public class IrdetoConfiguration extends DRMPreIntegrationConfiguration {
     private final String ticket;
     private final String accountId;
@@ -38,5 +40,19 @@ public class IrdetoConfiguration extends DRMPreIntegrationConfiguration {
 
     public String getCrmId() {
         return crmId;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!super.equals(o)) return false;
+        IrdetoConfiguration that = (IrdetoConfiguration) o;
+        return Objects.equals(ticket, that.ticket) && Objects.equals(accountId, that.accountId)
+                && Objects.equals(sessionId, that.sessionId) && Objects.equals(contentId, that.contentId)
+                && Objects.equals(crmId, that.crmId);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(super.hashCode(), ticket, accountId, sessionId, contentId, crmId);
     }
 }

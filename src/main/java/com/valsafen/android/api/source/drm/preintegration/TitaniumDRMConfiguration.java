@@ -3,6 +3,8 @@ package com.valsafen.android.api.source.drm.preintegration;
 import com.valsafen.android.api.source.drm.DRMIntegrationId;
 import com.valsafen.android.api.source.drm.KeySystemConfiguration;
 
+import java.util.Objects;
+
 public class TitaniumDRMConfiguration extends DRMPreIntegrationConfiguration {
     private final String accountName;
     private final String customerName;
@@ -38,5 +40,19 @@ public class TitaniumDRMConfiguration extends DRMPreIntegrationConfiguration {
 
     public String getAuthToken() {
         return authToken;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!super.equals(o)) return false;
+        TitaniumDRMConfiguration that = (TitaniumDRMConfiguration) o;
+        return Objects.equals(accountName, that.accountName) && Objects.equals(customerName, that.customerName)
+                && Objects.equals(friendlyName, that.friendlyName) && Objects.equals(portalId, that.portalId)
+                && Objects.equals(authToken, that.authToken);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(super.hashCode(), accountName, customerName, friendlyName, portalId, authToken);
     }
 }
