@@ -8,8 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
+import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -22,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.features.epg.EPGVerticalFragment;
 import core2.maz.com.core2.host.AppHost;
 import core2.maz.com.core2.host.AppHostRunner;
 import core2.maz.com.core2.ui.activities.MainActivity;
@@ -99,5 +104,47 @@ public class TvGuideJobTest {
         // The date cell tops the channel column, beside the time header; the first channel's row is under it.
         View row = (View) CatalogueUser.text(main, "Combo One").getParent();
         assertEquals(row, ((ViewGroup) row.getParent()).getChildAt(1));
+    }
+
+    /** Each date page the guide's pager makes shows its own date, also when another page was made after it. */
+    @Test
+    public void tvGuideDatePagesKeepTheirOwnDate() throws Exception {
+        MainActivity main = openGuide(0, programme("Tomorrow Show", 0, day(1) + " 06:00:00", day(1) + " 07:00:00", null),
+                programme("Day Two Show", 0, day(2) + " 06:00:00", day(2) + " 07:00:00", null));
+        EPGVerticalFragment guide = null;
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : page.getChildFragmentManager().getFragments()) {
+                if (fragment instanceof EPGVerticalFragment && fragment.isResumed()) guide = (EPGVerticalFragment) fragment;
+            }
+        }
+        Fragment tomorrow = guide.getViewPagerAdapter().createFragment(1);
+        guide.getViewPagerAdapter().createFragment(2);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tomorrow).commitNow();
+        CatalogueUser.settle(host, 1500);
+        List<String> texts = AppHost.visibleTexts(main);
+        assertTrue(texts.toString(), texts.contains("Tomorrow Show") && !texts.contains("Day Two Show"));
+    }
+
+    /** Launches the app with a guide whose one channel has these programmes, and opens the guide on the date tab at index date. */
+    private MainActivity openGuide(int date, String... programmes) throws Exception {
+        host = LoginJobTest.launchWithFeed("{\"sections\": [{\"identifier\": \"guide-2\", \"type\": \"menu\", \"layout\": \"epg\", \"title\": \"Guide Two\", \"menus\": ["
+                + "{\"identifier\": \"ch-2\", \"type\": \"live\", \"title\": \"Combo Two\", \"menus\": [" + String.join(",", programmes) + "]}]}]}");
+        MainActivity main = host.waitFor(MainActivity.class, 60_000);
+        main.tabLayout.getTabAt(4).select();
+        host.waitUntil(() -> AppHost.visibleTexts(main).contains("Combo Two"), 20_000, "no channel");
+        ((TabLayout) main.findViewById(R.id.calenderDateTabLayout)).getTabAt(date).select();
+        CatalogueUser.settle(host, 1500);
+        return main;
+    }
+
+    /** A programme of the channel; a null end or length is left out. */
+    private static String programme(String title, int epgId, String start, String end, String duration) {
+        return "{\"identifier\": \"" + title + "\", \"type\": \"vid\", \"title\": \"" + title + "\", \"epgId\": " + epgId + ", \"epgStartTime\": \"" + start + "\""
+                + (end == null ? "" : ", \"epgEndTime\": \"" + end + "\"") + (duration == null ? "" : ", \"duration\": \"" + duration + "\"") + "}";
+    }
+
+    /** The date this many days after today on the device, as the guide's feed writes it. */
+    private static String day(int days) {
+        return LocalDate.now().plusDays(days).toString();
     }
 }

@@ -27,23 +27,25 @@ import java.util.Locale
 class EPGVerticalDateFragment : Fragment(), EpgDateClickListener,
     EpgEpisodeClickListener {
     companion object {
-        var position: Int = 0
-        var selectedDate: HorizontalDateItem? = null
-        var menusNew: Menu? = null
         fun newInstance(
             position: Int,
             selectedDate: HorizontalDateItem,
             menusNew: Menu,
         ): EPGVerticalDateFragment {
-            // Arguments are held in companion fields, not in a Bundle, so every instance shares
-            // the last call's values. A fragment recreated by the system shows whatever
-            // newInstance stored last.
-            this.position = position
-            this.selectedDate = selectedDate
-            this.menusNew = menusNew
-            return EPGVerticalDateFragment()
+            // Each page keeps its own arguments, which the system restores with the fragment; the
+            // channel goes by its identifier, so a page's saved state does not carry its programmes.
+            val fragment = EPGVerticalDateFragment()
+            fragment.arguments = Bundle().apply {
+                putInt("position", position)
+                putSerializable("selectedDate", selectedDate)
+                putString("menusNew", menusNew.identifier)
+            }
+            return fragment
         }
     }
+
+    private val selectedDate get() = arguments?.getSerializable("selectedDate") as HorizontalDateItem?
+    private val menusNew get() = AppFeedManager.getItem(arguments?.getString("menusNew"))
 
 
     private lateinit var epgItemAdapter: EpgItemAdapter

@@ -8,4 +8,4 @@ data class HorizontalDateItem(
     val date: String,
     var isSelected: Boolean,
     var isCurrentDate: Boolean
-)
+) : java.io.Serializable
