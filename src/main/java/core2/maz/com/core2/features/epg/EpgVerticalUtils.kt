@@ -55,7 +55,7 @@ object EpgVerticalUtils {
 
     /**
      * Strips a trailing " UTC", reads the text as UTC and formats it in the device zone with the
-     * same pattern. If parsing fails, gmt is null and the format call gets null.
+     * same pattern. Text that does not parse is returned unchanged.
      */
     fun convertIntoLocalTime(time: String): String {
         var input: String = time
@@ -80,7 +80,7 @@ object EpgVerticalUtils {
         // The zone is switched only after parsing, so the same formatter reads UTC and writes
         // local time.
         sdf.timeZone = TimeZone.getDefault()
-        return sdf.format(gmt)
+        return if (gmt == null) time else sdf.format(gmt)
     }
 
     /**
