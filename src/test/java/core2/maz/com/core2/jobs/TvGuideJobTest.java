@@ -125,6 +125,13 @@ public class TvGuideJobTest {
         assertTrue(texts.toString(), texts.contains("Tomorrow Show") && !texts.contains("Day Two Show"));
     }
 
+    /** A programme given by its start time and length, with an empty end, is listed on its date. */
+    @Test
+    public void tvGuideListsAProgrammeWithAnEmptyEnd() throws Exception {
+        MainActivity main = openGuide(1, programme("Night Show", 6, "22:00:00", "", "1800"));
+        assertTrue(AppHost.visibleTexts(main).toString(), AppHost.visibleTexts(main).contains("Night Show"));
+    }
+
     /** Launches the app with a guide whose one channel has these programmes, and opens the guide on the date tab at index date. */
     private MainActivity openGuide(int date, String... programmes) throws Exception {
         host = LoginJobTest.launchWithFeed("{\"sections\": [{\"identifier\": \"guide-2\", \"type\": \"menu\", \"layout\": \"epg\", \"title\": \"Guide Two\", \"menus\": ["

@@ -500,13 +500,13 @@ object EpgVerticalUtils {
 
 
     /**
-     * A numeric end time is epoch seconds. A null end goes to convertDateNew, which returns
-     * January of the selected day rather than 0.
+     * A numeric end time is epoch seconds; an empty one gives 0. A null end goes to
+     * convertDateNew, which returns January of the selected day rather than 0.
      */
     fun getEndTime(item: Item, selectedDate: HorizontalDateItem): Long {
 
 
-        if (item.epgEndTime != null &&
+        if (!AppUtils.isEmpty(item.epgEndTime) &&
             !item.epgEndTime.contains(" ") &&
             !item.epgEndTime.contains(":")
         ) {
