@@ -338,7 +338,7 @@ object EpgVerticalUtils {
                             }
 
 
-                            if (AppUtils.isEmpty(lastItem.epgEndTime) && !AppUtils.isEmpty(lastItem.duration)) {
+                            if (AppUtils.isEmpty(menu.epgEndTime) && !AppUtils.isEmpty(menu.duration)) {
                                 val startTime =
                                     AppUtils.getTimeInSeconds(lastItem.epgStartTime, false)
                                 val duration = AppUtils.getTimeInSeconds(
