@@ -132,6 +132,15 @@ public class TvGuideJobTest {
         assertTrue(AppHost.visibleTexts(main).toString(), AppHost.visibleTexts(main).contains("Night Show"));
     }
 
+    /** A programme whose first part has no end nor length is listed once its next part completes it, after the programme before it. */
+    @Test
+    public void tvGuideListsAProgrammeCompletedByItsNextPart() throws Exception {
+        MainActivity main = openGuide(1, programme("Early Show", 4, "06:00:00", "07:00:00", null),
+                programme("Late Film", 5, "18:00:00", "", ""), programme("Late Film Part Two", 5, "18:30:00", "19:00:00", null));
+        List<String> texts = AppHost.visibleTexts(main);
+        assertTrue(texts.toString(), texts.contains("Early Show") && texts.contains("Late Film"));
+    }
+
     /** Launches the app with a guide whose one channel has these programmes, and opens the guide on the date tab at index date. */
     private MainActivity openGuide(int date, String... programmes) throws Exception {
         host = LoginJobTest.launchWithFeed("{\"sections\": [{\"identifier\": \"guide-2\", \"type\": \"menu\", \"layout\": \"epg\", \"title\": \"Guide Two\", \"menus\": ["

@@ -360,11 +360,10 @@ object EpgVerticalUtils {
                             if (AppUtils.isEmpty(lastItem.epgEndTime) &&
                                 (AppUtils.isEmpty(lastItem.duration) || AppUtils.isEmpty(lastItem.epgStartTime))
                             ) {
-                            } else {
-                                // The merged item replaces the last list slot. This assumes
-                                // lastItem was added; if it was held back as incomplete, an
-                                // earlier entry gets overwritten.
-                                finalItemList[finalItemList.size - 1] = lastItem
+                            } else if (finalItemList.lastOrNull() !== lastItem) {
+                                // A listed item was changed in place; one held back as
+                                // incomplete is listed once the merge completes it.
+                                finalItemList.add(lastItem)
                             }
                         }
                     } else {
@@ -389,7 +388,7 @@ object EpgVerticalUtils {
                         ) {
                             // An item lacking both end and duration is kept as lastItem so later
                             // entries with the same epgId can still merge into it, but it is not
-                            // listed.
+                            // listed until a merge completes it.
                             lastItem = item
                         } else {
                             finalItemList.add(item)
@@ -408,7 +407,7 @@ object EpgVerticalUtils {
 
                         if (lastItem.epgId == menu.epgId && menu.epgId != 0) {
                             endPosInSecond = AppUtils.getTimeInSeconds(
-                                finalItemList[finalItemList.size - 1].epgEndTime,
+                                lastItem.epgEndTime,
                                 false
                             )
                         }
