@@ -108,7 +108,7 @@ object EpgVerticalUtils {
 
             // This pattern has no year, so parsing lands in 1970 and the selected day's year is
             // put back afterwards.
-            val inputFormat = SimpleDateFormat("EEE, d MMM HH:mm:ss")
+            val inputFormat = SimpleDateFormat("EEE, d MMM HH:mm:ss", Locale.ENGLISH)
             var lDate: Date? = dates
             try {
                 lDate = inputFormat.parse(strDate)
@@ -123,7 +123,7 @@ object EpgVerticalUtils {
             } catch (e: Exception) {
 
                 var lengthA: ParseException? = null
-                val inputFormatA = SimpleDateFormat("EEE MMM d HH:mm:ss zzz yyyy")
+                val inputFormatA = SimpleDateFormat("EEE MMM d HH:mm:ss zzz yyyy", Locale.ENGLISH)
                 try {
                     val laDate = inputFormatA.parse(strDate)
                     calendar.time = laDate
@@ -133,7 +133,7 @@ object EpgVerticalUtils {
                 }
 
                 var lengtes: ParseException
-                val inputFormats = SimpleDateFormat("EEE, d MMM HH:mm:ss yyyy")
+                val inputFormats = SimpleDateFormat("EEE, d MMM HH:mm:ss yyyy", Locale.ENGLISH)
                 try {
                     val laDate = inputFormats.parse(strDate)
                     calendar.time = laDate
