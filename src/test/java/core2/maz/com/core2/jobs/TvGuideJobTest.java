@@ -13,11 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.features.epg.EPGVerticalFragment;
+import core2.maz.com.core2.features.epg.EpgVerticalUtils;
 import core2.maz.com.core2.host.AppHost;
 import core2.maz.com.core2.host.AppHostRunner;
 import core2.maz.com.core2.ui.activities.MainActivity;
@@ -139,6 +143,23 @@ public class TvGuideJobTest {
                 programme("Late Film", 5, "18:00:00", "", ""), programme("Late Film Part Two", 5, "18:30:00", "19:00:00", null));
         List<String> texts = AppHost.visibleTexts(main);
         assertTrue(texts.toString(), texts.contains("Early Show") && texts.contains("Late Film"));
+    }
+
+    /** On a Spanish device (a language the app offers), a start time written with English day and month names shows its time. */
+    @Test
+    @Config(qualifiers = "es-w400dp-h2000dp")
+    public void tvGuideOnASpanishDeviceShowsStartTimesWithEnglishNames() throws Exception {
+        String start = new SimpleDateFormat("EEE MMM d HH:mm:ss zzz yyyy", Locale.ENGLISH).format(Timestamp.valueOf(day(1) + " 19:00:00"));
+        Locale language = Locale.getDefault();
+        Locale.setDefault(new Locale("es", "ES"));
+        try {
+            MainActivity main = openGuide(1, programme("Tomorrow Show", 0, day(1) + " 06:00:00", day(1) + " 07:00:00", null),
+                    programme("Evening Film", 0, start, "20:00:00", null));
+            List<String> texts = AppHost.visibleTexts(main);
+            assertTrue(texts.toString(), texts.contains(EpgVerticalUtils.INSTANCE.convertHoursToFormat("19:00")));
+        } finally {
+            Locale.setDefault(language);
+        }
     }
 
     /** Launches the app with a guide whose one channel has these programmes, and opens the guide on the date tab at index date. */

@@ -216,7 +216,8 @@ object EpgVerticalUtils {
             return sdf.format(inputFormat.parse(date))
         } catch (e: Exception) {
             val inputFormatA = SimpleDateFormat(
-                "EEE MMM d HH:mm:ss zzz yyyy"
+                "EEE MMM d HH:mm:ss zzz yyyy",
+                Locale.ENGLISH
             )
             try {
                 return sdf.format(inputFormatA.parse(date))
