@@ -36,7 +36,6 @@ class EPGVerticalDateFragment : Fragment(), EpgDateClickListener,
             // channel goes by its identifier, so a page's saved state does not carry its programmes.
             val fragment = EPGVerticalDateFragment()
             fragment.arguments = Bundle().apply {
-                putInt("position", position)
                 putSerializable("selectedDate", selectedDate)
                 putString("menusNew", menusNew.identifier)
             }
